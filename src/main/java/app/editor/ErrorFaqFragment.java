@@ -1,0 +1,32 @@
+package app.editor;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import ru.a402d.rawbtprinter.R;
+import ru.a402d.rawbtprinter.activity.MainActivity;
+
+public class ErrorFaqFragment extends Fragment {
+    View faqView;
+
+    private void retryConnection(View view) {
+        (((MainActivity) o1())).openConnectFaq();
+    }
+
+
+    public ErrorFaqFragment() {
+
+    }
+
+    @Override
+    public android.view.View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        faqView = inflater.inflate(R.layout.fragment_faq_error, container, false);
+
+        faqView.findViewById(R.id.faq_connect).setOnClickListener(this::retryConnection);
+        return faqView;
+    }
+}

@@ -1,0 +1,4 @@
+package app.printer.error;
+
+public class UnknownStateException extends RuntimeException {
+}

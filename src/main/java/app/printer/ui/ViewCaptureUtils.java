@@ -1,0 +1,97 @@
+package app.printer.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.DisplayMetrics;
+import android.view.View;
+
+/**
+ * Utility class for capturing a view as a bitmap.  Provides methods to
+ * capture a view at an arbitrary scale factor, handling memory limits,
+ * and returns the captured bitmap.
+ */
+public abstract class ViewCaptureUtils {
+
+    /**
+     * Captures a snapshot of a view as a bitmap, scaled according to the
+     * provided width.  To save memory, the bitmap is created at the requested
+     * size and the view is scaled accordingly before drawing.
+     *
+     * @param view       View to capture
+     * @param viewWidth  Requested width in pixels
+     * @param viewHeight Requested height in pixels
+     * @return Bitmap of the captured view, or null on error or if out of memory
+     */
+    public static Bitmap captureViewBitmap(View view, float viewWidth, float viewHeight) {
+        Bitmap viewBmp = null;
+        // Convert to integer dimensions
+        int intWidth = (int) viewWidth;
+        int intHeight = (int) viewHeight;
+        try {
+            // Create a bitmap of the requested size
+            try {
+                viewBmp = Bitmap.createBitmap(intWidth, intHeight, Bitmap.Config.ARGB_8888);
+            } catch (OutOfMemoryError e) {
+                // If not enough memory for the bitmap return null
+                return null;
+            }
+            // Fill with white
+            viewBmp.eraseColor(0xFFFFFFFF);
+            Canvas canvas = new Canvas(viewBmp);
+
+            // View position
+            int left = view.getLeft();
+            int top = view.getTop();
+
+            int saveCount = canvas.save();
+            // Translate by view position
+            canvas.translate(-left, -top);
+            // Scale uniformly by the requested width
+            float scale = viewWidth / view.getWidth();
+            canvas.scale(scale, scale, left, top);
+            // Draw the view into the canvas
+            view.draw(canvas);
+            canvas.restoreToCount(saveCount);
+
+            // Draw transparent borders around the bitmap
+            Paint tmpPaintBg = new Paint();
+            tmpPaintBg.setColor(0x00000000); // transparent color
+            canvas.drawRect(0, 0, 1, viewHeight, tmpPaintBg);
+            canvas.drawRect(viewWidth - 1, 0, viewWidth, viewHeight, tmpPaintBg);
+            canvas.drawRect(0, 0, viewWidth, 1, tmpPaintBg);
+            canvas.drawRect(0, viewHeight - 1, viewWidth, viewHeight, tmpPaintBg);
+
+            // Clean up reference
+            canvas.setBitmap(null);
+            return viewBmp;
+        } catch (Exception e) {
+            // Log and ignore exceptions
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Returns the screen density of the given context.
+     *
+     * @param context Context to get display metrics from
+     * @return Density as a float
+     */
+    public static float getScreenDensity(Context context) {
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        return displayMetrics.density;
+    }
+
+    /**
+     * Returns the width of the screen in pixels.
+     *
+     * @param context Context to get display metrics from
+     * @return Screen width in pixels
+     */
+    public static int getScreenWidthPixels(Context context) {
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        return displayMetrics.widthPixels;
+    }
+}

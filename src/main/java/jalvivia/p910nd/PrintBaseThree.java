@@ -1,0 +1,5 @@
+package jalvivia.p910nd;
+
+public abstract class PrintBaseThree {
+
+}

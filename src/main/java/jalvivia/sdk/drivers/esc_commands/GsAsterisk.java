@@ -1,0 +1,63 @@
+package jalvivia.sdk.drivers.esc_commands;
+
+import jalvivia.sdk.drivers.EscGeneral;
+import jalvivia.sdk.utils.GraphLibrary;
+
+public class GsAsterisk implements GraphCommand {
+
+    final EscGeneral drv;
+
+    public GsAsterisk(EscGeneral drv) {
+        this.drv = drv;
+    }
+
+    private void sendBandle(byte[] rastr, int nWidth, int nHeight) {
+        if (!drv.isError()) {
+            final byte[] divider = new byte[]{29, (byte) '*', (byte) nWidth, (byte) nHeight};
+            byte[] rast = new byte[rastr.length + divider.length];
+            System.arraycopy(divider, 0, rast, 0, divider.length);
+            System.arraycopy(rastr, 0, rast, divider.length, rastr.length);
+            drv.bytes(rast);
+            drv.bytes(new byte[]{});
+            drv.waitWhileDo();
+        }
+    }
+    public void graphics(byte[] gr, int nWidth, int nHeight) {
+
+        final int bytesWidth = nWidth / 8;
+
+        drv.bytes(new byte[]{27, (byte) '@', (byte) 29, (byte) 76, (byte) 0, (byte) 0, (byte) 29,
+                (byte) 87, (byte) (nWidth % 256), (byte) (nWidth / 256)});
+
+        int row = 0;
+        byte[] toPrint = new byte[bytesWidth *  3 * 0x100];
+
+        int bandlesNum;
+        try {
+            for (bandlesNum = 0; nHeight > 0x18 && row < (nHeight - 0x18); bandlesNum++, row = row + 0x18) {
+                for (int y = 0; y < 0x18; y++) {
+                    for (int x = 0; x < nWidth; x++) {
+                        toPrint[(y * nWidth) + x] = gr[(row *nWidth) + (y * nWidth) + x];
+                    }
+                }
+                byte[] packet = GraphLibrary.graphicsFormat(toPrint, nWidth, 0x18, 3);
+                sendBandle(packet, bytesWidth, 3);
+            }
+
+            int heightOfCurrentBandle = nHeight - row;
+            if (heightOfCurrentBandle > 0) {
+                for (int y = 0; y < heightOfCurrentBandle; y++) {
+                    for (int x = 0; x < nWidth; x++) {
+                        toPrint[(y * nWidth) + x] = gr[(row * nWidth) + (y * nWidth) + x];
+                    }
+                }
+                byte[] packet = GraphLibrary.graphicsFormat(toPrint, nWidth, heightOfCurrentBandle, heightOfCurrentBandle / 8);
+                sendBandle(packet, bytesWidth, heightOfCurrentBandle / 8);
+
+            }
+
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package jalvivia.sdk.drivers.paperang.responses;
+
+public interface IResponse {}

@@ -1,0 +1,4 @@
+package jalvivia.sdk.drivers.paperang.responses;
+
+public class WrongResponse implements IResponse {
+}

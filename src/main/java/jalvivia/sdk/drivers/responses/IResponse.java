@@ -1,0 +1,3 @@
+package jalvivia.sdk.drivers.responses;
+
+public interface IResponse { }

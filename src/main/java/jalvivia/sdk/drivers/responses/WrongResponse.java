@@ -1,0 +1,3 @@
+package jalvivia.sdk.drivers.responses;
+
+public class WrongResponse implements IResponse { }

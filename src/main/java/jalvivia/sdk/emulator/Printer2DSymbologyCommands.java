@@ -1,0 +1,11 @@
+package jalvivia.sdk.emulator;
+
+class Printer2DSymbologyCommands extends BytesMultiPrinterCommand {
+
+    @Override
+    public void apply(EscPosEmulator estPosEmulator) {
+        super.apply(estPosEmulator);
+        // TODO Symbology
+        estPosEmulator.commandMessage = "[!]GS(k Symbology: not emulated";
+    }
+}

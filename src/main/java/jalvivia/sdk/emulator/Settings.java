@@ -1,0 +1,8 @@
+package jalvivia.sdk.emulator;
+
+public interface Settings {
+
+    int getWidth();
+
+    String getEncode();
+}

@@ -1,0 +1,14 @@
+package jalvivia.sdk.emulator.common;
+
+public interface Debugger {
+    void hexLog(String hex);
+
+    void infoLog(String inf);
+
+    void sendNow();
+
+    void setParsePoint(int i);
+
+    void setTotalProgress(int total_len);
+
+}

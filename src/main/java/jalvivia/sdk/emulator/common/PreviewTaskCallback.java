@@ -1,0 +1,5 @@
+package jalvivia.sdk.emulator.common;
+
+public interface PreviewTaskCallback {
+    void updateProgress(int p, int max, String hex, String log);
+}

@@ -1,0 +1,8 @@
+package jalvivia.sdk.emulator.escpos;
+
+abstract class Bytes2PrinterCommand extends PrinterCommand {
+    @Override
+    public int get_length() {
+        return 2;
+    }
+}

@@ -1,0 +1,48 @@
+package jalvivia.sdk.emulator.escpos;
+
+class BytesMultiPrinterCommand extends PrinterCommand {
+
+    private final String mes;
+    EscPosEmulator escPosEmulator;
+
+    BytesMultiPrinterCommand(){
+        mes=null;
+        escPosEmulator=null;
+    }
+
+    BytesMultiPrinterCommand(EscPosEmulator escPosEmulator, String mes){
+        this.mes = mes;
+        this.escPosEmulator=escPosEmulator;
+    }
+
+    private boolean isStar = false;
+    BytesMultiPrinterCommand(EscPosEmulator escPosEmulator, String mes, boolean star){
+        this.mes = mes;
+        this.escPosEmulator=escPosEmulator;
+        isStar=star;
+    }
+
+    @Override
+    public void apply(EscPosEmulator escPosEmulator) {
+        this.escPosEmulator=escPosEmulator;
+        if(mes!=null)escPosEmulator.commandMessage=mes;
+    }
+
+    private int length = -1;
+    @Override
+    public int get_length() {
+
+        if(length > 0)
+            return length;
+
+        if(escPosEmulator==null) return 3;
+
+        setParamPos(isStar?4:3);
+        int pL = read32(escPosEmulator);
+        return pL + (isStar?6:5);
+    }
+
+    void set_length(int value){
+        length = value;
+    }
+}

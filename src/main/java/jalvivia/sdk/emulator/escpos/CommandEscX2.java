@@ -1,0 +1,13 @@
+package jalvivia.sdk.emulator.escpos;
+
+class CommandEscX2 extends BytesMultiPrinterCommand {
+    @Override
+    public void apply(EscPosEmulator emulator) {
+        emulator.commandMessage = "EscX2 use this command instead of EscX4 with LF";
+    }
+
+    @Override
+    public int get_length() {
+        return 4;
+    }
+}

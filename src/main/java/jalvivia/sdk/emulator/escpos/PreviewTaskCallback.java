@@ -1,0 +1,5 @@
+package jalvivia.sdk.emulator.escpos;
+
+public interface PreviewTaskCallback {
+    void updateProgress(int dataPos, int dataSize, String hexStr, String logStr);
+}

@@ -1,0 +1,5 @@
+package jalvivia.sdk.profiles;
+
+public class PrinterProfileEpl extends PrinterProfileZpl {
+
+}

@@ -1,0 +1,5 @@
+package jalvivia.sdk.profiles;
+
+public class PrinterProfileTspl extends PrinterProfileZpl {
+
+}

@@ -1,0 +1,3 @@
+package jalvivia.sdk.transport;
+
+public abstract class TransportBaseAlpha {}

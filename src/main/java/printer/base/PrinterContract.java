@@ -1,0 +1,4 @@
+package printer.base;
+
+public interface PrinterContract extends BaseContract {
+}

@@ -1,0 +1,315 @@
+package printer.ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.databinding.ViewDataBinding;
+
+import adapters.BindingAdapters;
+import callback.ClickDispatcher;
+import jalvivia.api.attributes.AttributesString;
+import ru.a402d.rawbtprinter.R;
+
+public class TextPrintBindingImpl extends FileFragmentBinding implements ClickDispatcher.ClickCallback{
+
+    private static final ViewDataBinding.i_2 sIncludes;
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.intro, 8);
+        sViewsWithIds.put(R.id.imageView, 9);
+        sViewsWithIds.put(R.id.textViewFileName, 10);
+        sViewsWithIds.put(R.id.textViewFileSize, 11);
+        sViewsWithIds.put(R.id.tab_text, 12);
+        sViewsWithIds.put(R.id.view_txt, 13);
+        sViewsWithIds.put(R.id.ln2, 14);
+        sViewsWithIds.put(R.id.radioUseUtf, 15);
+        sViewsWithIds.put(R.id.radioLocalCP, 16);
+        sViewsWithIds.put(R.id.bottom_sheet, 17);
+        sViewsWithIds.put(R.id.bottomBtn, 18);
+        sViewsWithIds.put(R.id.btnSelectTxt, 19);
+        sViewsWithIds.put(R.id.btnTxtPrint, 20);
+        sViewsWithIds.put(R.id.imageViewBottomSwipe, 21);
+        sViewsWithIds.put(R.id.spinnerFontType, 22);
+        sViewsWithIds.put(R.id.textGraphFontSize, 23);
+        sViewsWithIds.put(R.id.seekBarFont, 24);
+        sViewsWithIds.put(R.id.spinnerSelectPrinter, 25);
+        sViewsWithIds.put(R.id.spinnerSelectTemplate, 26);
+        sViewsWithIds.put(R.id.spinnerNumbersCopies, 27);
+        sViewsWithIds.put(R.id.task_progress_bar, 28);
+    }
+
+
+    // views
+    private final androidx.coordinatorlayout.widget.CoordinatorLayout coordinator;
+    private final android.widget.CheckBox doubleWidthBox;
+    private final android.widget.CheckBox doubleHeightBox;
+    private final android.widget.CheckBox boldBox;
+    private final android.widget.CheckBox underlineBox;
+	private androidx.databinding.g_2 doubleWidthboxandroidCheckedAttrChanged = new androidx.databinding.g_2() {
+		@Override
+		public void a() {
+			boolean dataDoubleWidth = doubleWidthBox.isChecked();
+			// data != null
+			boolean dataJavaLangObjectNull = false;
+			// data
+			AttributesString data = attributes;
+
+			dataJavaLangObjectNull = (data) != (null);
+			if (dataJavaLangObjectNull) {
+
+
+
+
+				data.setDoubleWidth(((boolean) (dataDoubleWidth)));
+			}
+		}
+	};
+	private androidx.databinding.g_2 doubleHeightboxandroidCheckedAttrChanged = new androidx.databinding.g_2() {
+		@Override
+		public void a() {
+			boolean dataDoubleHeight = doubleHeightBox.isChecked();
+			// data != null
+			boolean dataJavaLangObjectNull = false;
+			// data
+			AttributesString data = attributes;
+
+			dataJavaLangObjectNull = (data) != (null);
+			if (dataJavaLangObjectNull) {
+
+
+
+
+				data.setDoubleHeight(((boolean) (dataDoubleHeight)));
+			}
+		}
+	};
+	private androidx.databinding.g_2 boldboxandroidCheckedAttrChanged = new androidx.databinding.g_2() {
+		@Override
+		public void a() {
+			boolean dataBold = boldBox.isChecked();
+			// data != null
+			boolean dataJavaLangObjectNull = false;
+			// data
+			AttributesString data = attributes;
+
+			dataJavaLangObjectNull = (data) != (null);
+			if (dataJavaLangObjectNull) {
+
+
+
+
+				data.setBold(((boolean) (dataBold)));
+			}
+		}
+	};
+	private androidx.databinding.g_2 underlineboxandroidCheckedAttrChanged = new androidx.databinding.g_2() {
+		@Override
+		public void a() {
+			boolean dataUnderline = underlineBox.isChecked();
+			// data != null
+			boolean dataJavaLangObjectNull = false;
+			// data
+			AttributesString data = attributes;
+
+			dataJavaLangObjectNull = (data) != (null);
+			if (dataJavaLangObjectNull) {
+
+
+
+
+				data.setUnderline(((boolean) (dataUnderline)));
+			}
+		}
+	};
+
+
+    // OnClickListener
+	private final android.view.View.OnClickListener leftClickListener;
+	private final android.view.View.OnClickListener centerClickListener;
+	private final android.view.View.OnClickListener rightClickListener;
+
+
+    public TextPrintBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.u(bindingComponent, root, 29, sIncludes, sViewsWithIds));
+    }
+    private TextPrintBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (android.widget.LinearLayout) bindings[18]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[17]
+            , (android.widget.Button) bindings[19]
+            , (android.widget.Button) bindings[20]
+            , (android.widget.ImageView) bindings[9]
+            , (android.widget.ImageView) bindings[21]
+            , (android.widget.ScrollView) bindings[8]
+            , (android.widget.RadioGroup) bindings[14]
+            , (android.widget.RadioButton) bindings[16]
+            , (android.widget.RadioButton) bindings[15]
+            , (android.widget.RadioButton) bindings[2]
+            , (android.widget.RadioButton) bindings[1]
+            , (android.widget.RadioButton) bindings[3]
+            , (SeekBar) bindings[24]
+            , (Spinner) bindings[22]
+            , (Spinner) bindings[27]
+            , (Spinner) bindings[25]
+            , (Spinner) bindings[26]
+            , (ScrollView) bindings[12]
+            , (ProgressBar) bindings[28]
+            , (TextView) bindings[23]
+            , (TextView) bindings[10]
+            , (TextView) bindings[11]
+            , (TextView) bindings[13]
+        );
+        this.coordinator = (CoordinatorLayout) bindings[0];
+        this.coordinator.setTag(null);
+        this.doubleWidthBox = (android.widget.CheckBox) bindings[4];
+        this.doubleWidthBox.setTag(null);
+        this.doubleHeightBox = (android.widget.CheckBox) bindings[5];
+        this.doubleHeightBox.setTag(null);
+        this.boldBox = (android.widget.CheckBox) bindings[6];
+        this.boldBox.setTag(null);
+        this.underlineBox = (android.widget.CheckBox) bindings[7];
+        this.underlineBox.setTag(null);
+        this.alignCenterButton.setTag(null);
+        this.alignLeftButton.setTag(null);
+        this.alignRightButton.setTag(null);
+        z(root);
+        // listeners
+        leftClickListener = new ClickDispatcher(this, 2);
+		centerClickListener = new ClickDispatcher(this, 1);
+		rightClickListener = new ClickDispatcher(this, 3);
+		r();
+    }
+
+    @Override
+	public void setAttributes(AttributesString attributes) {
+		this.attributes = attributes;
+		synchronized(this) {
+                dirtyFlags |= 0x2L;
+        }
+		b(1);
+		super.x();
+	}
+
+    @Override
+    protected void i() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        AttributesString attributes = this.attributes;
+		String alignment = null;
+		boolean attributesAlignmentCenter = false;
+		boolean attributesAlignmentRight = false;
+		boolean attributesAlignmentLeft = false;
+		boolean attributesDoubleWidth = false;
+		boolean attributesBold = false;
+		boolean attributesDoubleHeight = false;
+		boolean attributesUnderline = false;
+
+        if ((dirtyFlags & 0x6L) != 0) {
+			if(attributes != null) {
+				// read attributes.doubleWidth
+				attributesDoubleWidth = attributes.isDoubleWidth();
+				// read attributes.bold
+				attributesBold = attributes.isBold();
+				// read attributes.doubleHeight
+				attributesDoubleHeight = attributes.isDoubleHeight();
+				// read attributes.underline
+				attributesUnderline = attributes.isUnderline();
+				// read attributes.alignment
+				alignment = attributes.getAlignment();
+			}
+
+
+			if (alignment != null) {
+				// read attributes.alignment.equals("left")
+				attributesAlignmentCenter = alignment.equals("left");
+				// read attributes.alignment.equals("right")
+				attributesAlignmentRight = alignment.equals("right");
+				// read attributes.alignment.equals("center")
+				attributesAlignmentLeft = alignment.equals("center");
+            }
+        }
+        if ((dirtyFlags & 0x6L) != 0) {
+			BindingAdapters.setChecked(this.doubleWidthBox, attributesDoubleWidth);
+			BindingAdapters.setChecked(this.doubleHeightBox, attributesDoubleHeight);
+			BindingAdapters.setChecked(this.boldBox, attributesBold);
+			BindingAdapters.setChecked(this.underlineBox, attributesUnderline);
+			BindingAdapters.setChecked(this.alignLeftButton, attributesAlignmentLeft);
+			BindingAdapters.setChecked(this.alignCenterButton, attributesAlignmentCenter);
+			BindingAdapters.setChecked(this.alignRightButton, attributesAlignmentRight);
+        }
+        if ((dirtyFlags & 0x4L) != 0) {
+            BindingAdapters.setListeners(this.doubleWidthBox, null, doubleWidthboxandroidCheckedAttrChanged);
+            BindingAdapters.setListeners(this.doubleHeightBox, null, doubleHeightboxandroidCheckedAttrChanged);
+            BindingAdapters.setListeners(this.boldBox, null, boldboxandroidCheckedAttrChanged);
+            BindingAdapters.setListeners(this.underlineBox, null, underlineboxandroidCheckedAttrChanged);
+            this.alignLeftButton.setOnClickListener(leftClickListener);
+            this.alignCenterButton.setOnClickListener(centerClickListener);
+            this.alignRightButton.setOnClickListener(rightClickListener);
+        }
+    }
+
+    @Override
+    public boolean q() {
+        synchronized(this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void r() {
+        synchronized(this) {
+                dirtyFlags = 0x4L;
+        }
+        x();
+    }
+
+	@Override
+	public final void onClick(int sourceId, View callbackArg_0) {
+		// data != null
+		boolean dataJavaLangObjectNull = false;
+		// data
+		AttributesString data = attributes;
+		switch(sourceId) {
+			case 2: {
+				// data.setAlignment("center")
+				dataJavaLangObjectNull = (data) != (null);
+				if (dataJavaLangObjectNull) {
+					data.setAlignment("center");
+				}
+				break;
+			}
+			case 1: {
+				// data.setAlignment("left")
+				dataJavaLangObjectNull = (data) != (null);
+				if (dataJavaLangObjectNull) {
+					data.setAlignment("left");
+				}
+				break;
+			}
+			case 3: {
+				// data.setAlignment("right")
+				dataJavaLangObjectNull = (data) != (null);
+				if (dataJavaLangObjectNull) {
+					data.setAlignment("right");
+				}
+				break;
+			}
+		}
+	}
+	// dirty flag
+    private long dirtyFlags = 0xffffffffffffffffL;
+}
