@@ -61,7 +61,7 @@ public abstract class AbstractDriverWithTransport extends AbstractDriver {
      */
     @Override
     public boolean isConnected() {
-        return transport.isConnected();
+        return transport != null && transport.isConnected();
     }
 
 
