@@ -3,13 +3,14 @@ package jalvivia.sdk.dao;
 import android.content.Context;
 
 import jalvivia.sdk.PrinterEncoding;
+import jalvivia.sdk.transport.ConnectParameters;
 
 /**
  * A printer profile: one row of the table "printers" (see PrintersModel_Impl for the columns).
  * It selects the transport (protocol and its address), the driver (profileClass) and how the
  * driver talks to the printer.
  */
-public class PrinterEntity {
+public class PrinterEntity implements ConnectParameters {
     private int id;
     private String name;
     private String description;
@@ -69,6 +70,36 @@ public class PrinterEntity {
         return encoding;
     }
 
+    @Override
+    public String get_mac() {
+        return mac;
+    }
+
+    @Override
+    public String get_host() {
+        return host;
+    }
+
+    @Override
+    public int get_port() {
+        return port;
+    }
+
+    @Override
+    public String get_vid() {
+        return vid;
+    }
+
+    @Override
+    public String get_pid() {
+        return pid;
+    }
+
+    @Override
+    public int get_baud() {
+        return baud;
+    }
+
     public boolean isPrintTextAsImage() {
         return printLanguageType == 1;
     }
@@ -105,6 +136,7 @@ public class PrinterEntity {
         this.current = current;
     }
 
+    @Override
     public int getProtocol() {
         return protocol;
     }
@@ -161,6 +193,7 @@ public class PrinterEntity {
         this.baud = baud;
     }
 
+    @Override
     public String getSerialComDriver() {
         return serialComDriver;
     }
