@@ -44,7 +44,7 @@ public class MainFragment extends Fragment {
         rootView.findViewById(R.id.btn_main_img).setOnClickListener(this::onImgClick);
         rootView.findViewById(R.id.btn_main_setting).setOnClickListener(this::onSettingsClick);
         rootView.findViewById(R.id.btn_main_home).requestFocus();
-        Context ctx = o1();
+        Context ctx = requireActivity();
         final Intent i = new Intent();
         i.setPackage(ctx.getPackageName());
         final BtServiceState last = new BtServiceState();
@@ -78,49 +78,49 @@ public class MainFragment extends Fragment {
         }
 
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) gridView.getLayoutParams();
-        params.H = bias;
+        params.verticalBias = bias;
         gridView.setLayoutParams(params);
         return rootView;
     }
 
     private void onHomeClick(View view) {
-        ((MainActivity) o1()).openHome();
+        ((MainActivity) requireActivity()).openHome();
     }
 
     private void onEditClick(View view) {
-        ((MainActivity) o1()).openEditor();
+        ((MainActivity) requireActivity()).openEditor();
     }
 
     private void onTxtClick(View view) {
-        ((MainActivity) o1()).openText();
+        ((MainActivity) requireActivity()).openText();
     }
 
     private void onPdfClick(View view) {
-        ((MainActivity) o1()).openPdf();
+        ((MainActivity) requireActivity()).openPdf();
     }
 
     private void onImgClick(View view) {
-        ((MainActivity) o1()).openImage();
+        ((MainActivity) requireActivity()).openImage();
     }
 
     private void onSettingsClick(View view) {
-        ((MainActivity) o1()).openSettings();
+        ((MainActivity) requireActivity()).openSettings();
     }
 
     private void onRemoveLicenseConfirm(DialogInterface dialog, int which) {
         try {
-            ((MainActivity) o1()).openLicense();
+            ((MainActivity) requireActivity()).openLicense();
         } catch (Exception e) {
         }
     }
 
     private void onFreeInfoClick(View view) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.faq_lic_how_remove);
         builder.setMessage(R.string.faq_lic_how_remove_ans);
 
-        builder.setNegativeButton(P(jalvivia.sdk.btpair.R.string.dialog_cancel), null);
-        builder.setPositiveButton(P(R.string.mitem_license), this::onRemoveLicenseConfirm);
+        builder.setNegativeButton(getString(jalvivia.sdk.btpair.R.string.dialog_cancel), null);
+        builder.setPositiveButton(getString(R.string.mitem_license), this::onRemoveLicenseConfirm);
 
         builder.show();
     }
@@ -146,8 +146,8 @@ public class MainFragment extends Fragment {
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
         executor.execute(this::refreshFreeState);
     }
 

@@ -15,7 +15,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.util.Log;
 
-import e3.e_2;
+import com.google.gson.GsonBuilder;
 
 import java.io.InputStream;
 import java.util.LinkedList;
@@ -370,11 +370,11 @@ public abstract class AbstractJalviViaPrintService extends Service {
             } else if ("jalvivia.action.PRINT".equals(action)) {
 
                 // get jalvivia print job
-                e_2 jsonMapper = new e_2();
-                jsonMapper.c(JalviviaCommand.class, new JalviviaCommandInstanceCreator());
+                GsonBuilder jsonMapper = new GsonBuilder();
+                jsonMapper.registerTypeAdapter(JalviviaCommand.class, new JalviviaCommandInstanceCreator());
 
                 String obj = intent.getStringExtra("jalvivia.action.extra.JOB_JSON");
-                print_job = (JalviviaPrintJob) jsonMapper.b().i(obj, JalviviaPrintJob.class);
+                print_job = (JalviviaPrintJob) jsonMapper.create().fromJson(obj, JalviviaPrintJob.class);
                 print_job = injectDefaults(print_job);
 
             } else {

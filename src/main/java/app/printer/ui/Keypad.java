@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.Locale;
 
@@ -16,7 +16,7 @@ import ru.a402d.rawbtprinter.R;
  * input display for the keypad UI and provides the ability to populate
  * the buttons on a given layout.  It also handles key events for
  * external numeric keyboards.  The internal state is exposed via a
- * {@link r_2} so UI components can observe changes.
+ * {@link MutableLiveData} so UI components can observe changes.
  */
 public class Keypad {
 
@@ -33,13 +33,13 @@ public class Keypad {
     /**
      * Live data to expose the display to the UI.
      */
-    private final r_2 displayData;
+    private final MutableLiveData<String> displayData;
 
     /**
      * Private constructor to prevent external instantiation.
      */
     private Keypad() {
-        displayData = new r_2(display);
+        displayData = new MutableLiveData<>(display);
     }
 
     /**
@@ -56,9 +56,9 @@ public class Keypad {
         }
 
         if (display.length() <= 3) {
-            displayData.m(display);
+            displayData.setValue(display);
         } else {
-            display = (String) displayData.e();
+            display = (String) displayData.getValue();
         }
     }
 
@@ -133,9 +133,9 @@ public class Keypad {
     /**
      * Returns the live data representing the keypad display.
      *
-     * @return r_2 string
+     * @return MutableLiveData string
      */
-    public r_2 getDisplayLiveData() {
+    public MutableLiveData<String> getDisplayLiveData() {
         return displayData;
     }
 
@@ -220,6 +220,6 @@ public class Keypad {
      */
     public void setValue(int value) {
         display = String.format(Locale.ENGLISH, "%d", value);
-        displayData.m(display);
+        displayData.setValue(display);
     }
 }

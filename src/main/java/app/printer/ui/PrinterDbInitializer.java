@@ -28,7 +28,7 @@ public abstract class PrinterDbInitializer {
     public static void seedDefaultPrinters() {
         try {
             AppDatabase db = RawPrinterApp.getDatabase();
-            PrintersModel printers = db.getPrintersModel();
+            PrintersModel printers = db.printersModel();
             if (printers == null) {
                 return;
             }

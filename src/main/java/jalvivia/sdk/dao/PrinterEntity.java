@@ -3,6 +3,7 @@ package jalvivia.sdk.dao;
 import android.content.Context;
 
 import jalvivia.sdk.PrinterEncoding;
+import jalvivia.sdk.profiles.InterfacePrinterProfile;
 import jalvivia.sdk.transport.ConnectParameters;
 
 /**
@@ -10,7 +11,7 @@ import jalvivia.sdk.transport.ConnectParameters;
  * It selects the transport (protocol and its address), the driver (profileClass) and how the
  * driver talks to the printer.
  */
-public class PrinterEntity implements ConnectParameters {
+public class PrinterEntity implements ConnectParameters, InterfacePrinterProfile {
     private int id;
     private String name;
     private String description;
@@ -100,6 +101,12 @@ public class PrinterEntity implements ConnectParameters {
         return baud;
     }
 
+    @Override
+    public String getPrinterName() {
+        return name;
+    }
+
+    @Override
     public boolean isPrintTextAsImage() {
         return printLanguageType == 1;
     }
@@ -210,6 +217,7 @@ public class PrinterEntity implements ConnectParameters {
         this.profileClass = profileClass;
     }
 
+    @Override
     public int getDots_per_line() {
         return dots;
     }
@@ -218,6 +226,7 @@ public class PrinterEntity implements ConnectParameters {
         this.dots = dots;
     }
 
+    @Override
     public int getDensity() {
         return dpi;
     }
@@ -258,6 +267,7 @@ public class PrinterEntity implements ConnectParameters {
         this.graphicsCommand = graphicsCommand;
     }
 
+    @Override
     public int getSkipLinesAfterJob() {
         return skipLinesAfterJob;
     }
@@ -282,6 +292,7 @@ public class PrinterEntity implements ConnectParameters {
         this.addFrame = addFrame;
     }
 
+    @Override
     public long getSleepAfter() {
         return sleepAfter;
     }
@@ -290,6 +301,7 @@ public class PrinterEntity implements ConnectParameters {
         this.sleepAfter = sleepAfter;
     }
 
+    @Override
     public int get_lan_delay() {
         return lan_delayMS;
     }
@@ -298,6 +310,7 @@ public class PrinterEntity implements ConnectParameters {
         this.lan_delayMS = lan_delayMS;
     }
 
+    @Override
     public int get_abs_mode() {
         return abs;
     }

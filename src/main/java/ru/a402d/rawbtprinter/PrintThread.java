@@ -157,7 +157,7 @@ class PrintThread implements Runnable, JalviviaPrintJob.JalviviaPrintJobCallback
         docTemplate.head(pdi);
     }
 
-    private DocumentTemplate get_template(String templateName) {
+    DocumentTemplate get_template(String templateName) {
         DocumentTemplate docTemplate;
         switch (templateName) {
             case "simple": {

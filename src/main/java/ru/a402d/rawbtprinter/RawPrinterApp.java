@@ -15,6 +15,7 @@ import android.graphics.drawable.Icon;
 import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -39,6 +40,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryPurchasesParams;
 
 import app.printer.ui.Keypad;
+import app.printer.ui.PrinterDbInitializer;
 import app.settings.PrinterSettings;
 
 import java.io.File;
@@ -313,6 +315,10 @@ public class RawPrinterApp extends BaseApplication {
         return !purchased || System.currentTimeMillis() > expiryTime;
     }
 
+    public static boolean isFreeVersion() {
+        return isTrialPeriod();
+    }
+
     private static void onConsumed(BillingResult billingResult, String s) {
     }
 
@@ -326,7 +332,7 @@ public class RawPrinterApp extends BaseApplication {
 
                 if (item.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 
-                    applyPurchase((String) item.c().get(0), item.getPurchaseTime(), item.getPurchaseToken());
+                    applyPurchase((String) item.getSkus().get(0), item.getPurchaseTime(), item.getPurchaseToken());
                     BillingClient client = billingClient;
                     AcknowledgePurchaseParams acknowledgePurchaseParams =
                             AcknowledgePurchaseParams.newBuilder().setPurchaseToken(item.getPurchaseToken()).build();
@@ -350,8 +356,8 @@ public class RawPrinterApp extends BaseApplication {
                 Purchase item = (Purchase) obj;
                 RawPrinterApp.purchases.add(item);
                 if (item.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                    applyPurchase((String) item.c().get(0), item.getPurchaseTime(), item.getPurchaseToken());
-                    if (!item.i()) {
+                    applyPurchase((String) item.getSkus().get(0), item.getPurchaseTime(), item.getPurchaseToken());
+                    if (!item.isAcknowledged()) {
                         BillingClient client = billingClient;
                         AcknowledgePurchaseParams acknowledgePurchaseParams =
                                 AcknowledgePurchaseParams.newBuilder().setPurchaseToken(item.getPurchaseToken()).build();
@@ -643,6 +649,8 @@ public class RawPrinterApp extends BaseApplication {
         }, pvintent);
 
         Keypad.getInstance();
+
+        AsyncTask.execute(PrinterDbInitializer::seedDefaultPrinters);
     }
 
     @Override

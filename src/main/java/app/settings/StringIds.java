@@ -1,0 +1,28 @@
+package app.settings;
+
+import ru.a402d.rawbtprinter.R;
+
+/**
+ * The string resources that PrinterSettings shows in its option lists
+ */
+class StringIds {
+    static final int cpiDefault = R.string.cpi_default;
+    static final int defaultCodepage = R.string.default_codepage;
+    static final int driverCdcAcm = R.string.driver_cdc_acm;
+    static final int driverCp21 = R.string.driver_cp21;
+    static final int driverCh34 = R.string.driver_ch34;
+    static final int driverFtdi = R.string.driver_ftdi;
+    static final int driverProlific = R.string.driver_prolific;
+    static final int fontDefault = R.string.font_default;
+    static final int internationalCharsDefault = R.string.international_chars_default;
+    static final int languageOption0 = R.string.language_option0;
+    static final int languageOption1 = R.string.language_option1;
+    static final int languageOption2 = R.string.language_option2;
+    static final int languageOption3 = R.string.language_option3;
+    static final int languageOption4 = R.string.language_option4;
+    static final int languageOption5 = R.string.language_option5;
+    static final int languageOption6 = R.string.language_option6;
+    static final int languageOption7 = R.string.language_option7;
+    static final int languageOption8 = R.string.language_option8;
+    static final int languageOption9 = R.string.language_option9;
+}

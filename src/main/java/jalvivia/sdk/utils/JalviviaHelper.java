@@ -1,0 +1,32 @@
+package jalvivia.sdk.utils;
+
+import java.io.ByteArrayOutputStream;
+
+public class JalviviaHelper {
+
+    private static final char[] HEX_ARRAY = "0123456789ABCDEF".toCharArray();
+
+    /**
+     * Bytes written by the user as hex ("1B 40", "0x1b,0x40" ...); null or empty gives no bytes
+     */
+    public static byte[] getBytes(String hex) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (hex == null) return out.toByteArray();
+        String digits = hex.replaceAll("0[xX]", "").replaceAll("[^0-9A-Fa-f]", "");
+        for (int i = 0; i + 1 < digits.length(); i += 2) {
+            out.write(Integer.parseInt(digits.substring(i, i + 2), 16));
+        }
+        return out.toByteArray();
+    }
+
+    /** The first len bytes as hex digits, two a byte */
+    public static String bytesToHex(byte[] bytes, int len) {
+        char[] hexChars = new char[len * 2];
+        for (int j = 0; j < len; j++) {
+            int v = bytes[j] & 0xFF;
+            hexChars[j * 2] = HEX_ARRAY[v >>> 4];
+            hexChars[j * 2 + 1] = HEX_ARRAY[v & 0x0F];
+        }
+        return new String(hexChars);
+    }
+}

@@ -1,0 +1,126 @@
+package ru.a402d.rawbtprinter.activity;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import app.editor.MainFragment;
+import jalvivia.api.JalviviaApiHelper;
+import jalvivia.sdk.IJalviViaPrintService;
+import ru.a402d.rawbtprinter.R;
+import ru.a402d.rawbtprinter.task.CheckConfiguredTask;
+import ru.a402d.rawbtprinter.task.CheckPremiumTask;
+
+/**
+ * The app's screen: hosts the home grid and the editors, and keeps the print service bound
+ * for them (printService)
+ */
+public class MainActivity extends AppCompatActivity {
+
+    public IJalviViaPrintService printService;
+    private Menu menu;
+
+    private final ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            printService = IJalviViaPrintService.Stub.asInterface(service);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            printService = null;
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        bindService(JalviviaApiHelper.createExplicitIntent(), serviceConnection, BIND_AUTO_CREATE);
+        if (savedInstanceState == null) openHome();
+        new CheckConfiguredTask(this).execute();
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleIntent(intent);
+    }
+
+    private void handleIntent(Intent intent) {
+        if (intent == null || intent.getAction() == null) return;
+        switch (intent.getAction()) {
+            case "rawbtprinter.a402d.ru.CONFIG":
+                openSettings();
+                break;
+            case "rawbtprinter.a402d.ru.LICENSE":
+                openLicense();
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbindService(serviceConnection);
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        this.menu = menu;
+        new CheckPremiumTask(this, ContextCompat.getColor(this, R.color.red), ContextCompat.getColor(this, R.color.colorPrimary)).execute();
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.mitem_license) {
+            openLicense();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** Colours the licence item of the menu: free or premium */
+    public void licenseItemColor(int color) {
+        if (menu == null) return;
+        MenuItem item = menu.findItem(R.id.mitem_license);
+        SpannableString title = new SpannableString(getString(R.string.mitem_license));
+        title.setSpan(new ForegroundColorSpan(color), 0, title.length(), 0);
+        item.setTitle(title);
+    }
+
+    public void openHome() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new MainFragment()).commit();
+    }
+
+    // The screens below open their fragments once those are in the build (README lists them)
+    public void openEditor() {
+    }
+
+    public void openText() {
+    }
+
+    public void openPdf() {
+    }
+
+    public void openImage() {
+    }
+
+    public void openSettings() {
+    }
+
+    public void openLicense() {
+    }
+}
