@@ -66,7 +66,7 @@ public class EscGeneral extends AbstractDriverWithTransport implements BlePrinte
         setStatus(- 1);
         if(printerProfileGeneralEsc.get_abs_mode()==1) {
             setStatus(- 2);
-            transport.write(new byte[]{});
+            transport.write(new byte[]{GS, 'r', '1'});
         }
         long m = System.currentTimeMillis();
         long awaitUntil = printerProfileGeneralEsc.get_lan_delay() + m;
@@ -236,21 +236,21 @@ public class EscGeneral extends AbstractDriverWithTransport implements BlePrinte
 
     // if utf then inject unicode-mode startup commands
     public byte[] startUtfMode(){
-        if(printerProfileGeneralEsc.getPrintLanguageType() == 6) return new byte[]{};
-        if(printerProfileGeneralEsc.getPrintLanguageType() == 7) return new byte[]{};
-        if(printerProfileGeneralEsc.getPrintLanguageType() == 8) return new byte[]{};
-        if(printerProfileGeneralEsc.getPrintLanguageType() == 9) return new byte[]{};
+        if(printerProfileGeneralEsc.getPrintLanguageType() == 6) return new byte[]{FS, '(', 'C', 2, 0, 48, 2};
+        if(printerProfileGeneralEsc.getPrintLanguageType() == 7) return new byte[]{ESC, GS, ')', 'U', 2, 0, 48, 1};
+        if(printerProfileGeneralEsc.getPrintLanguageType() == 8) return new byte[]{FS, 'C', 8};
+        if(printerProfileGeneralEsc.getPrintLanguageType() == 9) return new byte[]{ESC, '9', 1};
 
-        return new byte[]{};
+        return new byte[]{FS, '&'};
     }
 
     // if utf then inject unicode-mode shutdown commands
     public byte[] endUtfMode(){
-        if(printerProfileGeneralEsc.getPrintLanguageType() == 6) return    new byte[]{};
-        if(printerProfileGeneralEsc.getPrintLanguageType() == 7) return    new byte[]{};
-        if(printerProfileGeneralEsc.getPrintLanguageType() == 8) return    new byte[]{};
-        if(printerProfileGeneralEsc.getPrintLanguageType() == 9) return    new byte[]{};
-        return new byte[]{};
+        if(printerProfileGeneralEsc.getPrintLanguageType() == 6) return    new byte[]{FS, '(', 'C', 2, 0, 48, 1};
+        if(printerProfileGeneralEsc.getPrintLanguageType() == 7) return    new byte[]{ESC, GS, ')', 'U', 2, 0, 48, 0};
+        if(printerProfileGeneralEsc.getPrintLanguageType() == 8) return    new byte[]{FS, 'C', 0};
+        if(printerProfileGeneralEsc.getPrintLanguageType() == 9) return    new byte[]{ESC, '9', 0};
+        return new byte[]{FS, '.'};
     }
 
 
@@ -271,7 +271,7 @@ public class EscGeneral extends AbstractDriverWithTransport implements BlePrinte
 
 
     private void align(String alignment) {
-        byte align[] = {};
+        byte align[] = {ESC, 'a', 0};
         switch (alignment) {
             case "center":
                 align[2] = 1; break;
@@ -323,7 +323,7 @@ public class EscGeneral extends AbstractDriverWithTransport implements BlePrinte
         if (v.isDoubleHeight()) mode += 0x10;
         if (v.isDoubleWidth()) mode += 0x20;
         if (v.isUnderline()) mode += (byte) 0x80;
-        byte[] command = {};
+        byte[] command = {ESC, '!', 0};
         command[2] = mode;
         bytes( command );
 
@@ -352,9 +352,9 @@ public class EscGeneral extends AbstractDriverWithTransport implements BlePrinte
                 return;
             }
             if(height>1) {
-                bytes(new byte[]{}); // set line space to height line
+                bytes(new byte[]{ESC, '3', 32}); // set line space to height line
             }
-                bytes(new byte[]{}); // feed
+                bytes(new byte[]{ESC, 'd', (byte) height}); // feed
 
         }
     }
@@ -363,14 +363,14 @@ public class EscGeneral extends AbstractDriverWithTransport implements BlePrinte
     @Override
     public  void cutPaper(){
         switch (printerProfileGeneralEsc.getCutCommand()){
-            case 1: bytes(new byte[]{}); break;
-            case 2:  bytes(new byte[]{}); break;
-            case 3:  bytes(new byte[]{}); break;
-            case 4:  bytes(new byte[]{}); break;
-            case 5:  bytes(new byte[]{});  break;
-            case 6:  bytes(new byte[]{}); break;
-            case 7:  bytes(new byte[]{}); break;
-            case 8:  bytes(new byte[]{}); break;
+            case 1: bytes(new byte[]{GS, 'V', 0}); break;
+            case 2:  bytes(new byte[]{GS, 'V', 1}); break;
+            case 3:  bytes(new byte[]{GS, 'V', 'A', 0}); break;
+            case 4:  bytes(new byte[]{GS, 'V', 'B', 0}); break;
+            case 5:  bytes(new byte[]{GS, 'V', 'a', 0});  break;
+            case 6:  bytes(new byte[]{GS, 'V', 'b', 0}); break;
+            case 7:  bytes(new byte[]{GS, 'V', 'g', 0}); break;
+            case 8:  bytes(new byte[]{GS, 'V', 'h', 0}); break;
         }
     }
 
@@ -378,16 +378,16 @@ public class EscGeneral extends AbstractDriverWithTransport implements BlePrinte
     @Override
     public UUID[] getWriteUuid() {
         return new UUID[]{
-                UUID.fromString(""),
-                UUID.fromString(""),
+                UUID.fromString("49535343-8841-43F4-A8D4-ECBE34729BB3"),
+                UUID.fromString("00002af1-0000-1000-8000-00805f9b34fb"),
         };
     }
 
     @Override
     public UUID[] getNotifyUuid() {
         return new UUID[]{
-                UUID.fromString(""),
-                UUID.fromString(""),
+                UUID.fromString("49535343-1E4D-4BD9-BA61-23C647249616"),
+                UUID.fromString("00002af0-0000-1000-8000-00805f9b34fb"),
         };
     }
 

@@ -18,7 +18,7 @@ public class GsAsterisk implements GraphCommand {
             System.arraycopy(divider, 0, rast, 0, divider.length);
             System.arraycopy(rastr, 0, rast, divider.length, rastr.length);
             drv.bytes(rast);
-            drv.bytes(new byte[]{});
+            drv.bytes(new byte[]{29, (byte) '/', 0});
             drv.waitWhileDo();
         }
     }

@@ -38,7 +38,7 @@ public class Gsv0AndEscJ implements GraphCommand {
                 for (int p = 0; !islineData && p < packet.length; p++)
                     islineData = packet[p] != 0;
                 if (islineData) sendRow(GraphLibrary.rasterFormat(packet, width, 24), widthBytes, 24);
-                else drv.transport_write(new byte[]{});
+                else drv.transport_write(new byte[]{27, (byte) 'J', 24});
                 row++;
             }
             int h2 = height0 - 24 * row;
