@@ -334,7 +334,7 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
             attr.setScale( attributes.getScale());
             attr.setAlignment( attributes.getAlignment());
 
-            jalvivia.api.JalviviaPrintJob printJob = new JalviviaPrintJob();
+            JalviviaPrintJob printJob = new JalviviaPrintJob();
 
             printJob.setTemplate(this.printJob.getTemplate());
             printJob.setPrinter(this.printJob.getPrinter());

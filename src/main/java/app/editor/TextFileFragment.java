@@ -380,7 +380,7 @@ public class TextFileFragment extends Fragment implements
 
 
         try {
-            jalvivia.api.JalviviaPrintJob job = new JalviviaPrintJob();
+            JalviviaPrintJob job = new JalviviaPrintJob();
             job.setTemplate(printJob.getTemplate());
             job.setPrinter(printJob.getPrinter());
             job.setCopies(printJob.getCopies());

@@ -23,7 +23,7 @@ import java.util.Objects;
 
 import jalvivia.api.JalviviaApiHelper;
 import jalvivia.api.JalviviaMediaTypes;
-import jalvivia.api.JalviviaPrintJob;
+import jalvivia.sdk.JalviviaPrintJob;
 import jalvivia.api.command.CommandParcelable;
 
 import ru.a402d.autoprint.dao.AppDatabase;

@@ -41,7 +41,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 import jalvivia.api.JalviviaApiHelper;
-import jalvivia.api.JalviviaPrintJob;
+import jalvivia.sdk.JalviviaPrintJob;
 import jalvivia.api.attributes.AttributesImage;
 import jalvivia.sdk.utils.PreviewImageTask;
 import jalvivia.sdk.utils.JalviviaHelper;

@@ -18,7 +18,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 import jalvivia.api.JalviviaApiHelper;
-import jalvivia.api.JalviviaPrintJob;
+import jalvivia.sdk.JalviviaPrintJob;
 import jalvivia.api.attributes.AttributesBarcode;
 import jalvivia.api.attributes.AttributesQRcode;
 

@@ -12,7 +12,7 @@ import java.io.OutputStream;
 import java.util.Objects;
 
 import jalvivia.api.JalviviaApiHelper;
-import jalvivia.api.JalviviaPrintJob;
+import jalvivia.sdk.JalviviaPrintJob;
 import jalvivia.api.attributes.AttributesImage;
 import jalvivia.sdk.utils.JalviviaHelper;
 

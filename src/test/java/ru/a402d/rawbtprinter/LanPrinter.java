@@ -1,0 +1,58 @@
+package ru.a402d.rawbtprinter;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import jalvivia.sdk.dao.PrinterEntity;
+
+/** A network printer on 127.0.0.1: each connection's bytes, as a job, once the driver disconnects */
+class LanPrinter implements AutoCloseable {
+    final ServerSocket socket;
+    final LinkedBlockingQueue<byte[]> jobs = new LinkedBlockingQueue<>();
+
+    LanPrinter() throws Exception {
+        socket = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        Thread t = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try (Socket s = socket.accept(); InputStream in = s.getInputStream()) {
+                    ByteArrayOutputStream buf = new ByteArrayOutputStream();
+                    in.transferTo(buf);
+                    jobs.add(buf.toByteArray());
+                } catch (Exception ignored) {
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** An ESC/POS network printer profile pointing at this socket */
+    PrinterEntity profile(String name) {
+        PrinterEntity p = new PrinterEntity();
+        p.setName(name);
+        p.setDescription(name);
+        p.setProtocol(2);
+        p.setHost("127.0.0.1");
+        p.setPort(socket.getLocalPort());
+        p.setProfileClass("esc_general");
+        p.setPrintLanguageType(3);
+        p.setPrintLanguage("ru");
+        p.setSkipLinesAfterJob(3);
+        p.setCutCommand(1);
+        return p;
+    }
+
+    byte[] next(long seconds) throws InterruptedException {
+        return jobs.poll(seconds, TimeUnit.SECONDS);
+    }
+
+    @Override
+    public void close() throws Exception {
+        socket.close();
+    }
+}

@@ -1,0 +1,229 @@
+package ru.a402d.rawbtprinter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.Base64;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+import app.printer.ui.PrinterDbInitializer;
+import jalvivia.api.JalviviaApiHelper;
+import jalvivia.api.attributes.AttributesImage;
+import jalvivia.api.command.CommandImageInBase64;
+import jalvivia.sdk.ICallback;
+import jalvivia.sdk.IJalviViaPrintService;
+import jalvivia.sdk.JalviviaPrintJob;
+import jalvivia.sdk.dao.PrinterEntity;
+import jalvivia.sdk.dao.PrintersModel;
+
+/** Jobs through the print service, as other apps and the app's screens send them */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PrintServiceTest {
+
+    private LanPrinter printer;
+    private JalviViaPrintService service;
+    private final List<String> events = new ArrayList<>();
+
+    private static <T> T db(Callable<T> work) throws Exception {
+        // Room refuses the main thread, which is the test's thread under Robolectric
+        return Executors.newSingleThreadExecutor().submit(work).get();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        printer = new LanPrinter();
+        PrintersModel printers = RawPrinterApp.getDatabase().printersModel();
+        db(() -> {
+            PrinterDbInitializer.seedDefaultPrinters();
+            printers.setDefault((int) printers.insert(printer.profile("lan")));
+            return null;
+        });
+        service = Robolectric.buildService(JalviViaPrintService.class).create().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        printer.close();
+    }
+
+    private IJalviViaPrintService bind() throws Exception {
+        IJalviViaPrintService svc = IJalviViaPrintService.Stub.asInterface(service.onBind(JalviviaApiHelper.createExplicitIntent()));
+        svc.registerCallback(new ICallback.Stub() {
+            @Override public void onPrintSuccess(String id) { events.add("success " + id); }
+            @Override public void onPrintError(String id, String error) { events.add("error " + id + " " + error); }
+            @Override public void onPrintCancel(String id) { events.add("cancel " + id); }
+            @Override public void onProgress(String id, float progress) { }
+        });
+        return svc;
+    }
+
+    /** Runs the service's messages (and its 5 s pauses) until the callback hears of n jobs */
+    private void await(int n) throws InterruptedException {
+        for (int i = 0; i < 400 && events.size() < n; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+    }
+
+    private static JalviviaPrintJob textAndImageJob() {
+        Bitmap image = Bitmap.createBitmap(64, 16, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.WHITE);
+        Paint black = new Paint();
+        black.setColor(Color.BLACK);
+        new Canvas(image).drawRect(0, 0, 32, 16, black);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        AttributesImage attributes = new AttributesImage(0);
+        attributes.setDoScale(false);
+        attributes.setAlignment("left");
+
+        JalviviaPrintJob job = new JalviviaPrintJob();
+        job.println("Привет");
+        job.add(new CommandImageInBase64(Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP), attributes));
+        return job;
+    }
+
+    private static int indexOf(byte[] data, byte[] part, int from) {
+        for (int i = from; i + part.length <= data.length; i++) {
+            boolean same = true;
+            for (int j = 0; j < part.length && same; j++) same = data[i + j] == part[j];
+            if (same) return i;
+        }
+        return -1;
+    }
+
+    @Test
+    public void jsonJobThroughTheBoundServiceArrivesAsEscPos() throws Exception {
+        JalviviaPrintJob job = textAndImageJob();
+        bind().printJalviviaPrintJob(job.GSON());
+        await(1);
+        byte[] out = printer.next(10);
+        assertNotNull("nothing reached the printer", out);
+        assertEquals("success " + job.getIdJob(), events.get(0));
+
+        assertEquals(0, indexOf(out, new byte[]{27, '@'}, 0));
+        int text = indexOf(out, "Привет\n".getBytes("Cp866"), 0);
+        assertTrue("the text in code page 866, after ESC t 17", text > indexOf(out, new byte[]{27, 't', 17}, 0));
+        // the image: a GS v 0 band 384 dots (48 bytes) wide, 16 rows, its left half black
+        int image = indexOf(out, new byte[]{29, 'v', '0', 0, 48, 0, 16, 0}, text);
+        assertTrue("no raster image after the text", image > 0);
+        assertEquals((byte) 0xFF, out[image + 8]);
+        assertEquals((byte) 0xFF, out[image + 8 + 3]);
+        assertEquals(0, out[image + 8 + 4]);
+        // unpaid: the free-version note (a line of '*' and the notice as images) before feed and cut
+        int note = indexOf(out, "********************************".getBytes(), image);
+        assertTrue("no free-version note", note > image);
+        int feed = indexOf(out, new byte[]{27, 'd', 3}, note);
+        assertTrue("no feed after the note", feed > note);
+        assertArrayEquals(new byte[]{29, 'V', 0}, java.util.Arrays.copyOfRange(out, out.length - 3, out.length));
+    }
+
+    @Test
+    public void jobIntentPrintsTheSameWay() throws Exception {
+        bind();
+        JalviviaPrintJob job = new JalviviaPrintJob();
+        job.println("Hello");
+        Intent intent = new Intent("jalvivia.action.PRINT").putExtra("jalvivia.action.extra.JOB_JSON", job.GSON());
+        service.onStartCommand(intent, 0, 1);
+        await(1);
+        byte[] out = printer.next(10);
+        assertNotNull(out);
+        assertTrue(indexOf(out, "Hello\n".getBytes(), 0) > 0);
+        assertEquals("success " + job.getIdJob(), events.get(0));
+    }
+
+    @Test
+    public void refusedPortEndsInTheErrorCallback() throws Exception {
+        int port = printer.socket.getLocalPort();
+        printer.close();
+        IJalviViaPrintService svc = bind();
+        JalviviaPrintJob job = new JalviviaPrintJob();
+        job.println("Hello");
+        svc.printJalviviaPrintJob(job.GSON());
+        await(1);
+        assertTrue(events.get(0), events.get(0).startsWith("error " + job.getIdJob()));
+        assertTrue(events.get(0), events.get(0).contains("127.0.0.1") || events.get(0).toLowerCase().contains("refused"));
+    }
+
+    @Test
+    public void unknownPrinterEndsInTheErrorCallback() throws Exception {
+        IJalviViaPrintService svc = bind();
+        JalviviaPrintJob job = new JalviviaPrintJob();
+        job.setPrinter("nobody");
+        job.println("Hello");
+        svc.printJalviviaPrintJob(job.GSON());
+        await(1);
+        assertEquals("error " + job.getIdJob() + " Printer not found: nobody", events.get(0));
+        assertNull(printer.next(1));
+    }
+
+    @Test
+    public void queuedJobsPrintInTurnAndCancelEmptiesTheQueue() throws Exception {
+        IJalviViaPrintService svc = bind();
+        JalviviaPrintJob first = new JalviviaPrintJob();
+        first.println("first");
+        JalviviaPrintJob second = new JalviviaPrintJob();
+        second.println("second");
+        svc.printJalviviaPrintJob(first.GSON());
+        svc.printJalviviaPrintJob(second.GSON());
+        await(2);
+        assertEquals("success " + first.getIdJob(), events.get(0));
+        assertEquals("success " + second.getIdJob(), events.get(1));
+        assertTrue(indexOf(printer.next(5), "first".getBytes(), 0) > 0);
+        assertTrue(indexOf(printer.next(5), "second".getBytes(), 0) > 0);
+
+        // a queued job is dropped by a cancel, and reported as cancelled
+        events.clear();
+        JalviviaPrintJob third = new JalviviaPrintJob();
+        third.println("third");
+        service.onStartCommand(new Intent("jalvivia.action.PRINT").putExtra("jalvivia.action.extra.JOB_JSON", third.GSON()), 0, 2);
+        JalviViaPrintService.cancelAction(service);
+        await(1);
+        assertEquals("cancel " + third.getIdJob(), events.get(0));
+    }
+
+    @Test
+    public void virtualPrinterWritesThePrnAndAsksForThePreview() throws Exception {
+        IJalviViaPrintService svc = bind();
+        JalviviaPrintJob job = new JalviviaPrintJob();
+        job.setPrinter("virtual");
+        job.println("Hello");
+        svc.printJalviviaPrintJob(job.GSON());
+        await(1);
+        assertEquals("success " + job.getIdJob(), events.get(0));
+        File prn = new File(new File(service.getCacheDir(), "share"), "jalvivia_temp_prn.prn");
+        byte[] out = Files.readAllBytes(prn.toPath());
+        assertTrue(indexOf(out, "Hello\n".getBytes(), 0) >= 0);
+        boolean preview = false;
+        for (Intent i : org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            preview |= "jalvivia.sdk.emulator.new_preview".equals(i.getAction());
+        }
+        assertTrue("no new_preview broadcast", preview);
+    }
+}
