@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import ru.a402d.autoprint.dao.AppDatabase;
+import ru.a402d.rawbtprinter.AppDatabase;
 import ru.a402d.autoprint.dao.EntityDir;
 import ru.a402d.autoprint.dao.ModelDir;
 import ru.a402d.rawbtprinter.R;

@@ -26,7 +26,7 @@ import jalvivia.api.JalviviaMediaTypes;
 import jalvivia.sdk.JalviviaPrintJob;
 import jalvivia.api.command.CommandParcelable;
 
-import ru.a402d.autoprint.dao.AppDatabase;
+import ru.a402d.rawbtprinter.AppDatabase;
 import ru.a402d.autoprint.dao.EntityDir;
 import ru.a402d.rawbtprinter.R;
 import ru.a402d.rawbtprinter.RawPrinterApp;

@@ -326,7 +326,7 @@ public class ViewActivity extends AppCompatActivity implements FileActionListene
 
 
     private void renderPreview(Context context) {
-        PrinterEntity printerEntity = RawPrinterApp.getDatabase().printerDao().getById(1);
+        PrinterEntity printerEntity = RawPrinterApp.getDatabase().printersModel().getById(1);
         printerEntity.initEncoding(context);
         PreviewTask task = new PreviewTask(previewCallback, fileUri, printerEntity.getDots_per_line(), printerEntity.getEncoding().getEncoding(),
                 printerEntity.isAddFrame(), context, RawPrinterApp.isTrialPeriod());

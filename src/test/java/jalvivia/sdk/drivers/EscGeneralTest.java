@@ -90,4 +90,44 @@ public class EscGeneralTest {
         }
         assertEquals(0, send(printer(3, "en", null), d -> d.scrollPaper(0)).length);
     }
+
+    /** The dots found again in what a graphics mode sent: raster rows (GS v 0, GS ( L) or 24-dot columns (ESC * 33) */
+    private static byte[] decode(byte[] out, int width, int mode) {
+        ByteArrayOutputStream dots = new ByteArrayOutputStream();
+        int i = 0;
+        while (i < out.length) {
+            if (mode == 0 && out[i] == 29 && out[i + 1] == 'v') {
+                int wb = (out[i + 4] & 0xff) + 256 * (out[i + 5] & 0xff), h = (out[i + 6] & 0xff) + 256 * (out[i + 7] & 0xff);
+                for (int k = 0; k < wb * h * 8; k++) dots.write((out[i + 8 + k / 8] >> (7 - k % 8)) & 1);
+                i += 8 + wb * h;
+            } else if (mode == 13 && out[i] == 29 && out[i + 1] == '(' && out[i + 2] == 'L' && out[i + 6] == 112) {
+                int h = (out[i + 13] & 0xff) + 256 * (out[i + 14] & 0xff);
+                for (int k = 0; k < width * h; k++) dots.write((out[i + 15 + k / 8] >> (7 - k % 8)) & 1);
+                i += 15 + width / 8 * h;
+            } else if (mode == 1 && out[i] == 27 && out[i + 1] == '*' && out[i + 2] == 33) {
+                int w = (out[i + 3] & 0xff) + 256 * (out[i + 4] & 0xff);
+                for (int y = 0; y < 24; y++)
+                    for (int x = 0; x < w; x++) dots.write((out[i + 5 + x * 3 + y / 8] >> (7 - y % 8)) & 1);
+                i += 5 + w * 3;
+            } else {
+                i++;
+            }
+        }
+        return dots.toByteArray();
+    }
+
+    @Test
+    public void imageModesCarryEveryDot() throws Exception {
+        int width = 16, height = 30;
+        byte[] image = new byte[width * height];
+        for (int y = 0; y < height; y++) image[y * width + (y * 7) % width] = 1;
+        for (int mode : new int[]{0, 1, 13}) {
+            PrinterEntity p = printer(3, "en", null);
+            p.setGraphicsCommand(mode);
+            byte[] dots = decode(send(p, d -> ((EscGeneral) d).graphics(image, width, height)), width, mode);
+            // ESC * 33 pads the last band to 24 rows
+            assertArrayEquals("mode " + mode, image, java.util.Arrays.copyOf(dots, image.length));
+            for (int k = image.length; k < dots.length; k++) assertEquals("mode " + mode, 0, dots[k]);
+        }
+    }
 }

@@ -814,10 +814,10 @@ public class Magic extends ViewModelActivity {
 						}
 
 						// 1. Работа с БД — без UI
-						long id = RawPrinterApp.getDatabase().printerDao().insert(printerEntity);
+						long id = RawPrinterApp.getDatabase().printersModel().insert(printerEntity);
 
-						if (RawPrinterApp.getDatabase().printerDao().getDefault().getId() < 3) {
-							RawPrinterApp.getDatabase().printerDao().setDefault((int) id);
+						if (RawPrinterApp.getDatabase().printersModel().getDefault().getId() < 3) {
+							RawPrinterApp.getDatabase().printersModel().setDefault((int) id);
 						}
 
 						// 2. Disconnect — на фоне
