@@ -11,22 +11,20 @@ import java.util.Locale;
 public class JalviviaMediaTypes {
 
     public static Constant.JALVIVIA_CONTENT_TYPE detectContentType(Context context, Uri uri, String mimeType) {
-        String type = mimeType;
-        if ((type == null || type.endsWith("/*") || "application/octet-stream".equals(type)) && context != null && uri != null) {
-            String resolved = context.getContentResolver().getType(uri);
-            if (resolved != null) type = resolved;
-        }
-        if (uri != null && uri.getLastPathSegment() != null) {
-            String name = uri.getLastPathSegment().toLowerCase(Locale.ROOT);
-            if (name.endsWith(".prn")) return Constant.JALVIVIA_CONTENT_TYPE.prn;
-            if (type == null || type.endsWith("/*") || "application/octet-stream".equals(type)) {
-                String ext = name.substring(name.lastIndexOf('.') + 1);
-                if ("jpg".equals(ext) || "jpeg".equals(ext) || "png".equals(ext) || "webp".equals(ext) || "bmp".equals(ext) || "gif".equals(ext))
+        // raw printer data has no MIME type of its own: its name tells; for the rest the stream's
+        // own type first, then the name's extension, then the sender's hint
+        String name = uri != null && uri.getLastPathSegment() != null ? uri.getLastPathSegment().toLowerCase(Locale.ROOT) : "";
+        if (name.endsWith(".prn")) return Constant.JALVIVIA_CONTENT_TYPE.prn;
+        String type = context != null && uri != null ? context.getContentResolver().getType(uri) : null;
+        if (type == null) {
+            switch (name.substring(name.lastIndexOf('.') + 1)) {
+                case "pdf": return Constant.JALVIVIA_CONTENT_TYPE.pdf;
+                case "txt": return Constant.JALVIVIA_CONTENT_TYPE.txt;
+                case "jpg": case "jpeg": case "png": case "webp": case "bmp": case "gif":
                     return Constant.JALVIVIA_CONTENT_TYPE.image;
-                if ("pdf".equals(ext)) return Constant.JALVIVIA_CONTENT_TYPE.pdf;
-                if ("txt".equals(ext)) return Constant.JALVIVIA_CONTENT_TYPE.txt;
             }
         }
+        if (type == null) type = mimeType;
         if (type == null) return Constant.JALVIVIA_CONTENT_TYPE.unsupported;
         if (type.startsWith("image/")) return Constant.JALVIVIA_CONTENT_TYPE.image;
         if (type.equals("application/pdf")) return Constant.JALVIVIA_CONTENT_TYPE.pdf;

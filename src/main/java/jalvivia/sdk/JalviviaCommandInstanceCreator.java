@@ -36,7 +36,7 @@ public class JalviviaCommandInstanceCreator implements JsonDeserializer<Jalvivia
             case CommandQRcode.NAME: cls = CommandQRcode.class; break;
             case CommandDrawLine.NAME: cls = CommandDrawLine.class; break;
             case CommandBytesInBase64.NAME: cls = CommandBytesInBase64.class; break;
-            default: throw new JsonParseException("Unknown command: " + command);
+            default: return null; // a command this version does not know is skipped
         }
         return context.deserialize(json, cls);
     }

@@ -224,7 +224,7 @@ public class JalviviaPrintJob {
         Context context = callback.getContext();
         if (command instanceof CommandString) {
             CommandString cmd = (CommandString) command;
-            driver.text(cmd.getText(), attr(cmd.getAttributesString()));
+            printText(driver, cmd.getText(), attr(cmd.getAttributesString()));
         } else if (command instanceof CommandDrawLine) {
             driver.drawCharLine((CommandDrawLine) command);
         } else if (command instanceof CommandBytesInBase64) {
@@ -251,7 +251,7 @@ public class JalviviaPrintJob {
             switch (cmd.getContentType()) {
                 case txt:
                     try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-                        driver.text(File.readTxtFile(in, callback.getLimitFileSize(), context), attr(cmd.getAttributesString()));
+                        printText(driver, File.readTxtFile(in, callback.getLimitFileSize(), context), attr(cmd.getAttributesString()));
                     }
                     break;
                 case image:
@@ -288,6 +288,15 @@ public class JalviviaPrintJob {
         }
     }
 
+    /** A text in the printer's font, or drawn as an image when the TrueType font (4) is chosen */
+    private void printText(PosDriverInterface driver, String text, AttributesString attributes) {
+        if (attributes.getPrinterFont() == 4) {
+            driver.text_as_image(text, attributes);
+        } else {
+            driver.text(text, attributes);
+        }
+    }
+
     private void printBitmap(PosDriverInterface driver, Bitmap bitmap, AttributesImage attributes) {
         if (bitmap == null) {
             driver.setErrorMessage("Image can't be decoded");
@@ -310,7 +319,7 @@ public class JalviviaPrintJob {
                     page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
                     driver.printImage(bitmap, attrImage);
                 }
-                if (attrPdf.isPaperCutAfterEachPage() && callback.isPrintAfterPageCut()) driver.cutPaper();
+                if (attrPdf.isPaperCutAfterEachPage() || callback.isPrintAfterPageCut()) driver.cutPaper();
             }
         }
     }

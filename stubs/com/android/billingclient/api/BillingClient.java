@@ -29,22 +29,14 @@ public class BillingClient {
         purchases.clear();
     }
 
-    private final PurchasesUpdatedListener listener;
     private boolean ready;
-
-    private BillingClient(PurchasesUpdatedListener listener) {
-        this.listener = listener;
-    }
 
     public static Builder newBuilder(Context context) {
         return new Builder();
     }
 
     public static final class Builder {
-        private PurchasesUpdatedListener listener;
-
         public Builder setListener(PurchasesUpdatedListener listener) {
-            this.listener = listener;
             return this;
         }
 
@@ -53,7 +45,7 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            return new BillingClient(listener);
+            return new BillingClient();
         }
     }
 

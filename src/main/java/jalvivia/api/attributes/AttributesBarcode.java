@@ -11,9 +11,10 @@ public class AttributesBarcode implements Serializable {
     private String type = "code128";
     private int height = 162;
     private int width = 3;
-    private int font;
+    // 1 font A, 2 font B
+    private int font = 1;
     // none, above, below, both
-    private String hri = "below";
+    private String hri = "none";
     private String alignment = "center";
 
     public String getType() {

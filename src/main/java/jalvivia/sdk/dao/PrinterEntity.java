@@ -49,21 +49,22 @@ public class PrinterEntity implements ConnectParameters, InterfacePrinterProfile
 
     /** Picks the code page the driver writes text in, as TextFileFragment does for the same types. */
     public void initEncoding(Context context) {
+        String language = printLanguage != null ? printLanguage : PrinterEncoding.getCurrentLocale(context).getLanguage();
         switch (printLanguageType) {
             case 2:
                 encoding = PrinterEncoding.getByName(codePage, context);
                 break;
             case 3:
-                encoding = PrinterEncoding.getByLanguageGoojprt(printLanguage, context);
+                encoding = PrinterEncoding.getByLanguageGoojprt(language, context);
                 break;
             case 10:
-                encoding = PrinterEncoding.getByLanguageStar(printLanguage, context);
+                encoding = PrinterEncoding.getByLanguageStar(language, context);
                 break;
             case 5: case 6: case 7: case 8: case 9:
                 encoding = PrinterEncoding.getByName("UTF-8", context);
                 break;
             default:
-                encoding = PrinterEncoding.getByLanguage(printLanguage, context);
+                encoding = PrinterEncoding.getByLanguage(language, context);
         }
     }
 

@@ -28,10 +28,6 @@ public class PrinterProfileGeneralEsc implements InterfacePrinterProfile {
         return dots_per_line;
     }
 
-    public void setDots_per_line(int dots_per_line) {
-        this.dots_per_line = dots_per_line;
-    }
-
     @Override
     public int getDensity() {
         return dots_per_inch;
@@ -55,9 +51,5 @@ public class PrinterProfileGeneralEsc implements InterfacePrinterProfile {
     @Override
     public String getPrinterName() {
         return printerName;
-    }
-
-    public void setPrinterName(String printerName) {
-        this.printerName = printerName;
     }
 }

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.AsyncTask;
 import android.util.Base64;
 
 import org.junit.After;
@@ -26,12 +27,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 
-import app.printer.ui.PrinterDbInitializer;
 import jalvivia.api.JalviviaApiHelper;
 import jalvivia.api.attributes.AttributesImage;
 import jalvivia.api.command.CommandImageInBase64;
@@ -48,11 +47,14 @@ public class PrintServiceTest {
 
     private LanPrinter printer;
     private JalviViaPrintService service;
-    private final List<String> events = new ArrayList<>();
+    private final List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private static <T> T db(Callable<T> work) throws Exception {
-        // Room refuses the main thread, which is the test's thread under Robolectric
-        return Executors.newSingleThreadExecutor().submit(work).get();
+        // Room refuses the main thread (the test's thread under Robolectric); the serial executor
+        // runs this after the app's own start-up seeding of the printers
+        FutureTask<T> task = new FutureTask<>(work);
+        AsyncTask.SERIAL_EXECUTOR.execute(task);
+        return task.get();
     }
 
     @Before
@@ -60,7 +62,6 @@ public class PrintServiceTest {
         printer = new LanPrinter();
         PrintersModel printers = RawPrinterApp.getDatabase().printersModel();
         db(() -> {
-            PrinterDbInitializer.seedDefaultPrinters();
             printers.setDefault((int) printers.insert(printer.profile("lan")));
             return null;
         });
@@ -156,6 +157,18 @@ public class PrintServiceTest {
         assertNotNull(out);
         assertTrue(indexOf(out, "Hello\n".getBytes(), 0) > 0);
         assertEquals("success " + job.getIdJob(), events.get(0));
+    }
+
+    @Test
+    public void oldStringFormatIsPrintedOnTheCurrentPrinter() throws Exception {
+        bind();
+        Intent intent = new Intent("ru.a402d.rawbtprinter.action.PRINT_JALVIVIA").putExtra("ru.a402d.rawbtprinter.extra.DATA", "Hello%20world");
+        service.onStartCommand(intent, 0, 1);
+        await(1);
+        byte[] out = printer.next(10);
+        assertNotNull(out);
+        assertTrue(indexOf(out, "Hello world\n".getBytes(), 0) > 0);
+        assertTrue(events.get(0), events.get(0).startsWith("success"));
     }
 
     @Test
