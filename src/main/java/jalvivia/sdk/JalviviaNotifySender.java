@@ -1,5 +1,6 @@
 package jalvivia.sdk;
 
+import android.os.IInterface;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 
@@ -12,75 +13,59 @@ public class JalviviaNotifySender {
     final RemoteCallbackList<ICallback> mCallbacks = new RemoteCallbackList<>();
     final RemoteCallbackList<IConsole> mConsoles = new RemoteCallbackList<>();
 
-    private interface CallbackCall {
-        void call(ICallback cb) throws RemoteException;
+    private interface Call<T> {
+        void call(T client) throws RemoteException;
     }
 
-    private interface ConsoleCall {
-        void call(IConsole console) throws RemoteException;
-    }
-
-    private synchronized void toCallbacks(CallbackCall call) {
-        int n = mCallbacks.beginBroadcast();
+    private synchronized <T extends IInterface> void broadcast(RemoteCallbackList<T> clients, Call<T> call) {
+        int n = clients.beginBroadcast();
         for (int i = 0; i < n; i++) {
             try {
-                call.call(mCallbacks.getBroadcastItem(i));
+                call.call(clients.getBroadcastItem(i));
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
-        mCallbacks.finishBroadcast();
-    }
-
-    private synchronized void toConsoles(ConsoleCall call) {
-        int n = mConsoles.beginBroadcast();
-        for (int i = 0; i < n; i++) {
-            try {
-                call.call(mConsoles.getBroadcastItem(i));
-            } catch (RemoteException e) {
-                e.printStackTrace();
-            }
-        }
-        mConsoles.finishBroadcast();
+        clients.finishBroadcast();
     }
 
     public void sendJobSuccess(String jobId) {
-        toCallbacks(cb -> cb.onPrintSuccess(jobId));
+        broadcast(mCallbacks, cb -> cb.onPrintSuccess(jobId));
     }
 
     public void sendJobError(String jobId, String error) {
-        toCallbacks(cb -> cb.onPrintError(jobId, error));
+        broadcast(mCallbacks, cb -> cb.onPrintError(jobId, error));
     }
 
     public void sendJobCancelled(String jobId) {
-        toCallbacks(cb -> cb.onPrintCancel(jobId));
+        broadcast(mCallbacks, cb -> cb.onPrintCancel(jobId));
     }
 
     public void sendSetProgress(String jobId, float progress) {
-        toCallbacks(cb -> cb.onProgress(jobId, progress));
+        broadcast(mCallbacks, cb -> cb.onProgress(jobId, progress));
     }
 
     public void sendNotify(String message) {
-        toConsoles(c -> c.onNotify(message));
+        broadcast(mConsoles, c -> c.onNotify(message));
     }
 
     public void sendError(String message) {
-        toConsoles(c -> c.onError(message));
+        broadcast(mConsoles, c -> c.onError(message));
     }
 
     public void sendOnPrinterConnect() {
-        toConsoles(IConsole::onPrinterConnect);
+        broadcast(mConsoles, IConsole::onPrinterConnect);
     }
 
     public void sendOnPrinterDisConnect() {
-        toConsoles(IConsole::onPrinterDisconnect);
+        broadcast(mConsoles, IConsole::onPrinterDisconnect);
     }
 
     public void sendDataSent(byte[] data) {
-        toConsoles(c -> c.onDeviceSent(data));
+        broadcast(mConsoles, c -> c.onDeviceSent(data));
     }
 
     public void sendReceived(byte[] data) {
-        toConsoles(c -> c.onDeviceReceived(data));
+        broadcast(mConsoles, c -> c.onDeviceReceived(data));
     }
 }

@@ -91,7 +91,7 @@ public class EscGeneralTest {
         assertEquals(0, send(printer(3, "en", null), d -> d.scrollPaper(0)).length);
     }
 
-    /** The dots found again in what a graphics mode sent: raster rows (GS v 0, GS ( L) or 24-dot columns (ESC * 33) */
+    /** The dots found again in what a graphics mode sent: raster rows (GS v 0, GS 8 L, GS ( L) or 24-dot columns (ESC * 33) */
     private static byte[] decode(byte[] out, int width, int mode) {
         ByteArrayOutputStream dots = new ByteArrayOutputStream();
         int i = 0;
@@ -104,6 +104,10 @@ public class EscGeneralTest {
                 int h = (out[i + 13] & 0xff) + 256 * (out[i + 14] & 0xff);
                 for (int k = 0; k < width * h; k++) dots.write((out[i + 15 + k / 8] >> (7 - k % 8)) & 1);
                 i += 15 + width / 8 * h;
+            } else if (mode == 12 && out[i] == 29 && out[i + 1] == '8' && out[i + 2] == 'L' && out[i + 8] == 112) {
+                int h = (out[i + 15] & 0xff) + 256 * (out[i + 16] & 0xff);
+                for (int k = 0; k < width * h; k++) dots.write((out[i + 17 + k / 8] >> (7 - k % 8)) & 1);
+                i += 17 + width / 8 * h;
             } else if (mode == 1 && out[i] == 27 && out[i + 1] == '*' && out[i + 2] == 33) {
                 int w = (out[i + 3] & 0xff) + 256 * (out[i + 4] & 0xff);
                 for (int y = 0; y < 24; y++)
@@ -121,7 +125,7 @@ public class EscGeneralTest {
         int width = 16, height = 30;
         byte[] image = new byte[width * height];
         for (int y = 0; y < height; y++) image[y * width + (y * 7) % width] = 1;
-        for (int mode : new int[]{0, 1, 13}) {
+        for (int mode : new int[]{0, 1, 12, 13}) {
             PrinterEntity p = printer(3, "en", null);
             p.setGraphicsCommand(mode);
             byte[] dots = decode(send(p, d -> ((EscGeneral) d).graphics(image, width, height)), width, mode);

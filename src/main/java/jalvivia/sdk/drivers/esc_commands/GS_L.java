@@ -15,16 +15,21 @@ public class GS_L implements GraphCommand {
         this.drv = drv;
     }
 
+    /** The command and its parameter count p: GS ( L pL pH */
+    byte[] command(int p) {
+        return new byte[]{29, '(', 'L', (byte) (p % 256), (byte) (p / 256)};
+    }
+
     public void graphics(byte[] data, int width, int height) {
         for (int row = 0; row < height && !drv.isError() && !drv.isCancelled(); row += 24) {
             int h = Math.min(24, height - row);
             byte[] raster = GraphLibrary.rasterFormat(Arrays.copyOfRange(data, row * width, (row + h) * width), width, h);
-            int p = raster.length + 10;
+            byte[] command = command(raster.length + 10);
             // m=48 fn=112 a=48 (monochrome) bx=1 by=1 c=49 (colour 1) xL xH yL yH
-            byte[] prefix = new byte[]{29, '(', 'L', (byte) (p % 256), (byte) (p / 256),
-                    48, 112, 48, 1, 1, 49, (byte) (width % 256), (byte) (width / 256), (byte) (h % 256), (byte) (h / 256)};
-            byte[] out = Arrays.copyOf(prefix, prefix.length + raster.length);
-            System.arraycopy(raster, 0, out, prefix.length, raster.length);
+            byte[] params = {48, 112, 48, 1, 1, 49, (byte) (width % 256), (byte) (width / 256), (byte) (h % 256), (byte) (h / 256)};
+            byte[] out = Arrays.copyOf(command, command.length + params.length + raster.length);
+            System.arraycopy(params, 0, out, command.length, params.length);
+            System.arraycopy(raster, 0, out, command.length + params.length, raster.length);
             drv.bytes(out);
             drv.bytes(new byte[]{29, '(', 'L', 2, 0, 48, 50});
             drv.waitWhileDo();
