@@ -19,7 +19,7 @@ import androidx.cardview.widget.CardView;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import views.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import ru.a402d.rawbtprinter.R;
 

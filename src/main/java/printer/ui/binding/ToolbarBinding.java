@@ -22,7 +22,7 @@ public final class ToolbarBinding {
 
     public static ToolbarBinding bind(View rootView) {
         int id = R.id.input_area;
-        TextInputEditText inputArea = (TextInputEditText) viewbinding.ViewBindings.findChildViewById(rootView, id);
+        TextInputEditText inputArea = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (inputArea == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         }
