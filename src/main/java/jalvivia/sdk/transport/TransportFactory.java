@@ -37,8 +37,9 @@ public class TransportFactory {
                     result = ble;
                 }
                 break;
-            case 7 : // PrintToGallery waits for the ESC/POS emulator (README)
-                throw new Exception("Save to gallery is not available yet");
+            case 7 :
+                result = new PrintToGallery();
+                break;
             case 8 :
                 SerialCom serialCom = new SerialCom();
                 serialCom.setConnectParam(parameters.get_vid(), parameters.get_pid(), parameters.get_baud(), parameters.getSerialComDriver());

@@ -1,6 +1,7 @@
 package jalvivia.sdk.utils;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 public class JalviviaHelper {
 
@@ -26,6 +27,33 @@ public class JalviviaHelper {
             int v = bytes[j] & 0xFF;
             hexChars[j * 2] = HEX_ARRAY[v >>> 4];
             hexChars[j * 2 + 1] = HEX_ARRAY[v & 0x0F];
+        }
+        return new String(hexChars);
+    }
+
+    /** 8 bytes a line: the first n in hex, then '|' and them as text (ESC, FS, GS as arrows) */
+    public static String bytesToHexWithAscii(byte[] bytes, int n) {
+        char[] hexChars = new char[8 * 3 + 1 + 8 + 5];
+        Arrays.fill(hexChars, ' ');
+        hexChars[8 * 3] = '|';
+        for (int j = 0; j < n; j++) {
+            int v = bytes[j] & 0xFF;
+            hexChars[j * 3] = HEX_ARRAY[v >>> 4];
+            hexChars[j * 3 + 1] = HEX_ARRAY[v & 0x0F];
+            if (v > 31 && v < 127)
+                hexChars[j + 8 * 3 + 1] = (char) bytes[j];
+            else {
+                if (v == 27) {
+                    hexChars[j + 8 * 3 + 1] = '\u2190';
+                } else if (v == 28) {
+                    hexChars[j + 8 * 3 + 1] = '\u221f';
+                } else if (v == 29) {
+                    hexChars[j + 8 * 3 + 1] = '\u2194';
+                } else {
+                    hexChars[j + 8 * 3 + 1] = '.';
+                }
+
+            }
         }
         return new String(hexChars);
     }

@@ -39,12 +39,12 @@ public class ParserPrn {
                 else {
 
                     hex = hex
-                            .replaceAll("", "<span style='color:magenta'>*</span>")
-                            .replaceAll("", "<span style='color:#000000'>*</span>")
-                            .replaceAll("", "<span style='color:blue'>*</span>")
-                            .replaceAll("", "<span style='color:magenta'>1B</span> ")
-                            .replaceAll("", "<span style='color:#000000'>1C</span> ")
-                            .replaceAll("", "<span style='color:blue'>1D</span> ");
+                            .replaceAll("\u2190", "<span style='color:magenta'>*</span>")
+                            .replaceAll("\u221f", "<span style='color:#000000'>*</span>")
+                            .replaceAll("\u2194", "<span style='color:blue'>*</span>")
+                            .replaceAll("1B ", "<span style='color:magenta'>1B</span> ")
+                            .replaceAll("1C ", "<span style='color:#000000'>1C</span> ")
+                            .replaceAll("1D ", "<span style='color:blue'>1D</span> ");
                     hex_notify.append(String.format("<pre><span style='color:blue'>%06X</span>|%s</pre><br/>", p & 0xffffff, hex));
                 }
                 outhNumber++;
@@ -116,7 +116,7 @@ public class ParserPrn {
             });
 
             lastNotifyTime = -1;
-            notify(caller, 0, 1, null,"OutBmp w "+nWidth + ""+emu.getOutput_height());
+            notify(caller, 0, 1, null,"OutBmp w "+nWidth + " h:"+emu.getOutput_height());
 
             Bitmap preview = emu.getPreview();
 
@@ -140,8 +140,8 @@ public class ParserPrn {
 
                 final Canvas canvas = new Canvas(bmp);
                 Paint paint = new Paint();
-                int[] upCut = {};
-                int[] downCut = {};
+                int[] upCut = {0xFF888888, 0, 0, 0, 0, 0xFF888888, 0, 0xFF888888, 0, 0, 0xFF888888, 0};
+                int[] downCut = {0xFF0000FF, 0, 0, 0, 0, 0xFF0000FF, 0, 0xFF0000FF, 0, 0, 0xFF0000FF, 0};
 
                 paint.setColor(Color.BLUE);
                 canvas.drawRect(new Rect(0, bmp.getHeight() - 48 - 32 * lines_to_run, bmp.getWidth(), bmp.getHeight()), paint);
@@ -150,7 +150,7 @@ public class ParserPrn {
                 paint.setColor(0xfff8f8f8);
                 paint.setTextSize(21);
                 canvas.drawRect(rectAngle, paint);
-                canvas.drawText("", bmp.getWidth() / 2 - 60f, bmp.getHeight() - 12, paint);
+                canvas.drawText("JALVIVIA.APP", bmp.getWidth() / 2 - 60f, bmp.getHeight() - 12, paint);
                 canvas.drawBitmap(preview, deltaX, deltaY * lines_to_run + 8, paint);
 
                 // up line

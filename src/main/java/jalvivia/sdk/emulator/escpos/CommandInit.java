@@ -12,7 +12,7 @@ class CommandInit extends Bytes2PrinterCommand {
         emulator.heightMultiple = 1;
         emulator.justification = 0;
         emulator.underline = false;
-        emulator.invert = false;
+        emulator.inverseColor = false;
         emulator.font = 0;
         emulator.upsideDown = false;
         emulator.lineDrawBuffer.clear();

@@ -1,4 +1,4 @@
-package jalvivia.sdk.emulator;
+package jalvivia.sdk.emulator.escpos;
 
 class Printer2DSymbologyCommands extends BytesMultiPrinterCommand {
 

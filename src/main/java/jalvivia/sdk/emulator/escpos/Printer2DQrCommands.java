@@ -1,12 +1,11 @@
-package jalvivia.sdk.emulator;
+package jalvivia.sdk.emulator.escpos;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.text.TextUtils;
 
-import uk.org.okapibarcode.backend.HumanReadableLocation;
-import uk.org.okapibarcode.backend.QrCode;
-import uk.org.okapibarcode.output.BitmapRenderer;
+import jalvivia.api.attributes.AttributesQRcode;
+import jalvivia.api.command.CommandQRcode;
+import jalvivia.sdk.barcode.BarCodeDraw;
 
 class Printer2DQrCommands extends BytesMultiPrinterCommand {
 
@@ -19,9 +18,6 @@ class Printer2DQrCommands extends BytesMultiPrinterCommand {
 
         int cn = readByte(estPosEmulator) & 0xFF;
         int fn = readByte(estPosEmulator) & 0xFF;
-
-        estPosEmulator.qrCode.setHumanReadableLocation(HumanReadableLocation.NONE);
-        estPosEmulator.qrCode.setQuietZoneHorizontal(0);
 
         if (cn < 48 || cn > 54) {
             estPosEmulator.commandMessage = "[!]GS(k Unknown symbol type";
@@ -40,27 +36,23 @@ class Printer2DQrCommands extends BytesMultiPrinterCommand {
                 if (size < 1) size = 1;
                 if (size > 16) size = 16;
                 estPosEmulator.commandMessage = "GS(k QrCode:fn=167 - Set the size of module [1-16]:" + size;
-                estPosEmulator.qrCode_multi = size;
+                estPosEmulator.qrCode.setMultiply(size);
                 break;
             case 69:
-                // 169 Select the error correcting level
+                // 169 Select the error correcting level (logged: BarCodeDraw draws with okapibarcode's own level)
                 setParamPos(7);
                 int error = readByte(estPosEmulator) & 0xFF;
                 switch (error) {
                     case 48:
-                        estPosEmulator.qrCode.setPreferredEccLevel(QrCode.EccLevel.L);
                         estPosEmulator.commandMessage = "GS(k QrCode:fn=169 - EccLevel.L";
                         break;
                     case 49:
-                        estPosEmulator.qrCode.setPreferredEccLevel(QrCode.EccLevel.M);
                         estPosEmulator.commandMessage = "GS(k QrCode:fn=169 - EccLevel.M";
                         break;
                     case 50:
-                        estPosEmulator.qrCode.setPreferredEccLevel(QrCode.EccLevel.Q);
                         estPosEmulator.commandMessage = "GS(k QrCode:fn=169 - EccLevel.Q";
                         break;
                     case 51:
-                        estPosEmulator.qrCode.setPreferredEccLevel(QrCode.EccLevel.H);
                         estPosEmulator.commandMessage = "GS(k QrCode:fn=169 - EccLevel.HQ";
                         break;
                     default:
@@ -76,7 +68,7 @@ class Printer2DQrCommands extends BytesMultiPrinterCommand {
                     byte[] qr_data = readBytes(estPosEmulator, p_len - 3);
 
                     String qr_content = new String(qr_data, estPosEmulator.codePageName);
-                    estPosEmulator.qrCode.setContent(qr_content);
+                    estPosEmulator.qrCode_value = qr_content;
                     estPosEmulator.commandMessage = estPosEmulator.commandMessage + ":" + TextUtils.htmlEncode(qr_content);
                 } catch (Exception e) {
                     estPosEmulator.commandMessage = "[!]" + estPosEmulator.commandMessage + ".Error: " + TextUtils.htmlEncode(String.valueOf(e.getLocalizedMessage()));
@@ -88,28 +80,21 @@ class Printer2DQrCommands extends BytesMultiPrinterCommand {
                 break;
             case 81:
                 // 181 Print the symbol data in the symbol storage area fn=0x51
-                int width1 = estPosEmulator.qrCode_multi * estPosEmulator.qrCode.getWidth();
-                int height1 = estPosEmulator.qrCode_multi * estPosEmulator.qrCode.getHeight();
-                estPosEmulator.commandMessage = "GS(k QrCode:fn=181-Print " + width1 + " x " + height1 + " : " + TextUtils.htmlEncode(String.valueOf(estPosEmulator.qrCode.getContent()));
+                Bitmap bm = BarCodeDraw.drawCode(new CommandQRcode(estPosEmulator.qrCode_value, estPosEmulator.qrCode),
+                        estPosEmulator.print_width, estPosEmulator.colorPaper, estPosEmulator.colorBurn);
+                estPosEmulator.commandMessage = "GS(k QrCode:fn=181-Print " + (bm == null ? "" : bm.getWidth() + " x " + bm.getHeight()) + " : " + TextUtils.htmlEncode(String.valueOf(estPosEmulator.qrCode_value));
 
-                if (width1 > estPosEmulator.print_width) {
+                if (bm == null) {
                     estPosEmulator.commandMessage = "[!]" + estPosEmulator.commandMessage + " Error: too width";
                     break;
                 }
-
-                Bitmap bm = Bitmap.createBitmap(width1, height1, Bitmap.Config.ARGB_8888);
-                bm.eraseColor(estPosEmulator.colorPaper);
-                Canvas c = new Canvas(bm);
-
-                BitmapRenderer bitmapRenderer = new BitmapRenderer(c, 0, estPosEmulator.qrCode_multi, estPosEmulator.colorPaper, estPosEmulator.colorBurn);
-                bitmapRenderer.render(estPosEmulator.qrCode);
 
                 LineDrawBufferItem lineDrawBufferItem = new LineDrawBufferItem(0, bm.getWidth(), bm.getHeight(), bm);
                 estPosEmulator.lineDrawBuffer.add(lineDrawBufferItem);
                 estPosEmulator.lineDrawBuffer.flush_img();
 
-                estPosEmulator.qrCode = new QrCode();
-                estPosEmulator.qrCode_multi = 3;
+                estPosEmulator.qrCode = new AttributesQRcode();
+                estPosEmulator.qrCode_value = "";
 
                 break;
             default:

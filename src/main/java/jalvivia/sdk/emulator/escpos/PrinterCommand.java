@@ -1,4 +1,4 @@
-package jalvivia.sdk.emulator;
+package jalvivia.sdk.emulator.escpos;
 
 import java.util.Arrays;
 
