@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 
 import ru.a402d.rawbtprinter.R;
 import ru.a402d.rawbtprinter.activity.MainActivity;
-import ru.a402d.rawbtprinter.activity.PermissionsActivity;
 
 public class FaqFragment extends Fragment {
 
@@ -45,7 +44,7 @@ public class FaqFragment extends Fragment {
     }
 
     private void openPermissions(View view){
-        startActivity(new Intent(requireActivity(), PermissionsActivity.class));
+        startActivity(new Intent().setClassName(requireActivity(), "ru.a402d.rawbtprinter.activity.PermissionsActivity"));
     }
 
     private void openYoutubeVideo(View view){

@@ -127,22 +127,22 @@ public class LicenseFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     private void showMonthPrice(SkuDetails d) {
         TextView tv = rootView.findViewById(R.id.sku_1_price);
-        tv.setText(d.a());
+        tv.setText(d.getPrice());
     }
 
     private void showQuarterPrice(SkuDetails d) {
         TextView tv = rootView.findViewById(R.id.sku_3_price);
-        tv.setText(d.a());
+        tv.setText(d.getPrice());
     }
 
     private void showYearPrice(SkuDetails d) {
         TextView tv = rootView.findViewById(R.id.sku_12_price);
-        tv.setText(d.a());
+        tv.setText(d.getPrice());
     }
 
     private void showLifetimePrice(SkuDetails d) {
         TextView tv = rootView.findViewById(R.id.sku_lifetime);
-        tv.setText(d.a());
+        tv.setText(d.getPrice());
     }
 
     private void showLoadError() {
@@ -163,7 +163,7 @@ public class LicenseFragment extends Fragment implements SwipeRefreshLayout.OnRe
         } else {
             // Process the result.
             for (final SkuDetails skuDetails : skuDetailsList) {
-                String sku = skuDetails.b();
+                String sku = skuDetails.getSku();
                 switch (sku) {
                     case "month":
                         monthSku = skuDetails;

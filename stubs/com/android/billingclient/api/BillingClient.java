@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class BillingClient {
@@ -62,8 +61,11 @@ public class BillingClient {
         responseListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), new ArrayList<>(purchases));
     }
 
+    /** The products asked for, without a price: no store quotes one */
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
-        responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), Collections.emptyList());
+        List<SkuDetails> details = new ArrayList<>();
+        for (String sku : params.getSkusList()) details.add(new SkuDetails(sku, ""));
+        responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), details);
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {

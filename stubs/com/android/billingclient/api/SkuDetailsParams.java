@@ -14,6 +14,10 @@ public class SkuDetailsParams {
         return new Builder();
     }
 
+    public List<String> getSkusList() {
+        return skusList;
+    }
+
     public static final class Builder {
         private final SkuDetailsParams params = new SkuDetailsParams();
 

@@ -1,18 +1,28 @@
 package ru.a402d.rawbtprinter.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.webkit.WebView;
+import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import app.editor.ConnectFaqFragment;
+import app.editor.ErrorFaqFragment;
+import app.editor.FaqFragment;
+import app.editor.FaqFragment2;
+import app.editor.LicenseFragment;
 import app.editor.MainFragment;
 import jalvivia.api.JalviviaApiHelper;
 import jalvivia.sdk.IJalviViaPrintService;
@@ -89,6 +99,10 @@ public class MainActivity extends AppCompatActivity {
             openLicense();
             return true;
         }
+        if (item.getItemId() == R.id.mitem_faq) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, new FaqFragment()).addToBackStack(null).commit();
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 
@@ -122,5 +136,45 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void openLicense() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new LicenseFragment()).addToBackStack(null).commit();
+    }
+
+    /** The licence screen's free-licence button reset the job counter: back to the previous screen, no licence is granted */
+    public void onFreeLicenseActivated() {
+        getSupportFragmentManager().popBackStack();
+    }
+
+    public void showHtmlPage(String url) {
+        WebView webView = new WebView(this);
+        webView.loadUrl(url);
+        new AlertDialog.Builder(this).setView(webView).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    public void showLicenseFaq() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new FaqFragment2()).addToBackStack(null).commit();
+    }
+
+    public void showConnectFaq() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new ConnectFaqFragment()).addToBackStack(null).commit();
+    }
+
+    public void showErrorFaq() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new ErrorFaqFragment()).addToBackStack(null).commit();
+    }
+
+    public void openConnectFaq() {
+        showConnectFaq();
+    }
+
+    public void openLink(String url) {
+        openUrl(url);
+    }
+
+    public void openUrl(String url) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, getString(R.string.browser_not_found), Toast.LENGTH_SHORT).show();
+        }
     }
 }
