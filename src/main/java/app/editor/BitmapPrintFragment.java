@@ -57,7 +57,7 @@ import ru.a402d.rawbtprinter.activity.MainActivity;
 import ui.FileActionListener;
 import ui.OptionsMenuProvider;
 
-import printer.PrinterSpinnerHelper;
+import helpers.PrinterSpinnerHelper;
 
 public class BitmapPrintFragment extends Fragment  implements View.OnClickListener, AdapterView.OnItemSelectedListener, OptionsMenuProvider, FileActionListener {
 
@@ -299,7 +299,7 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
         try {
             int id = v.getId();
             if (id == R.id.btnBmpSelect) {
-                selectFile();
+                openFile();
                 return;
             }
             if (id == R.id.btnBmpPrint) {
@@ -375,7 +375,7 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
 
 
     @Override
-    public void selectFile(){
+    public void openFile(){
         try {
             pickImageLauncher.launch("image/*");
         } catch (Exception e) {
@@ -503,7 +503,7 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
         printJob.setCopies(settings.getPrintCopies());
 
         Spinner printerSpinner = v.findViewById( R.id.spinnerSelectPrinter );
-        PrinterSpinnerHelper.bindPrinters(o1(), printerSpinner, printJob);
+        PrinterSpinnerHelper.setupPrinterSpinner(o1(), printerSpinner, printJob);
 
         // Select Template Mode
         Spinner spinnerSelectTemplate = v.findViewById( R.id.spinnerSelectTemplate );

@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -40,13 +41,12 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
 import contract.ContentPickerContract;
-import contract.StartActivityForResultContract;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import app.settings.PrinterSettings;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -73,7 +73,7 @@ import ru.a402d.rawbtprinter.activity.MainActivity;
 import ui.FileActionListener;
 import ui.OptionsMenuProvider;
 
-import util.PrinterSpinnerHelper;
+import helpers.PrinterSpinnerHelper;
 
 public class EditorFragment extends Fragment implements OptionsMenuProvider, FileActionListener {
     final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -89,16 +89,16 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
 
     private void onFilePicked(Uri uri) {
         if (uri == null) return;
-        Constant.JALVIVIA_CONTENT_TYPE contentType = JalviviaMediaTypes.detectContentType(o1(), uri, "text/plain");
+        Constant.JALVIVIA_CONTENT_TYPE contentType = JalviviaMediaTypes.detectContentType(requireActivity(), uri, "text/plain");
         if (contentType != Constant.JALVIVIA_CONTENT_TYPE.txt) {
-            Toast.makeText(o1(), "Not allowed media type", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireActivity(), "Not allowed media type", Toast.LENGTH_SHORT).show();
             return;
         }
 
         executor.execute(() -> readFileInBackground(uri));
     }
 
-    private final ActivityResultLauncher speechLauncher = registerForActivityResult(new StartActivityForResultContract(),
+    private final ActivityResultLauncher speechLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             result -> onSpeechResult((ActivityResult) result));
 
     private EditText inputArea;
@@ -131,7 +131,7 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
         try {
             speechLauncher.launch(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(q(), getString(R.string.need_speach_engine), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), getString(R.string.need_speach_engine), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -139,7 +139,7 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
         List<String> fontList = printSettings.getFontOptions();
         fontList.add("TrueType");
 
-        ArrayAdapter<String> fontAdapter = new ArrayAdapter<String>(o1(), android.R.layout.simple_spinner_item, fontList);
+        ArrayAdapter<String> fontAdapter = new ArrayAdapter<String>(requireActivity(), android.R.layout.simple_spinner_item, fontList);
         fontAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         fontTypeSpinner.setAdapter(fontAdapter);
 
@@ -182,10 +182,10 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
 
     private void readFileInBackground(Uri uri) {
         try {
-            InputStream is = o1().getContentResolver().openInputStream(uri);
-            String text = File.readTxtFile(is, 999999, q());
+            InputStream is = requireActivity().getContentResolver().openInputStream(uri);
+            String text = File.readTxtFile(is, 999999, getContext());
             mainHandler.post(() -> applyLoadedText(text));
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -224,7 +224,7 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
             restoredText = arguments.getString("text");
         } else {
             try {
-                SharedPreferences sharedPref = o1().getPreferences(Context.MODE_PRIVATE);
+                SharedPreferences sharedPref = requireActivity().getPreferences(Context.MODE_PRIVATE);
                 restoredText = sharedPref.getString("saved_text", "");
             } catch (Exception ignored) {
             }
@@ -236,7 +236,7 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
 
     private void writeTextToUri(Uri uri, String text) {
         try {
-            OutputStream out = o1().getContentResolver().openOutputStream(uri);
+            OutputStream out = requireActivity().getContentResolver().openOutputStream(uri);
             out.write(text.getBytes());
             out.flush();
             out.close();
@@ -246,16 +246,16 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
     }
 
     @Override
-    public void r0() {
+    public void onDestroy() {
         try {
-            SharedPreferences sharedPref = o1().getPreferences(Context.MODE_PRIVATE);
+            SharedPreferences sharedPref = requireActivity().getPreferences(Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putString("saved_text", inputArea.getText().toString());
             editor.apply();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.r0();
+        super.onDestroy();
     }
 
     @Override
@@ -266,8 +266,8 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
     }
 
     @Override
-    public void printText() {
-        Toast.makeText(o1(), getString(R.string.btnTxtPrint), Toast.LENGTH_SHORT).show();
+    public void print() {
+        Toast.makeText(requireActivity(), getString(R.string.btnTxtPrint), Toast.LENGTH_SHORT).show();
         JalviviaPrintJob job = new JalviviaPrintJob();
         job.setTemplate(printJob.getTemplate());
         job.setPrinter(printJob.getPrinter());
@@ -277,9 +277,9 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
 
 
         try {
-            ((MainActivity) o1()).printService.printJalviviaPrintJob(job.GSON());
+            ((MainActivity) requireActivity()).printService.printJalviviaPrintJob(job.GSON());
         } catch (Exception e) {
-            Toast.makeText(o1(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireActivity(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -288,7 +288,7 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
         try {
             openFileLauncher.launch("*/*");
         } catch (Exception e) {
-            Toast.makeText(j(), R.string.need_external_fm, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.need_external_fm, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -319,7 +319,7 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
     }
 
     private void onPrintButtonClick(View v) {
-        printText();
+        print();
     }
 
     private void openPlayStore(DialogInterface dialogInterface, int i) {
@@ -337,7 +337,7 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
         final int itemId = item.getItemId();
 
         if (itemId == R.id.texttoprint) {
-            printText();
+            print();
             return true;
         }
         if (itemId == R.id.speechrequest) {
@@ -359,7 +359,7 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_TEXT, textToPrint);
 
-                PackageManager pm = p1().getPackageManager();
+                PackageManager pm = requireContext().getPackageManager();
                 PackageInfo packageInfo = null;
                 if (pm != null) {
                     try {
@@ -370,8 +370,8 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
                 }
                 if (packageInfo == null) {
                     try {
-                        final AlertDialog.Builder errorDialog = new AlertDialog.Builder(o1());
-                        final TextView title = new TextView(j());
+                        final AlertDialog.Builder errorDialog = new AlertDialog.Builder(requireActivity());
+                        final TextView title = new TextView(getActivity());
                         title.setText(R.string.install_dialog_title);
                         title.setBackgroundColor(Color.DKGRAY);
                         title.setPadding(10, 10, 10, 10);
@@ -379,16 +379,16 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
                         title.setTextColor(Color.WHITE);
                         title.setTextSize(14);
 
-                        final ImageView icon = new ImageView(j());
+                        final ImageView icon = new ImageView(getActivity());
                         icon.setImageResource(R.mipmap.ic_launcher);
 
-                        errorDialog.f(R.string.install_dialog_message)
-                                .k(icon)
-                                .d(title);
+                        errorDialog.setMessage(R.string.install_dialog_message)
+                                .setView(icon)
+                                .setCustomTitle(title);
 
-                        errorDialog.h(R.string.install_dialog_btn, this::openPlayStore);
+                        errorDialog.setPositiveButton(R.string.install_dialog_btn, this::openPlayStore);
 
-                        final AlertDialog errorAlert = errorDialog.a();
+                        final AlertDialog errorAlert = errorDialog.create();
                         errorAlert.show();
                     } catch (Exception e) {
                         RawPrinterApp.showError(e.getClass().getSimpleName());
@@ -427,7 +427,7 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
     }
 
     private final ActivityResultLauncher saveFileLauncher =
-            registerForActivityResult(new StartActivityForResultContract(), result -> onSaveResult((ActivityResult) result));
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onSaveResult((ActivityResult) result));
 
 
     @Override
@@ -438,7 +438,7 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        z1(true);
+        setHasOptionsMenu(true);
 
         ContentEditorBinding binding;
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_editor, container, false);
@@ -452,14 +452,14 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
             inputArea.setText(savedInstanceState.getString("text"));
             textAttributes = savedInstanceState.getParcelable("attrStr");
         } else {
-            Bundle arguments = o();
+            Bundle arguments = getArguments();
             executor.execute(() -> restoreText(arguments));
         }
 
         bottomSheet = rootView.findViewById(R.id.bottom_sheet);
 
         BottomSheetBehavior<ConstraintLayout> mBottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        mBottomSheetBehavior.H0((int) (52 * (getResources().getDisplayMetrics().densityDpi / 160f)));
+        mBottomSheetBehavior.setPeekHeight((int) (52 * (getResources().getDisplayMetrics().densityDpi / 160f)));
         BottomSheetBehavior.BottomSheetCallback bottomSheetCallback =
                 new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
@@ -472,7 +472,7 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
                         updateScrollHeight();
                     }
                 };
-        mBottomSheetBehavior.Y(bottomSheetCallback);
+        mBottomSheetBehavior.addBottomSheetCallback(bottomSheetCallback);
         rootView.addOnLayoutChangeListener(this::onLayoutChanged);
 
         ViewGroup.LayoutParams bottomSheetParams = bottomSheet.getLayoutParams();
@@ -512,10 +512,10 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
         printJob.setCopies(printSettings.getPrintCopies());
 
         Spinner printerSpinner = rootView.findViewById(R.id.spinnerSelectPrinter);
-        PrinterSpinnerHelper.setupPrinterSpinner(o1(), printerSpinner, printJob);
+        PrinterSpinnerHelper.setupPrinterSpinner(requireActivity(), printerSpinner, printJob);
 
         Spinner spinnerTemplate = rootView.findViewById(R.id.spinnerSelectTemplate);
-        ArrayAdapter<String> adapterTpl = new ArrayAdapter<>(o1(),
+        ArrayAdapter<String> adapterTpl = new ArrayAdapter<>(requireActivity(),
                 android.R.layout.simple_spinner_item, PrinterSettings.getTemplateModes());
         adapterTpl.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         spinnerTemplate.setAdapter(adapterTpl);
@@ -537,7 +537,7 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
 
         Spinner numbersCopies = rootView.findViewById(R.id.spinnerNumbersCopies);
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(
-                o1(),
+                requireActivity(),
                 android.R.layout.simple_spinner_item, PrinterSettings.getCopiesList()
         );
 

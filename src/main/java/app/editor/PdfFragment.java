@@ -42,7 +42,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import contracts.ContentPickerContract;
+import contract.ContentPickerContract;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -71,8 +71,8 @@ import ru.a402d.rawbtprinter.R;
 import ru.a402d.rawbtprinter.RawPrinterApp;
 import ru.a402d.rawbtprinter.activity.MainActivity;
 
-import listeners.FileActionListener;
-import listeners.OptionsMenuProvider;
+import ui.FileActionListener;
+import ui.OptionsMenuProvider;
 
 import helpers.PrinterSpinnerHelper;
 
@@ -108,7 +108,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
         if (id == R.id.btnPdfPrint) {
             int action = prefs.getInt("APP_PDF_BUTTON_ACTION", 0);
             if (action == 0) {
-                printDocument();
+                print();
                 return;
             }
 
@@ -141,7 +141,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
                 }
             }
         } else if (id == R.id.btnPdfSelect) {
-            pickPdfFile();
+            openFile();
         }
     }
 
@@ -497,7 +497,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
     public boolean A0(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.texttoprint) {
-            printDocument();
+            print();
             return true;
         } else if (id == R.id.action_share) {
             shareDocument();
@@ -520,7 +520,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
     }
 
     @Override
-    public void printDocument() {
+    public void print() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 if (fileUri instanceof Uri) {
@@ -558,7 +558,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
     }
 
     @Override
-    public void pickPdfFile() {
+    public void openFile() {
         try {
             pickFileLauncher.launch("application/pdf");
         } catch (Exception e) {

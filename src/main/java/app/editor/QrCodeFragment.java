@@ -51,9 +51,9 @@ import ru.a402d.rawbtprinter.R;
 import ru.a402d.rawbtprinter.RawPrinterApp;
 import ru.a402d.rawbtprinter.activity.MainActivity;
 
-import menu.OptionsMenuProvider;
+import ui.OptionsMenuProvider;
 
-import spinners.PrinterSpinnerHelper;
+import helpers.PrinterSpinnerHelper;
 
 public class QrCodeFragment extends Fragment implements OptionsMenuProvider {
 
@@ -355,7 +355,7 @@ public class QrCodeFragment extends Fragment implements OptionsMenuProvider {
 
         // printerSpinner
         printerSpinner = rootView.findViewById(R.id.spinnerSelectPrinter);
-        PrinterSpinnerHelper.bindPrinters(o1(), printerSpinner, printJob);
+        PrinterSpinnerHelper.setupPrinterSpinner(o1(), printerSpinner, printJob);
 
         // Template spinner
         templateSpinner = rootView.findViewById(R.id.spinnerSelectTemplate);

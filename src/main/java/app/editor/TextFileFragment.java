@@ -32,11 +32,8 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import app.callbacks.FileActionListener;
-import app.callbacks.OptionsMenuProvider;
-import app.contract.ContentPickerContract;
+import contract.ContentPickerContract;
 import app.settings.PrinterSettings;
-import app.widgets.PrinterSpinnerHelper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -49,6 +46,8 @@ import java.util.concurrent.Executors;
 
 import printer.ui.binding.FileFragmentBinding;
 
+import helpers.PrinterSpinnerHelper;
+
 import jalvivia.api.Constant;
 import jalvivia.api.JalviviaMediaTypes;
 import jalvivia.api.attributes.AttributesString;
@@ -59,6 +58,9 @@ import jalvivia.sdk.utils.File;
 import ru.a402d.rawbtprinter.R;
 import ru.a402d.rawbtprinter.RawPrinterApp;
 import ru.a402d.rawbtprinter.activity.MainActivity;
+
+import ui.FileActionListener;
+import ui.OptionsMenuProvider;
 
 public class TextFileFragment extends Fragment implements
 
@@ -104,20 +106,20 @@ public class TextFileFragment extends Fragment implements
             fileUri = Uri.parse(uri.toString());
         }
 
-        Constant.JALVIVIA_CONTENT_TYPE filetype = JalviviaMediaTypes.detectContentType(o1(), (Uri) fileUri, "text/plain");
+        Constant.JALVIVIA_CONTENT_TYPE filetype = JalviviaMediaTypes.detectContentType(requireActivity(), (Uri) fileUri, "text/plain");
 
         // text files are loaded by updateFileState() on resume
         if (filetype != Constant.JALVIVIA_CONTENT_TYPE.txt) {
             if (filetype == Constant.JALVIVIA_CONTENT_TYPE.unsupported) {
-                Toast.makeText(o1(), getString(R.string.not_allowed_media_type), Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireActivity(), getString(R.string.not_allowed_media_type), Toast.LENGTH_SHORT).show();
             } else {
-                ((MainActivity) o1()).openFile((Uri) fileUri);
+                ((MainActivity) requireActivity()).openFile((Uri) fileUri);
             }
         }
     }
 
     private void updateFileState() {
-        Activity activity = j();
+        Activity activity = getActivity();
         if (activity == null) return;
 
         if (fileUri instanceof Uri) {
@@ -136,7 +138,7 @@ public class TextFileFragment extends Fragment implements
         List<String> fontOptions = printerSettings.getFontOptions();
         fontOptions.add("TrueType");
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
-                o1(), android.R.layout.simple_spinner_item, fontOptions);
+                requireActivity(), android.R.layout.simple_spinner_item, fontOptions);
         adapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
 
         fontSpinner.setAdapter(adapter);
@@ -188,7 +190,7 @@ public class TextFileFragment extends Fragment implements
     }
 
     private void loadFileContent(Activity activity) {
-        String filePath = File.getFilePath((Uri) fileUri, o1());
+        String filePath = File.getFilePath((Uri) fileUri, requireActivity());
         if (filePath.length() <= 0) return;
 
         long fileSize ;
@@ -223,7 +225,7 @@ public class TextFileFragment extends Fragment implements
 
             try {
                 long startTime = System.currentTimeMillis();
-                InputStream inputStream = o1().getContentResolver().openInputStream((Uri) fileUri);
+                InputStream inputStream = requireActivity().getContentResolver().openInputStream((Uri) fileUri);
                 if (inputStream == null) {
                     postProgress(-10, "Empty input stream\n\n\n");
                     return;
@@ -287,7 +289,7 @@ public class TextFileFragment extends Fragment implements
     }
 
     private void onImageClicked(View v) {
-        selectFile();
+        openFile();
     }
 
     private void onLocalCpSelected(View v) {
@@ -321,9 +323,9 @@ public class TextFileFragment extends Fragment implements
     private void dispatchClick(View view) {
         int viewId = view.getId();
         if (viewId == R.id.btnSelectTxt) {
-            selectFile();
+            openFile();
         } else if (viewId == R.id.btnTxtPrint) {
-            printFile();
+            print();
         }
     }
 
@@ -339,19 +341,19 @@ public class TextFileFragment extends Fragment implements
     }
 
     @Override
-    public void C0() {
+    public void onPause() {
         contentText.setText("");
-        super.C0();
+        super.onPause();
     }
 
     @Override
-    public void H0() {
-        super.H0();
-        encoding = printerSettings.getCpType()==2?PrinterEncoding.getByName(printerSettings.getCodepage(),o1()).getEncoding():
-                printerSettings.getCpType()==3?PrinterEncoding.getByLanguageGoojprt(printerSettings.getCpLanguage(),o1()).getEncoding():
-                printerSettings.getCpType()==10?PrinterEncoding.getByLanguageStar(printerSettings.getCpLanguage(),o1()).getEncoding():
-                        (printerSettings.getCpType()==5||printerSettings.getCpType()==9||printerSettings.getCpType()==8||printerSettings.getCpType()==7||printerSettings.getCpType()==6 )?PrinterEncoding.getByName("UTF-8",o1()).getEncoding():
-                                PrinterEncoding.getByLanguage(printerSettings.getCpLanguage(),o1()).getEncoding();
+    public void onResume() {
+        super.onResume();
+        encoding = printerSettings.getCpType()==2?PrinterEncoding.getByName(printerSettings.getCodepage(),requireActivity()).getEncoding():
+                printerSettings.getCpType()==3?PrinterEncoding.getByLanguageGoojprt(printerSettings.getCpLanguage(),requireActivity()).getEncoding():
+                printerSettings.getCpType()==10?PrinterEncoding.getByLanguageStar(printerSettings.getCpLanguage(),requireActivity()).getEncoding():
+                        (printerSettings.getCpType()==5||printerSettings.getCpType()==9||printerSettings.getCpType()==8||printerSettings.getCpType()==7||printerSettings.getCpType()==6 )?PrinterEncoding.getByName("UTF-8",requireActivity()).getEncoding():
+                                PrinterEncoding.getByLanguage(printerSettings.getCpLanguage(),requireActivity()).getEncoding();
 
         ((RadioButton) rootView.findViewById(R.id.radioLocalCP)).setText(encoding);
         lastEncoding=encoding;
@@ -367,16 +369,16 @@ public class TextFileFragment extends Fragment implements
     }
 
     @Override
-    public void I0(Bundle icicle) {
-        super.I0(icicle);
+    public void onSaveInstanceState(Bundle icicle) {
+        super.onSaveInstanceState(icicle);
         icicle.putParcelable("parcel", fileUri);
         icicle.putParcelable("attrStr", textAttributes);
     }
 
     @Override
-    public void printFile() {
+    public void print() {
 
-        Toast.makeText(o1(),getString(R.string.btnTxtPrint),Toast.LENGTH_SHORT).show();
+        Toast.makeText(requireActivity(),getString(R.string.btnTxtPrint),Toast.LENGTH_SHORT).show();
 
 
         try {
@@ -390,7 +392,7 @@ public class TextFileFragment extends Fragment implements
             }else{
                 job.text(fileUri, textAttributes);
             }
-            ((MainActivity)  o1() ).printService.printJalviviaPrintJob(job.GSON());
+            ((MainActivity)  requireActivity() ).printService.printJalviviaPrintJob(job.GSON());
 
         }catch (Exception e){
             RawPrinterApp.showError(e.getLocalizedMessage());
@@ -398,17 +400,17 @@ public class TextFileFragment extends Fragment implements
     }
 
     @Override
-    public void selectFile() {
+    public void openFile() {
         try {
             filePicker.launch("*/*");
         }catch (Exception e){
-            Toast.makeText(j(),R.string.need_external_fm, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(),R.string.need_external_fm, Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             fileUri = savedInstanceState.getParcelable("parcel");
             textAttributes = savedInstanceState.getParcelable("attrStr");
@@ -423,9 +425,9 @@ public class TextFileFragment extends Fragment implements
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        z1(true);
-        if (j() == null) return null;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        if (getActivity() == null) return null;
 
         FileFragmentBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_file, container, false);
         binding.setAttributes(textAttributes);
@@ -444,7 +446,7 @@ public class TextFileFragment extends Fragment implements
 
         ConstraintLayout bottomSheet = rootView.findViewById(R.id.bottom_sheet);
         BottomSheetBehavior bsBehavior = BottomSheetBehavior.from(bottomSheet);
-        bsBehavior.H0((int) (getResources().getDisplayMetrics().densityDpi / 160f * 52f));
+        bsBehavior.setPeekHeight((int) (getResources().getDisplayMetrics().densityDpi / 160f * 52f));
 
         ViewGroup.LayoutParams lp = bottomSheet.getLayoutParams();
         lp.height = (int) (getResources().getDisplayMetrics().densityDpi / 160f * 320f);
@@ -482,11 +484,11 @@ public class TextFileFragment extends Fragment implements
         printJob.setCopies(printerSettings.getPrintCopies());
 
         Spinner pSpinner = rootView.findViewById(R.id.spinnerSelectPrinter);
-        PrinterSpinnerHelper.bind(o1(), pSpinner, printJob);
+        PrinterSpinnerHelper.setupPrinterSpinner(requireActivity(), pSpinner, printJob);
 
         Spinner tSpinner = rootView.findViewById(R.id.spinnerSelectTemplate);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
-                o1(), android.R.layout.simple_spinner_item, PrinterSettings.getTemplateModes());
+                requireActivity(), android.R.layout.simple_spinner_item, PrinterSettings.getTemplateModes());
         adapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         tSpinner.setAdapter(adapter);
 
@@ -503,7 +505,7 @@ public class TextFileFragment extends Fragment implements
 
         Spinner cSpinner = rootView.findViewById(R.id.spinnerNumbersCopies);
         ArrayAdapter<String> adapter2 = new ArrayAdapter<>(
-                o1(), android.R.layout.simple_spinner_item, PrinterSettings.getCopiesList());
+                requireActivity(), android.R.layout.simple_spinner_item, PrinterSettings.getCopiesList());
         adapter2.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         cSpinner.setAdapter(adapter2);
         cSpinner.setSelection(printJob.getCopies() - 1);

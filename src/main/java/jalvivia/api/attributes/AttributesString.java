@@ -1,11 +1,14 @@
 package jalvivia.api.attributes;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /**
  * How a text is printed
  */
-public class AttributesString implements Serializable {
+public class AttributesString implements Serializable, Parcelable {
 
     private String alignment = "left";
     private boolean bold;
@@ -19,6 +22,50 @@ public class AttributesString implements Serializable {
     // 0 printer's default, else ESC R (n-1)
     private int internationalChars;
     private int truetypeFontSize = 21;
+
+    public AttributesString() {
+    }
+
+    protected AttributesString(Parcel in) {
+        alignment = in.readString();
+        boolean[] flags = new boolean[4];
+        in.readBooleanArray(flags);
+        bold = flags[0];
+        underline = flags[1];
+        doubleHeight = flags[2];
+        doubleWidth = flags[3];
+        printerFont = in.readInt();
+        fontsCpi = in.readInt();
+        internationalChars = in.readInt();
+        truetypeFontSize = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(alignment);
+        dest.writeBooleanArray(new boolean[]{bold, underline, doubleHeight, doubleWidth});
+        dest.writeInt(printerFont);
+        dest.writeInt(fontsCpi);
+        dest.writeInt(internationalChars);
+        dest.writeInt(truetypeFontSize);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<AttributesString> CREATOR = new Creator<AttributesString>() {
+        @Override
+        public AttributesString createFromParcel(Parcel in) {
+            return new AttributesString(in);
+        }
+
+        @Override
+        public AttributesString[] newArray(int size) {
+            return new AttributesString[size];
+        }
+    };
 
     public String getAlignment() {
         return alignment;

@@ -1,7 +1,9 @@
 package jalvivia.sdk.utils;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -31,6 +33,21 @@ public class File {
             out.write(buf, 0, n);
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** Where a Uri's file is: its path, or for a content Uri its display name ("" if none) */
+    public static String getFilePath(Uri uri, Context context) {
+        if ("content".equals(uri.getScheme())) {
+            try (Cursor c = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+                if (c != null && c.moveToFirst() && c.getString(0) != null) return c.getString(0);
+            }
+        }
+        return uri.getPath() == null ? "" : uri.getPath();
+    }
+
+    /** The last part of a path */
+    public static String getFileName(String path) {
+        return path.substring(path.lastIndexOf('/') + 1);
     }
 
     /**

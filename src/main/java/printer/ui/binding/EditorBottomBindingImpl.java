@@ -7,14 +7,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import callback.ClickDispatcher;
+import ru.a402d.rawbtprinter.generated.callback.OnClickListener;
 
 import jalvivia.api.Constant;
 import jalvivia.api.attributes.AttributesString;
 
 import ru.a402d.rawbtprinter.R;
 
-public class EditorBottomBindingImpl extends EditorBottomBinding implements ClickDispatcher.ClickCallback {
+public class EditorBottomBindingImpl extends EditorBottomBinding implements OnClickListener.Listener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -129,11 +129,11 @@ public class EditorBottomBindingImpl extends EditorBottomBinding implements Clic
 
         setRootTag(root);
 
-        alignRightListener = new ClickDispatcher(this, 3);
+        alignRightListener = new OnClickListener(this, 3);
 
-        alignLeftListener = new ClickDispatcher(this, 1);
+        alignLeftListener = new OnClickListener(this, 1);
 
-        alignCenterListener = new ClickDispatcher(this, 2);
+        alignCenterListener = new OnClickListener(this, 2);
 
         invalidateAll();
     }
@@ -177,7 +177,7 @@ public class EditorBottomBindingImpl extends EditorBottomBinding implements Clic
     }
 
     @Override
-    public final void onClick(int sourceId , android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         switch(sourceId) {
             case 3: {
                 // alignRightButton clicked
@@ -286,10 +286,10 @@ public class EditorBottomBindingImpl extends EditorBottomBinding implements Clic
             adapters.BindingAdapters.setChecked(this.alignRightButton, attributesIsAlignmentRight);
         }
         if ((dirtyFlags & 0b100L) != 0) {
-            adapters.BindingAdapters.setCheckedListener(this.doubleWidthBox, (android.widget.CompoundButton.OnCheckedChangeListener)null, doubleWidthListener);
-            adapters.BindingAdapters.setCheckedListener(this.doubleHeightBox, (android.widget.CompoundButton.OnCheckedChangeListener)null, doubleHeightListener);
-            adapters.BindingAdapters.setCheckedListener(this.boldBox, (android.widget.CompoundButton.OnCheckedChangeListener)null, boldListener);
-            adapters.BindingAdapters.setCheckedListener(this.underlineBox, (android.widget.CompoundButton.OnCheckedChangeListener)null, underlineListener);
+            adapters.BindingAdapters.setListeners(this.doubleWidthBox, (android.widget.CompoundButton.OnCheckedChangeListener)null, doubleWidthListener);
+            adapters.BindingAdapters.setListeners(this.doubleHeightBox, (android.widget.CompoundButton.OnCheckedChangeListener)null, doubleHeightListener);
+            adapters.BindingAdapters.setListeners(this.boldBox, (android.widget.CompoundButton.OnCheckedChangeListener)null, boldListener);
+            adapters.BindingAdapters.setListeners(this.underlineBox, (android.widget.CompoundButton.OnCheckedChangeListener)null, underlineListener);
             this.alignCenterButton.setOnClickListener(alignCenterListener);
             this.alignLeftButton.setOnClickListener(alignLeftListener);
             this.alignRightButton.setOnClickListener(alignRightListener);

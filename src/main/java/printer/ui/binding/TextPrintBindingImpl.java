@@ -12,13 +12,13 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.ViewDataBinding;
 
 import adapters.BindingAdapters;
-import callback.ClickDispatcher;
+import ru.a402d.rawbtprinter.generated.callback.OnClickListener;
 import jalvivia.api.attributes.AttributesString;
 import ru.a402d.rawbtprinter.R;
 
-public class TextPrintBindingImpl extends FileFragmentBinding implements ClickDispatcher.ClickCallback{
+public class TextPrintBindingImpl extends FileFragmentBinding implements OnClickListener.Listener{
 
-    private static final ViewDataBinding.i_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -53,9 +53,9 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements ClickDi
     private final android.widget.CheckBox doubleHeightBox;
     private final android.widget.CheckBox boldBox;
     private final android.widget.CheckBox underlineBox;
-	private androidx.databinding.g_2 doubleWidthboxandroidCheckedAttrChanged = new androidx.databinding.g_2() {
+	private androidx.databinding.InverseBindingListener doubleWidthboxandroidCheckedAttrChanged = new androidx.databinding.InverseBindingListener() {
 		@Override
-		public void a() {
+		public void onChange() {
 			boolean dataDoubleWidth = doubleWidthBox.isChecked();
 			// data != null
 			boolean dataJavaLangObjectNull = false;
@@ -72,9 +72,9 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements ClickDi
 			}
 		}
 	};
-	private androidx.databinding.g_2 doubleHeightboxandroidCheckedAttrChanged = new androidx.databinding.g_2() {
+	private androidx.databinding.InverseBindingListener doubleHeightboxandroidCheckedAttrChanged = new androidx.databinding.InverseBindingListener() {
 		@Override
-		public void a() {
+		public void onChange() {
 			boolean dataDoubleHeight = doubleHeightBox.isChecked();
 			// data != null
 			boolean dataJavaLangObjectNull = false;
@@ -91,9 +91,9 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements ClickDi
 			}
 		}
 	};
-	private androidx.databinding.g_2 boldboxandroidCheckedAttrChanged = new androidx.databinding.g_2() {
+	private androidx.databinding.InverseBindingListener boldboxandroidCheckedAttrChanged = new androidx.databinding.InverseBindingListener() {
 		@Override
-		public void a() {
+		public void onChange() {
 			boolean dataBold = boldBox.isChecked();
 			// data != null
 			boolean dataJavaLangObjectNull = false;
@@ -110,9 +110,9 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements ClickDi
 			}
 		}
 	};
-	private androidx.databinding.g_2 underlineboxandroidCheckedAttrChanged = new androidx.databinding.g_2() {
+	private androidx.databinding.InverseBindingListener underlineboxandroidCheckedAttrChanged = new androidx.databinding.InverseBindingListener() {
 		@Override
-		public void a() {
+		public void onChange() {
 			boolean dataUnderline = underlineBox.isChecked();
 			// data != null
 			boolean dataJavaLangObjectNull = false;
@@ -137,10 +137,10 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements ClickDi
 	private final android.view.View.OnClickListener rightClickListener;
 
 
-    public TextPrintBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.u(bindingComponent, root, 29, sIncludes, sViewsWithIds));
+    public TextPrintBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 29, sIncludes, sViewsWithIds));
     }
-    private TextPrintBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private TextPrintBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.LinearLayout) bindings[18]
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[17]
@@ -180,12 +180,12 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements ClickDi
         this.alignCenterButton.setTag(null);
         this.alignLeftButton.setTag(null);
         this.alignRightButton.setTag(null);
-        z(root);
+        setRootTag(root);
         // listeners
-        leftClickListener = new ClickDispatcher(this, 2);
-		centerClickListener = new ClickDispatcher(this, 1);
-		rightClickListener = new ClickDispatcher(this, 3);
-		r();
+        leftClickListener = new OnClickListener(this, 2);
+		centerClickListener = new OnClickListener(this, 1);
+		rightClickListener = new OnClickListener(this, 3);
+		invalidateAll();
     }
 
     @Override
@@ -194,12 +194,12 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements ClickDi
 		synchronized(this) {
                 dirtyFlags |= 0x2L;
         }
-		b(1);
-		super.x();
+		notifyPropertyChanged(1);
+		super.requestRebind();
 	}
 
     @Override
-    protected void i() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -260,7 +260,7 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements ClickDi
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -270,15 +270,15 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements ClickDi
     }
 
     @Override
-    public void r() {
+    public void invalidateAll() {
         synchronized(this) {
                 dirtyFlags = 0x4L;
         }
-        x();
+        requestRebind();
     }
 
 	@Override
-	public final void onClick(int sourceId, View callbackArg_0) {
+	public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
 		// data != null
 		boolean dataJavaLangObjectNull = false;
 		// data

@@ -71,8 +71,8 @@ import ru.a402d.rawbtprinter.R;
 import ru.a402d.rawbtprinter.RawPrinterApp;
 import ru.a402d.rawbtprinter.activity.EditPrinterActivity;
 
-import listener.FileActionListener;
-import listener.OptionsMenuProvider;
+import ui.FileActionListener;
+import ui.OptionsMenuProvider;
 
 public class ViewActivity extends AppCompatActivity implements FileActionListener, OptionsMenuProvider {
 

@@ -3,6 +3,7 @@ package ru.a402d.rawbtprinter.activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.SpannableString;
@@ -13,8 +14,12 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import app.editor.EditorFragment;
 import app.editor.MainFragment;
+import app.editor.TextFileFragment;
+import jalvivia.api.Constant;
 import jalvivia.api.JalviviaApiHelper;
+import jalvivia.api.JalviviaMediaTypes;
 import jalvivia.sdk.IJalviViaPrintService;
 import ru.a402d.rawbtprinter.R;
 import ru.a402d.rawbtprinter.task.CheckConfiguredTask;
@@ -107,9 +112,18 @@ public class MainActivity extends AppCompatActivity {
 
     // The screens below open their fragments once those are in the build (README lists them)
     public void openEditor() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new EditorFragment()).commit();
     }
 
     public void openText() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new TextFileFragment()).commit();
+    }
+
+    /** A chosen file on the screen for its kind (PDF, images and prn once their screens are in the build) */
+    public void openFile(Uri uri) {
+        if (JalviviaMediaTypes.detectContentType(this, uri, null) == Constant.JALVIVIA_CONTENT_TYPE.txt) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, TextFileFragment.newInstance(uri)).commit();
+        }
     }
 
     public void openPdf() {

@@ -35,7 +35,7 @@ import ru.a402d.rawbtprinter.R;
 
 import app.printer.ui.PrintIntentHelper;
 import app.settings.PrinterSettings;
-import printers.PrinterSpinner;
+import helpers.PrinterSpinnerHelper;
 
 public abstract class PrintDialogActivity extends AppCompatActivity {
     private final JalviviaPrintJob defaultJob = new JalviviaPrintJob();
@@ -173,7 +173,7 @@ public abstract class PrintDialogActivity extends AppCompatActivity {
             findViewById(R.id.printerLabel).setVisibility(View.GONE);
 
         } else {
-            PrinterSpinner.setup(this, printerSpinner, defaultJob);
+            PrinterSpinnerHelper.setupPrinterSpinner(this, printerSpinner, defaultJob);
 
         }
 
