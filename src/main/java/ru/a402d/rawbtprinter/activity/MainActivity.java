@@ -19,12 +19,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import app.editor.ConnectFaqFragment;
+import app.editor.EditorFragment;
 import app.editor.ErrorFaqFragment;
 import app.editor.FaqFragment;
 import app.editor.FaqFragment2;
 import app.editor.LicenseFragment;
 import app.editor.MainFragment;
+import app.editor.TextFileFragment;
+import jalvivia.api.Constant;
 import jalvivia.api.JalviviaApiHelper;
+import jalvivia.api.JalviviaMediaTypes;
 import jalvivia.sdk.IJalviViaPrintService;
 import ru.a402d.rawbtprinter.R;
 import ru.a402d.rawbtprinter.task.CheckConfiguredTask;
@@ -121,9 +125,18 @@ public class MainActivity extends AppCompatActivity {
 
     // The screens below open their fragments once those are in the build (README lists them)
     public void openEditor() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new EditorFragment()).commit();
     }
 
     public void openText() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new TextFileFragment()).commit();
+    }
+
+    /** A chosen file on the screen for its kind (PDF, images and prn once their screens are in the build) */
+    public void openFile(Uri uri) {
+        if (JalviviaMediaTypes.detectContentType(this, uri, null) == Constant.JALVIVIA_CONTENT_TYPE.txt) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, TextFileFragment.newInstance(uri)).commit();
+        }
     }
 
     public void openPdf() {
