@@ -90,7 +90,7 @@ public abstract class AbstractDriver implements PosDriverInterface, Transport.Ca
     /**
      * Prints a bitmap of width * height bytes, one byte a dot, not 0 for a black dot
      */
-    protected abstract void graphics(byte[] bitmap, int width, int height);
+    protected abstract void graphics(byte[] bitmap, int width, int height) throws Exception;
 
     @Override
     public void text_as_image(String text, AttributesString attributes) {
@@ -190,6 +190,10 @@ public abstract class AbstractDriver implements PosDriverInterface, Transport.Ca
                 }
             }
         }
-        graphics(dots, paper, h);
+        try {
+            graphics(dots, paper, h);
+        } catch (Exception e) {
+            setErrorMessage(e.getLocalizedMessage());
+        }
     }
 }

@@ -36,7 +36,7 @@ public class Aidl_iPOS_Printer extends AbstractDriver implements IVirtualEscPos 
         @Override
         public void onReturnString(String value) throws RemoteException {
             try {
-                statusNotify(iPosService.t());
+                statusNotify(iPosService.getPrinterStatus());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -200,7 +200,7 @@ public class Aidl_iPOS_Printer extends AbstractDriver implements IVirtualEscPos 
             Bitmap pic = Bitmap.createBitmap(width, lines, Bitmap.Config.ARGB_8888);
             pic.setPixels(k, 0, width, 0, 0, width, lines);
 
-            iPosService.r(0, 16, pic, callback);
+            iPosService.printBitmap(0, 16, pic, callback);
         } catch (Exception e) {
             transportError(e.getLocalizedMessage());
         }
@@ -213,7 +213,7 @@ public class Aidl_iPOS_Printer extends AbstractDriver implements IVirtualEscPos 
 
             int cnt = 0;
             while (cnt<30) {
-                statusCode = iPosService.t();
+                statusCode = iPosService.getPrinterStatus();
                 if (statusCode == 0) break;
                 if (!statusNotify(statusCode)) return;
                 Thread.sleep(500);
@@ -226,7 +226,7 @@ public class Aidl_iPOS_Printer extends AbstractDriver implements IVirtualEscPos 
                 return;
             }
 
-            iPosService.f(callback);
+            iPosService.printerInit(callback);
 
         } catch (Exception e) {
             transportError(e.getLocalizedMessage());
@@ -236,7 +236,7 @@ public class Aidl_iPOS_Printer extends AbstractDriver implements IVirtualEscPos 
     @Override
     public void scrollPaper(int lines) {
         try {
-            iPosService.g(24 * lines, callback);
+            iPosService.printerPerformPrint(24 * lines, callback);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -270,7 +270,7 @@ public class Aidl_iPOS_Printer extends AbstractDriver implements IVirtualEscPos 
         }
 
         try {
-            iPosService.E(txt, "ST", font, align, callback);
+            iPosService.printSpecFormatText(txt, "ST", font, align, callback);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -331,7 +331,7 @@ public class Aidl_iPOS_Printer extends AbstractDriver implements IVirtualEscPos 
 
             int cnt = 0;
             while (cnt<90) {
-                statusCode = iPosService.t();
+                statusCode = iPosService.getPrinterStatus();
                 if (statusCode == 0) break;
                 if (!statusNotify(statusCode)) break;
                 Thread.sleep(500);
@@ -339,11 +339,11 @@ public class Aidl_iPOS_Printer extends AbstractDriver implements IVirtualEscPos 
             }
 
             if (statusCode ==0 && cnt<1) {
-                iPosService.g(0, callback);
+                iPosService.printerPerformPrint(0, callback);
                 cnt=0;
 
                 while (cnt<30) {
-                    statusCode = iPosService.t();
+                    statusCode = iPosService.getPrinterStatus();
                     if (statusCode == 0) break;
                     if (!statusNotify(statusCode)) break;
                     Thread.sleep(500);

@@ -140,7 +140,7 @@ public class Aidl_jiuiv5 extends AbstractDriver implements IVirtualEscPos {
             }
             Bitmap pic = Bitmap.createBitmap(width, lines, Bitmap.Config.ARGB_8888);
             pic.setPixels(k, 0, width, 0, 0, width, lines);
-            IposService.d(pic, callback);
+            IposService.printBitmap(pic, callback);
         } catch (Exception e) {
             transportError(e.getLocalizedMessage());
         }
@@ -149,7 +149,7 @@ public class Aidl_jiuiv5 extends AbstractDriver implements IVirtualEscPos {
     @Override
     public void initialize() {
         try {
-            IposService.i(callback);
+            IposService.printerInit(callback);
         } catch (RemoteException e) {
             transportError("not init");
         }
@@ -158,7 +158,7 @@ public class Aidl_jiuiv5 extends AbstractDriver implements IVirtualEscPos {
     @Override
     public void scrollPaper(int lines) {
         try {
-            IposService.z(lines, callback);
+            IposService.lineWrap(lines, callback);
         } catch (RemoteException e) {
             transportError("not line scroll");
         }
@@ -167,7 +167,7 @@ public class Aidl_jiuiv5 extends AbstractDriver implements IVirtualEscPos {
     @Override
     public void text(String txt, AttributesString attr) {
         try {
-            IposService.e(txt, callback);
+            IposService.printText(txt, callback);
         } catch (RemoteException e) {
             transportError("not print text");
         }

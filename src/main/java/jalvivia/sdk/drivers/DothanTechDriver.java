@@ -11,11 +11,11 @@ import java.util.ArrayList;
 
 import jalvivia.api.attributes.AttributesImage;
 import jalvivia.api.attributes.AttributesString;
+import jalvivia.sdk.dao.PrinterEntity;
 import jalvivia.sdk.drivers.responses.IResponse;
 import jalvivia.sdk.drivers.responses.WrongResponse;
 import jalvivia.sdk.emulator.escpos.EscPosEmulator;
 import jalvivia.sdk.emulator.escpos.PrinterCommand;
-import jalvivia.sdk.profiles.PrinterProfileDothanTech;
 import jalvivia.sdk.utils.JalviviaHelper;
 
 public class DothanTechDriver extends AbstractDriverWithTransport implements jalvivia.sdk.drivers.IVirtualEscPos {
@@ -61,14 +61,13 @@ public class DothanTechDriver extends AbstractDriverWithTransport implements jal
 
     private static final byte PRT_GAP_TYPE = (byte)0x42;
 
-    PrinterProfileDothanTech printerProfile;
+    PrinterEntity printerProfile;
     private String virtual_code_page = "cp437";
     private int virtual_width = 384;
 
-    public DothanTechDriver(PrinterProfileDothanTech profile, Context c){
+    public DothanTechDriver(PrinterEntity profile, Context c){
         setContext(c);
         printerProfile = profile;
-        setInterfacePrinterProfile(profile);
     }
     @Override
     public void injectVirtual(String code_page, int virtual_width) {
@@ -282,7 +281,7 @@ public class DothanTechDriver extends AbstractDriverWithTransport implements jal
     }
 
     @Override
-    public PrinterProfileDothanTech getPrinterProfile() {
+    public PrinterEntity getPrinterProfile() {
         return printerProfile;
     }
 

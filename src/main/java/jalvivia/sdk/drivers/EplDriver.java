@@ -66,6 +66,7 @@ public class EplDriver extends AbstractDriverWithTransport {
             bos.write(LN);
             bos.write(("GW0,0,"+width_bytes+","+heightImages+",").getBytes());
             byte[] buffer = GraphLibrary.rasterFormat(image, widthDots, heightImages);
+            for (int i = 0; i < buffer.length; i++) buffer[i] = (byte) ~buffer[i]; // GW prints the cleared bits
             bos.write(buffer);
 
             bos.write(LN);
@@ -111,7 +112,7 @@ public class EplDriver extends AbstractDriverWithTransport {
             bos.write(LN);
             bos.write(("GW0," + (mm4 - 1) + ",1,1,").getBytes());
 
-            bos.write(0);
+            bos.write(0xFF);
 
             bos.write(LN);
             bos.write('P');

@@ -118,7 +118,7 @@ public class PaperangP2Driver extends PaperangP1Driver {
     // wake up
     private void waitWhileDo() throws Exception {
         setStatus(-1);
-        sendPacket(new byte[]{});
+        sendPacket(new byte[]{5, 15, 3, 0, 0});
 
         long tmo = System.currentTimeMillis() + 10_000;
         // 10 sec
@@ -138,13 +138,13 @@ public class PaperangP2Driver extends PaperangP1Driver {
 
     @Override
     public void setPaperType(byte type) {
-        sendPacket(new byte[]{});
-        sendPacket(new byte[]{});
+        sendPacket(new byte[]{5, 0x2c, 3, 1, 0, type});
+        sendPacket(new byte[]{5, 0x21, 3, 0, 0});
     }
 
     @Override
     public void finish() {
-        sendPacket(new byte[]{});
+        sendPacket(new byte[]{5, 0x1a, 3, 2, 0, 0x78, 0});
     }
 
     @Override
@@ -154,18 +154,18 @@ public class PaperangP2Driver extends PaperangP1Driver {
 
     @Override
     public void getHardwareVersion() {
-        sendPacket(new byte[]{});
+        sendPacket(new byte[]{1, 7, 3, 0, 0});
 
     }
 
     @Override
     public void getSerialNumber() {
-        sendPacket(new byte[]{});
+        sendPacket(new byte[]{1, 2, 3, 0, 0});
     }
 
     @Override
     public void getBattery() {
-        sendPacket(new byte[]{});
+        sendPacket(new byte[]{1, 0x0b, 3, 0, 0});
     }
 
     @Override
@@ -217,7 +217,7 @@ public class PaperangP2Driver extends PaperangP1Driver {
         int numPack2 = 1;
         int pieceSize = l % iMax;
 
-        sendPacket(new byte[]{});
+        sendPacket(new byte[]{5, 0x1b, 0, 0, 0});
 
         int offset = 0;
         for (int i = 0; i < numPieces; i++) {

@@ -15,7 +15,7 @@ public class PeripageDriver extends GSv0Driver {
     @Override
     public void scrollPaper(int height) {
         int portion = 10;
-        byte[] bytes = {};
+        byte[] bytes = {ESC, 0x4A, (byte) (portion * 24)}; // ESC J: feed n dots
         while (height > portion)
         {
             transport_write(bytes);
@@ -29,14 +29,14 @@ public class PeripageDriver extends GSv0Driver {
     @Override
     public UUID[] getWriteUuid() {
         return new UUID[]{
-                UUID.fromString("")
+                UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb")
         };
     }
 
     @Override
     public UUID[] getNotifyUuid() {
         return new UUID[]{
-                UUID.fromString("")
+                UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb")
         };
     }
 
@@ -52,12 +52,12 @@ public class PeripageDriver extends GSv0Driver {
             int m = (printerProfile.getDots_per_line() / 8);
             ((BLE) transport).setMtu(27);
         }
-        transport_write(new byte[]{});
+        transport_write(new byte[]{0x10, xFF, xFE, 0x01, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}); // reset
     }
 
     @Override
     public void finish() {
-        transport_write(new byte[]{});
+        transport_write(new byte[]{0x10, xFF, xFE, 0x45}); // end of the job
     }
 
 }

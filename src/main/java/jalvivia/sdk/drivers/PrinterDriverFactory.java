@@ -17,6 +17,13 @@ public class PrinterDriverFactory {
                 return new CpclDriver(printer, context);
             case "epl":
                 return new EplDriver(printer, context);
+            case "zpl":
+                return new ZplDriver(printer, context);
+            case "tspl":
+                return new TsplDriver(printer, context);
+            case "paperang":
+                // P1 prints at 203 dpi; the later models (P2, P3, C1) at 304 dpi speak the P2 protocol
+                return printer.getDensity() > 203 ? new PaperangP2Driver(printer, context) : new PaperangDriver(printer, context);
             default:
                 return new EscGeneral(printer, context);
         }

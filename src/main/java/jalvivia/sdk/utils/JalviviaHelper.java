@@ -29,4 +29,11 @@ public class JalviviaHelper {
         }
         return new String(hexChars);
     }
+
+    /** The first len bytes as hex, a space after each byte */
+    public static String bytesToHexFormatted(byte[] bytes, int len) {
+        StringBuilder sb = new StringBuilder();
+        for (int j = 0; j < len; j++) sb.append(HEX_ARRAY[(bytes[j] & 0xFF) >>> 4]).append(HEX_ARRAY[bytes[j] & 0x0F]).append(' ');
+        return sb.toString();
+    }
 }

@@ -91,7 +91,7 @@ public class EscGeneralTest {
         assertEquals(0, send(printer(3, "en", null), d -> d.scrollPaper(0)).length);
     }
 
-    /** The dots found again in what a graphics mode sent: raster rows (GS v 0, GS 8 L, GS ( L) or 24-dot columns (ESC * 33) */
+    /** The dots found again in what a graphics mode sent: raster rows (GS v 0, GS 8 L, GS ( L) or columns (ESC * 33, GS *) */
     private static byte[] decode(byte[] out, int width, int mode) {
         ByteArrayOutputStream dots = new ByteArrayOutputStream();
         int i = 0;
@@ -113,6 +113,11 @@ public class EscGeneralTest {
                 for (int y = 0; y < 24; y++)
                     for (int x = 0; x < w; x++) dots.write((out[i + 5 + x * 3 + y / 8] >> (7 - y % 8)) & 1);
                 i += 5 + w * 3;
+            } else if (mode == 2 && out[i] == 29 && out[i + 1] == '*') {
+                int w = (out[i + 2] & 0xff) * 8, n = out[i + 3];
+                for (int y = 0; y < n * 8; y++)
+                    for (int x = 0; x < w; x++) dots.write((out[i + 4 + x * n + y / 8] >> (7 - y % 8)) & 1);
+                i += 4 + w * n;
             } else {
                 i++;
             }
@@ -125,11 +130,11 @@ public class EscGeneralTest {
         int width = 16, height = 30;
         byte[] image = new byte[width * height];
         for (int y = 0; y < height; y++) image[y * width + (y * 7) % width] = 1;
-        for (int mode : new int[]{0, 1, 12, 13}) {
+        for (int mode : new int[]{0, 1, 2, 12, 13}) {
             PrinterEntity p = printer(3, "en", null);
             p.setGraphicsCommand(mode);
             byte[] dots = decode(send(p, d -> ((EscGeneral) d).graphics(image, width, height)), width, mode);
-            // ESC * 33 pads the last band to 24 rows
+            // ESC * 33 pads the last band to 24 rows, GS * to 8
             assertArrayEquals("mode " + mode, image, java.util.Arrays.copyOf(dots, image.length));
             for (int k = image.length; k < dots.length; k++) assertEquals("mode " + mode, 0, dots[k]);
         }

@@ -239,4 +239,60 @@ public class PrintServiceTest {
         }
         assertTrue("no new_preview broadcast", preview);
     }
+
+    /** The text and image job printed on a network printer of another profile class; what reached it */
+    private byte[] printAs(IJalviViaPrintService svc, String profileClass, int dpi) throws Exception {
+        events.clear();
+        PrinterEntity p = printer.profile(profileClass);
+        p.setProfileClass(profileClass);
+        p.setDensity(dpi);
+        PrintersModel printers = RawPrinterApp.getDatabase().printersModel();
+        db(() -> {
+            printers.setDefault((int) printers.insert(p));
+            return null;
+        });
+        svc.printJalviviaPrintJob(textAndImageJob().GSON());
+        await(1);
+        assertTrue(events.get(0), events.get(0).startsWith("success"));
+        byte[] out = printer.next(10);
+        assertNotNull(out);
+        return out;
+    }
+
+    /** The job's image as 16 raster rows of 48 bytes, its left 32 dots black: as bits (inverted when 1 is white) or as hex */
+    private static byte[] imageRows(boolean inverted, boolean hex) {
+        ByteArrayOutputStream rows = new ByteArrayOutputStream();
+        for (int i = 0; i < 16 * 48; i++) rows.write((i % 48 < 4) != inverted ? 0xFF : 0);
+        return hex ? jalvivia.sdk.utils.JalviviaHelper.bytesToHex(rows.toByteArray(), rows.size()).getBytes() : rows.toByteArray();
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] part : parts) out.write(part, 0, part.length);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void labelPrintersGetTheImageAsTheirLanguagesGraphics() throws Exception {
+        IJalviViaPrintService svc = bind();
+        byte[] cpcl = printAs(svc, "cpcl", 203);
+        assertTrue(indexOf(cpcl, concat("! 0 200 200 16 1\r\nEG 48 16 0 0 ".getBytes(), imageRows(false, true), "\r\nPRINT\r\n".getBytes()), 0) > 0);
+        // EPL's GW and TSPL's BITMAP print the cleared bits
+        byte[] epl = printAs(svc, "epl", 203);
+        assertTrue(indexOf(epl, concat("\nN\nQ0,0\nq384\nGW0,0,48,16,".getBytes(), imageRows(true, false), "\nP\n".getBytes()), 0) > 0);
+        assertTrue("a white feed label", indexOf(epl, new byte[]{'G', 'W', '0', ',', '3', '1', ',', '1', ',', '1', ',', (byte) 0xFF}, 0) > 0);
+        byte[] zpl = printAs(svc, "zpl", 203);
+        assertTrue(indexOf(zpl, concat("^XA^PW384^LL16^FO0,0^GFA,768,768,48,".getBytes(), imageRows(false, true), "^FS^XZ\r\n".getBytes()), 0) > 0);
+        byte[] tspl = printAs(svc, "tspl", 203);
+        assertTrue(indexOf(tspl, concat("SIZE 48.0 mm,2.0 mm\r\nGAP 0 mm,0 mm\r\nCLS\r\nBITMAP 0,0,48,16,0,".getBytes(), imageRows(true, false), "\r\nPRINT 1\r\n".getBytes()), 0) > 0);
+    }
+
+    @Test
+    public void paperangGetsTheImageInItsPackets() throws Exception {
+        byte[] out = printAs(bind(), "paperang", 203);
+        // print data: 0x02, command 0, index 0, length 768, the rows, CRC32, 0x03
+        int image = indexOf(out, concat(new byte[]{2, 0, 0, 0, 3}, imageRows(false, false)), 0);
+        assertTrue(image > 0);
+        assertEquals(3, out[image + 5 + 768 + 4]);
+    }
 }

@@ -51,8 +51,8 @@ public class GsAsterisk implements GraphCommand {
                         toPrint[(y * nWidth) + x] = gr[(row * nWidth) + (y * nWidth) + x];
                     }
                 }
-                byte[] packet = GraphLibrary.graphicsFormat(toPrint, nWidth, heightOfCurrentBandle, heightOfCurrentBandle / 8);
-                sendBandle(packet, bytesWidth, heightOfCurrentBandle / 8);
+                byte[] packet = GraphLibrary.graphicsFormat(toPrint, nWidth, heightOfCurrentBandle, (heightOfCurrentBandle + 7) / 8);
+                sendBandle(packet, bytesWidth, (heightOfCurrentBandle + 7) / 8);
 
             }
 
