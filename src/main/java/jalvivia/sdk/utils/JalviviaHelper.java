@@ -1,7 +1,11 @@
 package jalvivia.sdk.utils;
 
+import android.content.Context;
+
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+
+import jalvivia.sdk.JalviviaPrintJob;
 
 public class JalviviaHelper {
 
@@ -63,5 +67,11 @@ public class JalviviaHelper {
         StringBuilder sb = new StringBuilder();
         for (int j = 0; j < len; j++) sb.append(HEX_ARRAY[(bytes[j] & 0xFF) >>> 4]).append(HEX_ARRAY[bytes[j] & 0x0F]).append(' ');
         return sb.toString();
+    }
+
+    /** Gives the job the number of copies set in the app's settings; returns it */
+    public static JalviviaPrintJob prepareJob(JalviviaPrintJob job, Context context) {
+        job.setCopies(context.getSharedPreferences("printer_settings", Context.MODE_PRIVATE).getInt("APP_PRINT_COPIES", 1));
+        return job;
     }
 }

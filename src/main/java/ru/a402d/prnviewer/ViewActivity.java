@@ -69,7 +69,6 @@ import jalvivia.sdk.utils.Saver;
 
 import ru.a402d.rawbtprinter.R;
 import ru.a402d.rawbtprinter.RawPrinterApp;
-import ru.a402d.rawbtprinter.activity.EditPrinterActivity;
 
 import ui.FileActionListener;
 import ui.OptionsMenuProvider;
@@ -373,8 +372,8 @@ public class ViewActivity extends AppCompatActivity implements FileActionListene
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.s(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
 
@@ -384,19 +383,19 @@ public class ViewActivity extends AppCompatActivity implements FileActionListene
         logScrollView = findViewById(R.id.tab_log_view);
         final TabLayout tabLayout = findViewById(R.id.tab_layout);
 
-        tabLayout.h(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                showTab(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                showTab(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -408,7 +407,7 @@ public class ViewActivity extends AppCompatActivity implements FileActionListene
 
         ConstraintLayout constraintLayout = findViewById(R.id.bottom_sheet);
         BottomSheetBehavior sheetBehavior = BottomSheetBehavior.from(constraintLayout);
-        sheetBehavior.H0((int) (52f * (getResources().getDisplayMetrics().densityDpi / 160f)));
+        sheetBehavior.setPeekHeight((int) (52f * (getResources().getDisplayMetrics().densityDpi / 160f)));
 
         ViewGroup.LayoutParams params = constraintLayout.getLayoutParams();
         params.height = (int) (300f * (getResources().getDisplayMetrics().densityDpi / 160f));
@@ -474,7 +473,7 @@ public class ViewActivity extends AppCompatActivity implements FileActionListene
         if (v != null) {
             if (v.getId() == R.id.prnBtnActionPrintPrn && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 BottomSheetBehavior sheetBehavior = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
-                sheetBehavior.M0(BottomSheetBehavior.STATE_COLLAPSED);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 findViewById(R.id.btnPrnPrint).requestFocus();
                 return true;
             }
@@ -482,7 +481,7 @@ public class ViewActivity extends AppCompatActivity implements FileActionListene
             if ((v.getId() == R.id.btnPrnPrint || v.getId() == R.id.btnPrnSelect)
                     && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 BottomSheetBehavior sheetBehavior = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
-                sheetBehavior.M0(BottomSheetBehavior.STATE_EXPANDED);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 findViewById(R.id.prnBtnActionPrintPrn).requestFocus();
 
                 return true;
@@ -511,7 +510,7 @@ public class ViewActivity extends AppCompatActivity implements FileActionListene
             }
 
             if (id == R.id.action_settings) {
-                Intent intent = new Intent(this, EditPrinterActivity.class);
+                Intent intent = new Intent().setClassName(this, "ru.a402d.rawbtprinter.activity.EditPrinterActivity");
                 intent.putExtra("id", 1);
                 startActivity(intent);
             }

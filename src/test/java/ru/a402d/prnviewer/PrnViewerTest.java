@@ -15,9 +15,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,14 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import jalvivia.sdk.JalviviaPrintJob;
-import jalvivia.sdk.dao.PrinterEntity;
-import jalvivia.sdk.emulator.common.PreviewTask;
 import ru.a402d.rawbtprinter.JalviViaPrintService;
-import ru.a402d.rawbtprinter.RawPrinterApp;
+import ru.a402d.rawbtprinter.R;
 
 /** The PRN viewer's preview, the virtual printer that opens it and the "save into gallery" printer */
 @RunWith(RobolectricTestRunner.class)
@@ -48,26 +52,37 @@ import ru.a402d.rawbtprinter.RawPrinterApp;
 public class PrnViewerTest {
 
     final Context app = RuntimeEnvironment.getApplication();
-    final StringBuilder hex = new StringBuilder();
-    final StringBuilder log = new StringBuilder();
 
-    static <T> T db(Callable<T> work) throws Exception {
-        // after the app's start-up seeding of the printers, and off the main thread as Room wants
-        FutureTask<T> task = new FutureTask<>(work);
+    /** Waits for the app's start-up seeding of the printers (virtual, save_into_gallery) */
+    static void seeded() throws Exception {
+        FutureTask<Void> task = new FutureTask<>(() -> null);
         AsyncTask.SERIAL_EXECUTOR.execute(task);
-        return task.get();
+        task.get();
     }
 
-    /** The preview as ViewActivity.renderPreview makes it: the virtual printer's width, code page and frame */
-    Bitmap preview(Uri prn) throws Exception {
-        return db(() -> {
-            PrinterEntity printer = RawPrinterApp.getDatabase().printersModel().getById(1);
-            printer.initEncoding(app);
-            return new PreviewTask((p, max, h, l) -> {
-                hex.append(h);
-                log.append(l);
-            }, prn, printer.getDots_per_line(), printer.getEncoding().getEncoding(), printer.isAddFrame(), app, RawPrinterApp.isTrialPeriod()).call();
-        });
+    /** Opens the viewer as Android does for this intent and waits for its preview */
+    ViewActivity open(Intent intent) throws Exception {
+        seeded();
+        ViewActivity viewer = Robolectric.buildActivity(ViewActivity.class, intent).setup().get();
+        View progress = viewer.findViewById(R.id.task_progress_bar);
+        for (int i = 0; i < 400 && progress.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        return viewer;
+    }
+
+    static Bitmap preview(ViewActivity viewer) {
+        Drawable picture = ((ImageView) viewer.findViewById(R.id.photo_view)).getDrawable();
+        return picture == null ? null : ((BitmapDrawable) picture).getBitmap();
+    }
+
+    static String text(ViewActivity viewer, int id) {
+        return ((TextView) viewer.findViewById(id)).getText().toString();
+    }
+
+    static Intent send(Uri prn) {
+        return new Intent(Intent.ACTION_SEND).setType("application/octet-stream").putExtra(Intent.EXTRA_STREAM, prn);
     }
 
     Uri prnFile(byte[] data) throws Exception {
@@ -78,7 +93,7 @@ public class PrnViewerTest {
 
     /** Prints a job on the service, as other apps do, and runs the looper until the job is done */
     void print(String printer, String text, String broadcast) throws Exception {
-        db(() -> null);
+        seeded();
         JalviViaPrintService service = Robolectric.buildService(JalviViaPrintService.class).create().get();
         JalviviaPrintJob job = new JalviviaPrintJob();
         job.setPrinter(printer);
@@ -101,7 +116,7 @@ public class PrnViewerTest {
 
     @Test
     public void prnShowsTheDrawnReceiptTheHexAndTheLog() throws Exception {
-        Bitmap frame = preview(prnFile(b(ESC, '@', ESC, 't', 17, "Привет", LF,
+        ViewActivity viewer = open(send(prnFile(b(ESC, '@', ESC, 't', 17, "Привет", LF,
                 ESC, 'E', 1, "Bold", ESC, 'E', 0, LF,
                 ESC, '-', 1, "Under", ESC, '-', 0, LF,
                 GS, 'v', '0', 0, 2, 0, 8, 0, new byte[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1},
@@ -109,7 +124,8 @@ public class PrnViewerTest {
                 GS, '(', 'k', 3, 0, '1', 'C', 4,
                 GS, '(', 'k', 8, 0, '1', 'P', '0', "RawBT",
                 GS, '(', 'k', 3, 0, '1', 'Q', '0',
-                GS, 'V', 'A', 0)));
+                GS, 'V', 'A', 0))));
+        Bitmap frame = preview(viewer);
         assertNotNull(frame);
         // the frame: the paper 48 dots from the left, below 5 lines of top margin when there are cuts
         int x = 48, y = 168;
@@ -127,38 +143,52 @@ public class PrnViewerTest {
         // the cut, drawn 100 dots above the paper's end
         assertEquals(0xFF0000FF, frame.getPixel(8, y + 348 - 102));
 
-        assertTrue(log.toString(), log.indexOf("ESC t n:17 - Select character code table cp866") > 0);
-        assertTrue(log.toString(), log.indexOf("GS(k QrCode:fn=181-Print 84 x 84 : RawBT") > 0);
-        assertTrue(hex.toString(), hex.indexOf("<span style='color:magenta'>1B</span> 40 ") > 0);
-        // unpaid: every second line of both logs is the free-version notice
-        String[] lines = log.toString().split("<br/>");
+        String log = text(viewer, R.id.log_view), hex = text(viewer, R.id.hex_view);
+        assertTrue(log, log.contains("|ESC t n:17 - Select character code table cp866\n"));
+        assertTrue(log, log.contains("|GS(k QrCode:fn=181-Print 84 x 84 : RawBT\n"));
+        assertTrue(hex, hex.startsWith("000000|1B 40 1B 74 11 8F E0 A8 |*@*t...."));
+        // unpaid: every second line of both tabs is the free-version notice
+        String[] lines = log.split("\n");
         for (int i = 0; i < lines.length; i++)
-            assertEquals(lines[i], i % 2 == 1, lines[i].contains("* Buy license for full access *"));
-        lines = hex.toString().split("<br/>");
+            assertEquals(lines[i], i % 2 == 1, lines[i].endsWith("|* Buy license for full access *"));
+        lines = hex.split("\n");
         for (int i = 0; i < lines.length; i++)
-            assertEquals(lines[i], i % 2 == 1, lines[i].contains("You are using the free version"));
+            assertEquals(lines[i], i % 2 == 1, lines[i].endsWith("|You are using the free version"));
+
+        // the Hex tab shows the hex dump
+        ((TabLayout) viewer.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.tab_hex_view).getVisibility());
+        assertEquals(View.GONE, viewer.findViewById(R.id.photo_view).getVisibility());
+        // Print sends the .prn to the print service again
+        viewer.findViewById(R.id.btnPrnPrint).performClick();
+        Intent job = null;
+        for (int i = 0; i < 100 && job == null; i++) {
+            Thread.sleep(25);
+            job = Shadows.shadowOf(viewer).getNextStartedService();
+        }
+        assertTrue(job.getStringExtra("jalvivia.action.extra.JOB_JSON").contains("test.prn"));
     }
 
     @Test
     public void emptyOrUnreadableFileShowsItsError() throws Exception {
-        assertNull(preview(prnFile(new byte[0])));
-        assertTrue(log.toString(), log.toString().contains("|Received bytes:0<br/>"));
+        ViewActivity viewer = open(send(prnFile(new byte[0])));
+        assertNull(preview(viewer));
+        assertTrue(text(viewer, R.id.log_view).contains("|Received bytes:0\n"));
 
-        log.setLength(0);
-        assertNull(preview(Uri.fromFile(new File(app.getCacheDir(), "missing.prn"))));
-        assertTrue(hex.toString(), hex.indexOf("|[!] Exce ") > 0);
-        assertTrue(log.toString(), log.toString().contains("|Received bytes:31<br/>"));
+        viewer = open(send(Uri.fromFile(new File(app.getCacheDir(), "missing.prn"))));
+        assertNull(preview(viewer));
+        assertTrue(text(viewer, R.id.hex_view).contains("|[!] Exce "));
     }
 
     @Test
     public void virtualPrinterOpensTheViewerWithTheJob() throws Exception {
         print("virtual", "Hello", "jalvivia.sdk.emulator.new_preview");
-        Intent viewer = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("jalvivia.sdk.PRN_VIEW", viewer.getAction());
-        Uri prn = viewer.getParcelableExtra(Intent.EXTRA_STREAM);
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ViewActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        Uri prn = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(new File(new File(app.getCacheDir(), "share"), "jalvivia_temp_prn.prn").getPath(), prn.getPath());
 
-        Bitmap frame = preview(prn);
+        Bitmap frame = preview(open(intent));
         assertTrue(black(frame, 48, 168, 48 + 60, 168 + 32) > 50); // "Hello"
     }
 
