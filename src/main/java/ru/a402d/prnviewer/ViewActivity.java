@@ -163,7 +163,6 @@ public class ViewActivity extends AppCompatActivity implements FileActionListene
             if (action == null || action.equals("android.intent.action.MAIN")) return;
             if (Intent.ACTION_VIEW.equals(action)) {
                 fileUri = intent.getData();
-                return;
             }
             if ("jalvivia.sdk.PRN_VIEW".equals(action) || Intent.ACTION_SEND.equals(action) || Intent.ACTION_SENDTO.equals(action)) {
                 Bundle bundle = intent.getExtras();

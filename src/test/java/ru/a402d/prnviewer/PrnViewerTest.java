@@ -175,7 +175,7 @@ public class PrnViewerTest {
         assertNull(preview(viewer));
         assertTrue(text(viewer, R.id.log_view).contains("|Received bytes:0\n"));
 
-        viewer = open(send(Uri.fromFile(new File(app.getCacheDir(), "missing.prn"))));
+        viewer = open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(app.getCacheDir(), "missing.prn"))));
         assertNull(preview(viewer));
         assertTrue(text(viewer, R.id.hex_view).contains("|[!] Exce "));
     }
