@@ -39,8 +39,8 @@ public class ConfigActivity extends AppCompatWithJalviviaActivity {
         setTitle(getString(R.string.share_printer_over_network));
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.s(true);
-            bar.t(true);
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setDisplayShowHomeEnabled(true);
         }
 
         settings = new Settings(this);
