@@ -1,14 +1,22 @@
 package ru.a402d.btvirtualprinter;
 
-import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import ru.a402d.rawbtprinter.RawPrinterApp;
 
 /**
- * Whether Bluetooth is on, so that the Bluetooth virtual printer service can run
+ * Whether the Bluetooth virtual printer service is on (its setting)
  */
 public class BtServiceState {
 
+    private final SharedPreferences prefs = RawPrinterApp.getAppContext2().getSharedPreferences("bt_virtual_printer", Context.MODE_PRIVATE);
+
     public boolean isEnabled() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        return adapter != null && adapter.isEnabled();
+        return prefs.getBoolean("SERVICE_BT", false);
+    }
+
+    public void setEnabled(boolean enabled) {
+        prefs.edit().putBoolean("SERVICE_BT", enabled).apply();
     }
 }

@@ -1,8 +1,8 @@
-package jalvivia.p910nd;
+package ru.a402d.btvirtualprinter;
 
 import android.content.Context;
 
-import jalvivia.p910nd.connections.Connection;
+import ru.a402d.btvirtualprinter.connections.Connection;
 
 public interface OnDocumentReceived {
     void onConnect(Connection conn, String ip);
