@@ -6,6 +6,7 @@ import printer.ui.binding.ContentEditorBindingImpl;
 import printer.ui.binding.EditorBottomBindingImpl;
 import printer.ui.binding.TextPrintBindingImpl;
 import ru.a402d.rawbtprinter.R;
+import ru.a402d.rawbtprinter.databinding.ActivityDirBindingImpl;
 
 /** The app's data-binding layouts and their binding classes (the class data binding writes for an app) */
 public class DataBinderMapperImpl {
@@ -14,6 +15,7 @@ public class DataBinderMapperImpl {
         if (layoutId == R.layout.fragment_editor) return new ContentEditorBindingImpl(component, view);
         if (layoutId == R.layout.fragment_editor_bottom) return new EditorBottomBindingImpl(component, view);
         if (layoutId == R.layout.fragment_file) return new TextPrintBindingImpl(component, view);
+        if (layoutId == R.layout.activity_dir) return new ActivityDirBindingImpl(component, view);
         return null;
     }
 }

@@ -27,10 +27,9 @@ import java.util.concurrent.Executors;
 import ru.a402d.rawbtprinter.AppDatabase;
 import ru.a402d.autoprint.dao.EntityDir;
 import ru.a402d.autoprint.dao.ModelDir;
-import ru.a402d.autoprint.dirselect.DirectorySelectionActivity;
+import ru.a402d.utils.dirselect.DirectorySelectionActivity;
 import ru.a402d.rawbtprinter.R;
 import ru.a402d.rawbtprinter.RawPrinterApp;
-import ru.a402d.rawbtprinter.activity.PermissionsActivity;
 import ru.a402d.rawbtprinter.settings.AppSettings;
 
 public class ConfigActivity extends AppCompatActivity {
@@ -133,7 +132,7 @@ public class ConfigActivity extends AppCompatActivity {
 
 
        TextView textPermnotGrand = findViewById(R.id.textPermnotGrand);
-        textPermnotGrand.setOnClickListener(v -> startActivity(new Intent(this, PermissionsActivity.class)));
+        textPermnotGrand.setOnClickListener(v -> startActivity(new Intent().setClassName(this, "ru.a402d.rawbtprinter.activity.PermissionsActivity")));
 
     }
 

@@ -3,6 +3,11 @@ package ru.a402d.rawbtprinter.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.settings.PrinterSettings;
+import jalvivia.api.attributes.AttributesImage;
+import jalvivia.api.attributes.AttributesPdf;
+import jalvivia.api.attributes.AttributesString;
+
 /**
  * The app's settings as the older screens and the print thread read them, from the same
  * preferences ("printer_settings") that app.settings.PrinterSettings keeps
@@ -42,5 +47,26 @@ public class AppSettings {
 
     public boolean isPrintAfterPageCut() {
         return prefs.getBoolean("APP_PAGE_CUT", false);
+    }
+
+    /** Whether the auto-print folder watcher (ru.a402d.autoprint) is on */
+    public boolean isServiceAutoPrint() {
+        return prefs.getBoolean("SERVICE_AUTO_PRINT", false);
+    }
+
+    public void setServiceAutoPrint(boolean on) {
+        prefs.edit().putBoolean("SERVICE_AUTO_PRINT", on).apply();
+    }
+
+    public AttributesString defaultAttributesString() {
+        return PrinterSettings.getInstance().createStringAttributes();
+    }
+
+    public AttributesImage defaultAttributesImage() {
+        return PrinterSettings.getInstance().createImageAttributes();
+    }
+
+    public AttributesPdf defaultAttributesPdf() {
+        return PrinterSettings.getInstance().createPdfAttributes();
     }
 }
