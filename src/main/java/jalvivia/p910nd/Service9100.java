@@ -30,7 +30,6 @@ import jalvivia.sdk.JalviviaPrintJob;
  */
 public class Service9100 extends Service implements ConnectionCallback {
 
-    private static final String CHANNEL = "p910nd";
     private Server server;
     private Settings settings;
     private IJalviViaPrintService printService;
@@ -119,16 +118,22 @@ public class Service9100 extends Service implements ConnectionCallback {
     }
 
     private void notify(String message) {
-        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        showForeground(this, 9100, getString(R.string.ShareOn9100), message);
+    }
+
+    /** Keeps a server in the foreground, its notification showing what it does */
+    public static void showForeground(Service service, int id, String title, String message) {
+        NotificationManager manager = (NotificationManager) service.getSystemService(NOTIFICATION_SERVICE);
+        String channel = service.getClass().getName();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL, getString(R.string.ShareOn9100), NotificationManager.IMPORTANCE_LOW));
+            manager.createNotificationChannel(new NotificationChannel(channel, title, NotificationManager.IMPORTANCE_LOW));
         }
         Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                ? new Notification.Builder(this, CHANNEL) : new Notification.Builder(this);
+                ? new Notification.Builder(service, channel) : new Notification.Builder(service);
         builder.setSmallIcon(R.drawable.ic_stat_print)
-                .setContentTitle(getString(R.string.ShareOn9100))
+                .setContentTitle(title)
                 .setContentText(message)
                 .setOngoing(true);
-        startForeground(9100, builder.build());
+        service.startForeground(id, builder.build());
     }
 }

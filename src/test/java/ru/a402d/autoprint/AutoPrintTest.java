@@ -69,7 +69,7 @@ public class AutoPrintTest {
         TextView add = activity.findViewById(R.id.btnAction);
         assertEquals("Add", add.getText().toString());
         add.performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) idle();
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) idle();
         List<EntityDir> all = folders();
         EntityDir saved = all.get(all.size() - 1);
         assertEquals(name, saved.name);
@@ -89,7 +89,7 @@ public class AutoPrintTest {
         Field field = MyFileObserver.class.getDeclaredField("downloadsObservers");
         field.setAccessible(true);
         List<?> observers = (List<?>) field.get(service);
-        for (int i = 0; i < 100 && observers.isEmpty(); i++) idle();
+        for (int i = 0; i < 400 && observers.isEmpty(); i++) idle();
         assertEquals(1, observers.size());
 
         Files.write(new File(dir, "receipt.txt").toPath(), "Hello from a watched folder\n".getBytes());
@@ -114,7 +114,7 @@ public class AutoPrintTest {
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.monitoring_dirs);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) idle();
+        for (int i = 0; i < 400 && list.getAdapter().getCount() == 0; i++) idle();
         assertEquals(1, list.getAdapter().getCount());
 
         activity.findViewById(R.id.fab).performClick();

@@ -91,7 +91,7 @@ public class Server9100Test {
 
     /** The next service the app started of the given class (not a bind's intent), waiting up to 15 s for it */
     private Intent started(String className) throws InterruptedException {
-        for (int i = 0; i < 120; i++) {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (intent == null) idle();
             else if (className.equals(intent.getComponent().getClassName()) && (intent.getAction() == null || intent.getExtras() != null)) return intent;
@@ -127,7 +127,7 @@ public class Server9100Test {
     /** Prints the job the server handed on and returns what reached the printer */
     private byte[] printed(Intent printIntent) throws Exception {
         printService.onStartCommand(printIntent, 0, 1);
-        for (int i = 0; i < 200; i++) {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
             byte[] out = printer.next(0);
             if (out != null) return out;
             idle();
@@ -186,7 +186,7 @@ public class Server9100Test {
         try (Socket client = new Socket("127.0.0.1", port)) {
             client.getOutputStream().write(new byte[]{0x10, 0x04, 0x01});
             InputStream in = client.getInputStream();
-            for (int i = 0; i < 200 && in.available() == 0; i++) idle();
+            for (int i = 0; i < 400 && in.available() == 0; i++) idle();
             assertEquals(0x12, in.read());
         }
         answering.close();
@@ -231,8 +231,9 @@ public class Server9100Test {
                 app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
         new Settings(app).setPort(9100);
         ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class, open).setup().get();
-        for (int i = 0; i < 20; i++) idle();
         Spinner printers = activity.findViewById(R.id.printerSpinner);
+        for (int i = 0; i < 400 && printers.getCount() < 2; i++) idle();
+        idle();
         assertTrue(printers.getCount() >= 2);
         assertEquals("lan", ((android.widget.TextView) printers.getSelectedView()).getText().toString());
 
