@@ -190,7 +190,7 @@ public class PrinterSettingsViewModel extends ViewModel {
         if (curr == null) {
             return;
         }
-        if (!curr.getCodePage().equals(cp)) {
+        if (!cp.equals(curr.getCodePage())) {
             curr.setCodePage(cp);
             this.currentPrinter.setValue(curr);
             this.executor.execute(() -> saveCodePage(curr));
@@ -377,7 +377,7 @@ public class PrinterSettingsViewModel extends ViewModel {
         if (curr == null) {
             return;
         }
-        if (!curr.getPrintLanguage().equals(printLanguage)) {
+        if (!printLanguage.equals(curr.getPrintLanguage())) {
             curr.setPrintLanguage(printLanguage);
             this.currentPrinter.setValue(curr);
             this.executor.execute(() -> savePrintLanguage(curr));

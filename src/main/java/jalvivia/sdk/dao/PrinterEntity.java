@@ -13,19 +13,20 @@ import jalvivia.sdk.transport.ConnectParameters;
  */
 public class PrinterEntity implements ConnectParameters, InterfacePrinterProfile {
     private int id;
-    private String name;
-    private String description;
+    private String name = "";
+    private String description = "unknown";
     private boolean current;
     // 1 BT, 2 LAN, 3 USB, 4 AIDL, 5 file (emulator), 6 BLE, 7 gallery, 8 USB-serial
+    // (0: not chosen yet, as the wizard starts; the defaults are a new printer's)
     private int protocol;
-    private String mac;
-    private String host;
-    private int port;
-    private String vid;
-    private String pid;
-    private int baud;
-    private String serialComDriver;
-    private String profileClass;
+    private String mac = "00:00:00:00:00:00";
+    private String host = "";
+    private int port = 9100;
+    private String vid = "";
+    private String pid = "";
+    private int baud = 115200;
+    private String serialComDriver = "CdcAcm";
+    private String profileClass = "esc_general";
     public int dots = 384;
     public int dpi = 203;
     private int printLanguageType;
@@ -40,8 +41,8 @@ public class PrinterEntity implements ConnectParameters, InterfacePrinterProfile
     public int lan_delayMS;
     public int abs;
     private int darkness;
-    private String bytes_init;
-    private String bytes_finish;
+    private String bytes_init = "";
+    private String bytes_finish = "";
     private String pageName;
     private boolean useDithering;
 

@@ -29,16 +29,16 @@ public final class ActivityMagicBinding {
     private final ScrollView root;
 
     @NonNull
-    public final RelativeLayout BT;
+    public final RelativeLayout panelBt;
 
     @NonNull
-    public final LinearLayout COM;
+    public final LinearLayout panelCom;
 
     @NonNull
-    public final LinearLayout LAN;
+    public final LinearLayout panelLan;
 
     @NonNull
-    public final RelativeLayout USB;
+    public final RelativeLayout panelUsb;
 
     @NonNull
     public final AppCompatButton addPrinter;
@@ -137,7 +137,7 @@ public final class ActivityMagicBinding {
     public final TextView txtConnectTypeTitle;
 
     @NonNull
-    public final TextView txtMAC;
+    public final TextView txtMac;
 
     @NonNull
     public final TextView txtPidVid;
@@ -165,10 +165,10 @@ public final class ActivityMagicBinding {
             @NonNull TextView txtConnectParamTitle, @NonNull TextView txtConnectTypeTitle,
             @NonNull TextView txtMAC, @NonNull TextView txtPidVid, @NonNull TextView txtUsbName) {
         this.root = rootView;
-        this.BT = BT;
-        this.COM = COM;
-        this.LAN = LAN;
-        this.USB = USB;
+        this.panelBt = BT;
+        this.panelCom = COM;
+        this.panelLan = LAN;
+        this.panelUsb = USB;
         this.addPrinter = addPrinter;
         this.baudSpinner = baudSpinner;
         this.bleNotice = bleNotice;
@@ -201,7 +201,7 @@ public final class ActivityMagicBinding {
         this.titleDriver = titleDriver;
         this.txtConnectParamTitle = txtConnectParamTitle;
         this.txtConnectTypeTitle = txtConnectTypeTitle;
-        this.txtMAC = txtMAC;
+        this.txtMac = txtMAC;
         this.txtPidVid = txtPidVid;
         this.txtUsbName = txtUsbName;
     }

@@ -22,7 +22,7 @@ public class CurrentTransport {
                 break;
             case 2: // P910nd
                 P910nd transportP910nd = new P910nd();
-                transportP910nd.setConnectParam(settings.get_host(), settings.get_port() + "", lan_delay, abs_mode);
+                transportP910nd.setConnectParam(settings.get_host(), settings.get_port() + "");
                 transportConnection = transportP910nd;
                 break;
 
@@ -34,14 +34,14 @@ public class CurrentTransport {
                 String mac = settings.get_mac();
                 if (!"00:00:00:00:00:00".equals(mac)) {
                     Bt transportBt = new Bt();
-                    transportBt.setConnectParam(mac, lan_delay, abs_mode);
+                    transportBt.setConnectParam(mac);
                     transportConnection = transportBt;
                 }
                 break;
 
             case 3: // USB
                 USB transportUSB = new USB();
-                transportUSB.setConnectParam(settings.get_vid(), settings.get_pid(), lan_delay, abs_mode);
+                transportUSB.setConnectParam(settings.get_vid(), settings.get_pid());
                 transportConnection = transportUSB;
                 break;
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
 
@@ -22,6 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.FutureTask;
+
+import app.settings.PrinterSettings;
+
 import ru.a402d.rawbtprinter.activity.MainActivity;
 import ru.a402d.rawbtprinter.activity.NotConfiguredActivity;
 
@@ -30,8 +36,19 @@ import ru.a402d.rawbtprinter.activity.NotConfiguredActivity;
 public class StartTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         BillingClient.clearPurchasesForTest();
+        newSettings();
+    }
+
+    /**
+     * PrinterSettings is the process's singleton, and Robolectric keeps statics from test to test:
+     * each test's app gets its own, as a new process would (the start-up seeding reads it)
+     */
+    static void newSettings() throws Exception {
+        Field instance = PrinterSettings.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static void setPrinter(int protocol, String mac) {
@@ -39,13 +56,18 @@ public class StartTest {
                 .putInt("TRANSPORT_TYPE", protocol).putString("TRANSPORT_CONNECTING_MAC", mac).commit();
     }
 
+    /** Waits for the gate's check, which reads the database on the serial executor, and its answer */
+    static void awaitGate() throws Exception {
+        FutureTask<Void> after = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(after);
+        after.get();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Starts the launcher activity and returns the activity it sent the user to, if any */
-    private static Intent start(MainActivity[] started) throws InterruptedException {
+    private static Intent start(MainActivity[] started) throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        awaitGate();
         if (started != null) started[0] = activity;
         return Shadows.shadowOf(activity).getNextStartedActivity();
     }
@@ -80,6 +102,7 @@ public class StartTest {
 
         // the gate sends the user on once a printer is set
         NotConfiguredActivity gate = Robolectric.buildActivity(NotConfiguredActivity.class).setup().get();
+        awaitGate();
         assertEquals(MainActivity.class.getName(), Shadows.shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
         assertTrue(gate.isFinishing());
     }

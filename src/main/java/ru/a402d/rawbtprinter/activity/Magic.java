@@ -71,8 +71,8 @@ public class Magic extends ViewModelActivity {
 		// add back arrow to toolbar
 		ActionBar supportActionBar = this.getSupportActionBar();
 		if (supportActionBar != null) {
-			supportActionBar.t(true);
-			supportActionBar.s(true);
+			supportActionBar.setDisplayShowHomeEnabled(true);
+			supportActionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		settings = PrinterSettings.getInstance();
@@ -134,8 +134,8 @@ public class Magic extends ViewModelActivity {
 
 	// observe the current printer and the selected bluetooth device
 	private void setupLoadDeviceParams() {
-		viewModel.getCurrentPrinterLive().g(this, this::showPrinterEntity);
-		viewModel.getBluetoothDeviceLive().g(this, ( device) -> {
+		viewModel.getCurrentPrinterLive().observe(this, this::showPrinterEntity);
+		viewModel.getBluetoothDeviceLive().observe(this, ( device) -> {
 			onBluetoothDeviceSelected((BluetoothDevice) device);
 		});
 	}
@@ -171,7 +171,7 @@ public class Magic extends ViewModelActivity {
 	}
 
 	private void setupUIListeners() {
-		viewModel.getPrintReadyLive().g(this, ( isReady) -> {
+		viewModel.getPrintReadyLive().observe(this, ( isReady) -> {
 			binding.titleDriver.setVisibility(isReady ? View.VISIBLE : View.GONE);
 			binding.cardDriver.setVisibility(isReady ? View.VISIBLE : View.GONE);
 			binding.btnTryConnect.setVisibility(isReady ? View.VISIBLE : View.GONE);
@@ -180,7 +180,7 @@ public class Magic extends ViewModelActivity {
 		binding.btnTryConnect.setOnClickListener(this::onTestClick);
 		binding.helloPrint.setOnClickListener(this::onTestPrintClick);
 
-		viewModel.getPrintingEnabledLive().g(this, enabled -> {
+		viewModel.getPrintingEnabledLive().observe(this, enabled -> {
 			updateFormState(enabled);
 		});
 
@@ -347,7 +347,7 @@ public class Magic extends ViewModelActivity {
 	}
 
 	private void applyBluetoothName() {
-		BluetoothDevice bluetoothDevice = viewModel.getBluetoothDeviceLive().e();
+		BluetoothDevice bluetoothDevice = viewModel.getBluetoothDeviceLive().getValue();
 		if (bluetoothDevice == null) return;
 		String decodeBase64Name = PrinterDbInitializer.decodeBase64Name(bluetoothDevice.getName());
 		applyDeviceProfile(decodeBase64Name);
@@ -370,16 +370,16 @@ public class Magic extends ViewModelActivity {
 		binding.spinnerAidlDriver.setVisibility(View.GONE);
 		binding.spinnerDriver.setVisibility(View.VISIBLE);
 
-		binding.addPrinter.setVisibility(viewModel.isPrintingEnabled() ? View.VISIBLE : View.GONE);
-		binding.helloPrint.setVisibility(viewModel.isPrintingEnabled() ? View.VISIBLE : View.GONE);
+		binding.addPrinter.setVisibility(viewModel.getPrintingEnabled() ? View.VISIBLE : View.GONE);
+		binding.helloPrint.setVisibility(viewModel.getPrintingEnabled() ? View.VISIBLE : View.GONE);
 
-		if (viewModel.getBluetoothDeviceLive().e() == null) {
+		if (viewModel.getBluetoothDeviceLive().getValue() == null) {
 			binding.radioGroupBtType.setVisibility(View.GONE);
 		} else {
 			binding.radioGroupBtType.setVisibility(View.VISIBLE);
 		}
 
-		if (viewModel.getUsbDeviceLive().e() == null) {
+		if (viewModel.getUsbDeviceLive().getValue() == null) {
 			binding.radioGroupUsbType.setVisibility(View.GONE);
 		} else {
 			binding.radioGroupUsbType.setVisibility(View.VISIBLE);
@@ -601,7 +601,7 @@ public class Magic extends ViewModelActivity {
 	private void disconnectIfConnected() {
 		PrinterSettingsViewModel vm = viewModel;
 		if (vm == null) return;
-		if (vm.isPrintingEnabled()) {
+		if (vm.getPrintingEnabled()) {
 			executor.execute(this::disconnectPrinter2);
 		} else {
 			vm.setPosDriver(null);
@@ -623,7 +623,7 @@ public class Magic extends ViewModelActivity {
 	}
 
 	private void refreshConnection() {
-		if (viewModel.isPrintingEnabled()) {
+		if (viewModel.getPrintingEnabled()) {
 			binding.progressWorking.setVisibility(View.VISIBLE);
 			viewModel.setPrintingEnabled(false);
 			executor.execute(this::disconnectInBackground);
@@ -705,7 +705,7 @@ public class Magic extends ViewModelActivity {
 	}
 
 	private void loadProfileDriver() {
-		PrinterEntity printer = viewModel.getCurrentPrinterLive().e();
+		PrinterEntity printer = viewModel.getCurrentPrinterLive().getValue();
 		if (printer == null) return;
 
 		PosDriverInterface driver = PrinterDriverFactory.getByProfile(printer, this);
@@ -758,12 +758,12 @@ public class Magic extends ViewModelActivity {
 	}
 
 	private void connectInBackground(PosDriverInterface posDriver) {
-		PrinterEntity params = viewModel.getCurrentPrinterLive().e();
+		PrinterEntity params = viewModel.getCurrentPrinterLive().getValue();
 		if (params == null) {
 			handler.post(this::showNullParams);
 			return;
 		}
-		String lastResponseStatus = posDriver.connectPrinter(params.connectParameters);
+		String lastResponseStatus = posDriver.connectPrinter(params);
 		String driverName = posDriver.getClass().getSimpleName();
 		handler.post(() -> onConnected(lastResponseStatus, driverName));
 	}
@@ -805,7 +805,7 @@ public class Magic extends ViewModelActivity {
 
 				executor.execute(() -> {
 					try {
-						PrinterEntity printerEntity = viewModel.getCurrentPrinterLive().e();
+						PrinterEntity printerEntity = viewModel.getCurrentPrinterLive().getValue();
 						if (printerEntity == null) return;
 
 						if (printerEntity.getName().length() < 2) {
@@ -926,7 +926,7 @@ public class Magic extends ViewModelActivity {
 			viewModel.setSkipLinesAfterJob(2);
 			viewModel.setAbsMode(0);
 			viewModel.setLanDelay(100);
-			if ( viewModel.getCurrentPrinterLive().e().getProtocol()==  6) {
+			if ( viewModel.getCurrentPrinterLive().getValue().getProtocol()==  6) {
 				viewModel.setLanDelay(0);
 			}
 			return;

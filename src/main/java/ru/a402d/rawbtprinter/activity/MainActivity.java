@@ -119,6 +119,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void openSettings() {
+        startActivity(new Intent(this, Magic.class));
     }
 
     public void openLicense() {

@@ -2,6 +2,7 @@ package ru.a402d.rawbtprinter.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 
 import ru.a402d.rawbtprinter.R;
@@ -29,16 +30,18 @@ public class NotConfiguredActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-
+        // the settings read the database: not on the main thread
+        AsyncTask.execute(() -> {
         AppSettings settings = new AppSettings(this);
         boolean printer_not_selected = settings.getProtocol() == 0 || (settings.getProtocol() == 1 &&
                 "00:00:00:00:00:00".equals(settings.get_mac()));
 
-        if(!printer_not_selected) {
+        if(!printer_not_selected) runOnUiThread(() -> {
             Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(intent);
             finish();
-        }
+        });
+        });
     }
 }

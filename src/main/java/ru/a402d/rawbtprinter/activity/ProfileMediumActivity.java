@@ -10,7 +10,7 @@ import android.widget.TextView;
 import jalvivia.sdk.dao.PrinterEntity;
 import ru.a402d.rawbtprinter.R;
 
-public class ProfileMediumActivity extends BaseProfileActivity {
+public class ProfileMediumActivity extends ViewModelActivity {
 
     private ArrayAdapter lanDelayAdapter;
     private ArrayAdapter sleepAdapter;
@@ -42,8 +42,8 @@ public class ProfileMediumActivity extends BaseProfileActivity {
         setTitle("Base profile");
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.s(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         lanDelaySpinner = findViewById(R.id.ip_has_no_require_prevent_lan_wait);
@@ -56,7 +56,7 @@ public class ProfileMediumActivity extends BaseProfileActivity {
                     public void onItemSelected(AdapterView<?> parent,
                                                View view, int pos, long id) {
                         String num = parent.getSelectedItem().toString();
-                        profileModel.setLanDelay(Integer.parseInt(num));
+                        viewModel.setLanDelay(Integer.parseInt(num));
                     }
 
                     @Override
@@ -76,7 +76,7 @@ public class ProfileMediumActivity extends BaseProfileActivity {
                                                View view, int pos, long id) {
                         ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.tw__composer_blue));
                         String num = parent.getSelectedItem().toString();
-                        profileModel.setSleepAfter(Integer.parseInt(num) * 1000);
+                        viewModel.setSleepAfter(Integer.parseInt(num) * 1000);
                     }
 
                     @Override
@@ -93,7 +93,7 @@ public class ProfileMediumActivity extends BaseProfileActivity {
 
 
         // update
-        profileModel.getPrinter().g(this, pr -> applySettings(skippingLinesSpinner,pr));
+        viewModel.getCurrentPrinterLive().observe(this, pr -> applySettings(skippingLinesSpinner,pr));
 
     }
 
@@ -105,7 +105,7 @@ public class ProfileMediumActivity extends BaseProfileActivity {
             try {
                 ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.tw__composer_blue));
             } catch (Exception ignored){}
-            profileModel.setSkipLinesAfterJob(pos);
+            viewModel.setSkipLinesAfterJob(pos);
         }
 
         @Override

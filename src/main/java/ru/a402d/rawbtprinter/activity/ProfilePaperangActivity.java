@@ -57,11 +57,11 @@ public class ProfilePaperangActivity extends ViewModelActivity {
                 executor2.execute(() -> {
                     try {
                         // wait up to ~10 s for the printer record to load
-                        PrinterEntity printer = (PrinterEntity) viewModel.getPrinter().e();
+                        PrinterEntity printer = (PrinterEntity) viewModel.getCurrentPrinterLive().getValue();
                         int counter = 0;
                         while ((printer == null) && (counter < 1000)){
                             Thread.sleep(10);
-                            printer = (PrinterEntity) viewModel.getPrinter().e();
+                            printer = (PrinterEntity) viewModel.getCurrentPrinterLive().getValue();
                             counter++;
                         }
                         if (printer != null){
@@ -193,9 +193,9 @@ public class ProfilePaperangActivity extends ViewModelActivity {
     };
 
     private void onModelP3Click(View v){
-        viewModel.setDpi(304);
+        viewModel.setDensity(304);
         viewModel.setSleepAfter(5000);
-        viewModel.setPrintWidth(864);
+        viewModel.setDotsPerLine(864);
         finish();
     }
 
@@ -260,28 +260,28 @@ public class ProfilePaperangActivity extends ViewModelActivity {
         this.setTitle("Paperang profile");
         final ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.s(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         findViewById(R.id.radioModelC1).setOnClickListener(view -> {
-            viewModel.setDpi(304);
+            viewModel.setDensity(304);
             viewModel.setSleepAfter(6000);
-            viewModel.setPrintWidth(936);
+            viewModel.setDotsPerLine(936);
             finish();
         });
 
         findViewById(R.id.radioModelP1).setOnClickListener(view -> {
-            viewModel.setDpi(203);
+            viewModel.setDensity(203);
             viewModel.setSleepAfter(1000);
-            viewModel.setPrintWidth(384);
+            viewModel.setDotsPerLine(384);
             finish();
         });
 
         findViewById(R.id.radioModelP2).setOnClickListener(view -> {
-            viewModel.setDpi(304);
+            viewModel.setDensity(304);
             viewModel.setSleepAfter(3000);
-            viewModel.setPrintWidth(576);
+            viewModel.setDotsPerLine(576);
             finish();
         });
 
@@ -314,7 +314,7 @@ public class ProfilePaperangActivity extends ViewModelActivity {
         findViewById(R.id.selfTestPrint).setOnClickListener(this::onSelfTestClick);
 
 
-        viewModel.getPrinter().g(this, printer -> applyProfile((PrinterEntity) printer));
+        viewModel.getCurrentPrinterLive().observe(this, printer -> applyProfile((PrinterEntity) printer));
     }
 
     @Override

@@ -58,8 +58,8 @@ public class ProfilePeripageActivity extends ViewModelActivity {
         this.setTitle("PeriPage profile");
         final ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.s(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         findViewById(R.id.dark0).setOnClickListener(view -> viewModel.setDarkness(0));
@@ -99,7 +99,7 @@ public class ProfilePeripageActivity extends ViewModelActivity {
             public void onNothingSelected(AdapterView<?> parent) { }
         });
 
-        viewModel.getPrinter().g(this, printer -> applyProfile((PrinterEntity) printer));
+        viewModel.getCurrentPrinterLive().observe(this, printer -> applyProfile((PrinterEntity) printer));
     }
 
 }

@@ -73,8 +73,8 @@ public class ProfileZplActivity extends ViewModelActivity {
         this.setTitle("Printer profile");
         final ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.s(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         lanDelaySpinner = findViewById(R.id.lanDelaySpinner);
         lanDelayAdapter = ArrayAdapter.createFromResource(this, R.array.lanDelayMS,
@@ -126,7 +126,7 @@ public class ProfileZplActivity extends ViewModelActivity {
             startActivity(shareIntent);
         });
 
-        viewModel.getPrinter().g(this, printer -> applyProfile((PrinterEntity) printer));
+        viewModel.getCurrentPrinterLive().observe(this, printer -> applyProfile((PrinterEntity) printer));
     }
 
     class CutSpinnerListener implements AdapterView.OnItemSelectedListener {

@@ -3,25 +3,63 @@ package ru.a402d.rawbtprinter.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import jalvivia.sdk.dao.PrinterEntity;
+import ru.a402d.rawbtprinter.RawPrinterApp;
+
 /**
  * The app's settings as the older screens and the print thread read them, from the same
- * preferences ("printer_settings") that app.settings.PrinterSettings keeps
+ * preferences ("printer_settings") that app.settings.PrinterSettings keeps. The printer's
+ * protocol and address are the current printer's (a database query: not on the main thread).
  */
 public class AppSettings {
 
     private final SharedPreferences prefs;
+    private PrinterEntity printer;
 
     public AppSettings(Context context) {
         prefs = context.getSharedPreferences("printer_settings", Context.MODE_PRIVATE);
     }
 
+    /**
+     * The current printer, once the wizard (Magic) has saved one and made it current. While the
+     * current one is still a built-in printer (1 virtual, 2 gallery) the legacy setting stands,
+     * as the start-up seeding left it (PrinterDbInitializer).
+     */
+    private PrinterEntity printer() {
+        if (printer == null) {
+            printer = RawPrinterApp.getDatabase().printersModel().getDefault();
+            if (printer == null || printer.getId() < 3) {
+                printer = new PrinterEntity();
+                printer.setProtocol(prefs.getInt("TRANSPORT_TYPE", 0));
+                printer.setMac(prefs.getString("TRANSPORT_CONNECTING_MAC", "00:00:00:00:00:00"));
+            }
+        }
+        return printer;
+    }
+
     /** 0 not set, 1 Bluetooth, 2 LAN, 3 USB, 4 AIDL, 5 file, 6 BLE, 7 gallery, 8 USB-serial */
     public int getProtocol() {
-        return prefs.getInt("TRANSPORT_TYPE", 0);
+        return printer().getProtocol();
     }
 
     public String get_mac() {
-        return prefs.getString("TRANSPORT_CONNECTING_MAC", "00:00:00:00:00:00");
+        return printer().getMac();
+    }
+
+    public String get_host() {
+        return printer().getHost();
+    }
+
+    public int get_port() {
+        return printer().getPort();
+    }
+
+    public String get_vid() {
+        return printer().getVid();
+    }
+
+    public String get_pid() {
+        return printer().getPid();
     }
 
     public int getCopies() {

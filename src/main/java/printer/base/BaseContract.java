@@ -1,0 +1,7 @@
+package printer.base;
+
+/**
+ * The base of the screens' contracts (PrinterContract)
+ */
+public interface BaseContract {
+}
