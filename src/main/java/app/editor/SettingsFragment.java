@@ -28,7 +28,6 @@ import printer.viewmodel.PrinterSettingsViewModel;
 
 import jalvivia.sdk.dao.PrinterEntity;
 
-import ru.a402d.btvirtualprinter.ConfigActivity;
 import ru.a402d.rawbtprinter.R;
 import ru.a402d.rawbtprinter.activity.EditPrinterActivity;
 import ru.a402d.rawbtprinter.activity.Magic;
@@ -87,7 +86,8 @@ public class SettingsFragment extends Fragment {
                 break;
             case 2: //Bluetooth share
                 try {
-                    Intent i = new Intent(getContext(), ConfigActivity.class);
+                    // ru.a402d.btvirtualprinter.ConfigActivity, by name: it comes with the Bluetooth server
+                    Intent i = new Intent().setClassName(requireContext(), "ru.a402d.btvirtualprinter.ConfigActivity");
                     requireActivity().startActivity(i);
                 } catch (Exception e) {e.printStackTrace();}
                 break;
@@ -151,7 +151,7 @@ public class SettingsFragment extends Fragment {
     private void onShowProgressClick(View view){
         try {
             boolean enabled = ((CheckBox) rootView.findViewById(R.id.chkShowProgress)).isChecked();
-            prefs.setShowProgress(enabled);
+            prefs.setShowPrintProgress(enabled);
         } catch (Exception e) {
             showToast(getString(jalvivia.p910nd.R.string.wrong_input));
         }
@@ -190,7 +190,7 @@ public class SettingsFragment extends Fragment {
         chkStartPrint.setChecked(prefs.isStartPrint());
 
         CheckBox chkShowProgress = frag.findViewById(R.id.chkShowProgress);
-        chkShowProgress.setChecked(prefs.isShowProgress());
+        chkShowProgress.setChecked(prefs.isShowPrintProgress());
 
         CheckBox chkUsePdfPrinter = frag.findViewById(R.id.chkUsePdfPrinter);
         chkUsePdfPrinter.setChecked(prefs.isUsePdfPrinter());

@@ -59,12 +59,13 @@ import ru.a402d.rawbtprinter.activity.UsbListActivity;
 public class PrinterSetupTest {
 
     private LanPrinter printer;
-    private final PrintersModel printers = RawPrinterApp.getDatabase().printersModel();
+    private PrintersModel printers;
 
     @Before
     public void setUp() throws Exception {
         StartTest.newSettings();
         printer = new LanPrinter();
+        printers = RawPrinterApp.getDatabase().printersModel();
     }
 
     @After
@@ -108,7 +109,8 @@ public class PrinterSetupTest {
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }
 
-    private int addLanPrinter(PrinterEntity profile) throws Exception {
+    static int addLanPrinter(PrinterEntity profile) throws Exception {
+        PrintersModel printers = RawPrinterApp.getDatabase().printersModel();
         return db(() -> {
             int id = (int) printers.insert(profile);
             printers.setDefault(id);
@@ -122,14 +124,23 @@ public class PrinterSetupTest {
         return activity;
     }
 
-    /** Prints a line on the current printer through the print service, as the app's screens do */
-    private byte[] printLine(String text) throws Exception {
-        JalviviaPrintJob job = new JalviviaPrintJob();
-        job.println(text);
+    /** Hands the print service a job as other apps and the app's screens do; what reached the printer */
+    static byte[] print(LanPrinter printer, Intent intent) throws Exception {
         JalviViaPrintService service = Robolectric.buildService(JalviViaPrintService.class).create().get();
-        service.onStartCommand(new Intent("jalvivia.action.PRINT").putExtra("jalvivia.action.extra.JOB_JSON", job.GSON()), 0, 1);
+        service.onStartCommand(intent, 0, 1);
         settle(() -> !printer.jobs.isEmpty());
         return printer.next(1);
+    }
+
+    static Intent jobIntent(JalviviaPrintJob job) {
+        return new Intent("jalvivia.action.PRINT").putExtra("jalvivia.action.extra.JOB_JSON", job.GSON());
+    }
+
+    /** Prints a line on the current printer */
+    static byte[] printLine(LanPrinter printer, String text) throws Exception {
+        JalviviaPrintJob job = new JalviviaPrintJob();
+        job.println(text);
+        return print(printer, jobIntent(job));
     }
 
     static int indexOf(byte[] data, byte[] part) {
@@ -148,10 +159,11 @@ public class PrinterSetupTest {
         assertEquals(NotConfiguredActivity.class.getName(), gateIntent.getComponent().getClassName());
         NotConfiguredActivity gate = Robolectric.buildActivity(NotConfiguredActivity.class, gateIntent).setup().get();
         gate.findViewById(R.id.btnConfigure).performClick();
+        // the app's printer setup: the settings screen, whose "add printer" starts the wizard
         MainActivity setup = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(gate).getNextStartedActivity()).setup().get();
+        StartTest.awaitGate();
+        setup.findViewById(R.id.btnAddPrinter).performClick();
         Intent wizard = Shadows.shadowOf(setup).getNextStartedActivity();
-        // the gate check of this start too (unconfigured still) came last
-        if (!Magic.class.getName().equals(wizard.getComponent().getClassName())) wizard = Shadows.shadowOf(setup).getNextStartedActivity();
         assertEquals(Magic.class.getName(), wizard.getComponent().getClassName());
         return Robolectric.buildActivity(Magic.class, wizard).setup().get();
     }
@@ -267,7 +279,7 @@ public class PrinterSetupTest {
         assertEquals(2, row.getPrintLanguageType());
         assertEquals("OEM850 Multilingual #2", row.getCodePage());
 
-        byte[] out = printLine("Hello");
+        byte[] out = printLine(printer, "Hello");
         assertTrue("ESC t 2 after ESC @", indexOf(out, new byte[]{27, '@', 27, 't', 2}) == 0);
         assertTrue(indexOf(out, "Hello\n".getBytes()) > 0);
     }
@@ -279,7 +291,7 @@ public class PrinterSetupTest {
         choose(profile, R.id.skipping_lines, 6);
         idle();
         assertEquals(6, db(() -> printers.getById(id)).getSkipLinesAfterJob());
-        assertTrue(indexOf(printLine("Hello"), new byte[]{27, 'd', 6}) > 0);
+        assertTrue(indexOf(printLine(printer, "Hello"), new byte[]{27, 'd', 6}) > 0);
     }
 
     @Test
@@ -301,6 +313,6 @@ public class PrinterSetupTest {
         profile.findViewById(R.id.saveBytes).performClick();
         idle();
         assertEquals("1B 70 00 19 FA", db(() -> printers.getById(id)).getBytes_finish());
-        assertTrue(indexOf(printLine("Hello"), new byte[]{27, 'p', 0, 25, (byte) 0xFA}) > 0);
+        assertTrue(indexOf(printLine(printer, "Hello"), new byte[]{27, 'p', 0, 25, (byte) 0xFA}) > 0);
     }
 }

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import app.editor.MainFragment;
+import app.editor.SettingsFragment;
 import jalvivia.api.JalviviaApiHelper;
 import jalvivia.sdk.IJalviViaPrintService;
 import ru.a402d.rawbtprinter.R;
@@ -119,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void openSettings() {
-        startActivity(new Intent(this, Magic.class));
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new SettingsFragment()).commit();
     }
 
     public void openLicense() {

@@ -93,8 +93,8 @@ public class SettingExtActivity extends AppCompatActivity {
         setContentView(R.layout.activity_setting_ext);
         setTitle(getString(R.string.settings_ext));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         fontSizeSpinner = (Spinner) findViewById(R.id.spinnerFontSize);
         cpiSpinner = (Spinner) findViewById(R.id.spinnerCPI);
