@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import ru.a402d.rawbtprinter.R;
 import ru.a402d.rawbtprinter.activity.MainActivity;
+import ru.a402d.rawbtprinter.activity.PermissionsActivity;
 
 public class FaqFragment extends Fragment {
 
@@ -44,7 +45,7 @@ public class FaqFragment extends Fragment {
     }
 
     private void openPermissions(View view){
-        startActivity(new Intent().setClassName(requireActivity(), "ru.a402d.rawbtprinter.activity.PermissionsActivity"));
+        startActivity(new Intent(requireActivity(), PermissionsActivity.class));
     }
 
     private void openYoutubeVideo(View view){

@@ -87,6 +87,7 @@ public class SettingsFragment extends Fragment {
                 break;
             case 2: //Bluetooth share
                 try {
+                    // ru.a402d.btvirtualprinter.ConfigActivity, by name: it comes with the Bluetooth server
                     Intent i = new Intent(getContext(), ConfigActivity.class);
                     requireActivity().startActivity(i);
                 } catch (Exception e) {e.printStackTrace();}
@@ -151,7 +152,7 @@ public class SettingsFragment extends Fragment {
     private void onShowProgressClick(View view){
         try {
             boolean enabled = ((CheckBox) rootView.findViewById(R.id.chkShowProgress)).isChecked();
-            prefs.setShowProgress(enabled);
+            prefs.setShowPrintProgress(enabled);
         } catch (Exception e) {
             showToast(getString(jalvivia.p910nd.R.string.wrong_input));
         }
@@ -190,7 +191,7 @@ public class SettingsFragment extends Fragment {
         chkStartPrint.setChecked(prefs.isStartPrint());
 
         CheckBox chkShowProgress = frag.findViewById(R.id.chkShowProgress);
-        chkShowProgress.setChecked(prefs.isShowProgress());
+        chkShowProgress.setChecked(prefs.isShowPrintProgress());
 
         CheckBox chkUsePdfPrinter = frag.findViewById(R.id.chkUsePdfPrinter);
         chkUsePdfPrinter.setChecked(prefs.isUsePdfPrinter());

@@ -30,6 +30,7 @@ import ru.a402d.autoprint.dao.ModelDir;
 import ru.a402d.utils.dirselect.DirectorySelectionActivity;
 import ru.a402d.rawbtprinter.R;
 import ru.a402d.rawbtprinter.RawPrinterApp;
+import ru.a402d.rawbtprinter.activity.PermissionsActivity;
 import ru.a402d.rawbtprinter.settings.AppSettings;
 
 public class ConfigActivity extends AppCompatActivity {
@@ -132,7 +133,7 @@ public class ConfigActivity extends AppCompatActivity {
 
 
        TextView textPermnotGrand = findViewById(R.id.textPermnotGrand);
-        textPermnotGrand.setOnClickListener(v -> startActivity(new Intent().setClassName(this, "ru.a402d.rawbtprinter.activity.PermissionsActivity")));
+        textPermnotGrand.setOnClickListener(v -> startActivity(new Intent(this, PermissionsActivity.class)));
 
     }
 

@@ -69,6 +69,7 @@ import jalvivia.sdk.utils.Saver;
 
 import ru.a402d.rawbtprinter.R;
 import ru.a402d.rawbtprinter.RawPrinterApp;
+import ru.a402d.rawbtprinter.activity.EditPrinterActivity;
 
 import ui.FileActionListener;
 import ui.OptionsMenuProvider;
@@ -509,7 +510,7 @@ public class ViewActivity extends AppCompatActivity implements FileActionListene
             }
 
             if (id == R.id.action_settings) {
-                Intent intent = new Intent().setClassName(this, "ru.a402d.rawbtprinter.activity.EditPrinterActivity");
+                Intent intent = new Intent(this, EditPrinterActivity.class);
                 intent.putExtra("id", 1);
                 startActivity(intent);
             }

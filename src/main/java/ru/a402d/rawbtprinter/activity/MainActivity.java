@@ -25,6 +25,7 @@ import app.editor.FaqFragment;
 import app.editor.FaqFragment2;
 import app.editor.LicenseFragment;
 import app.editor.MainFragment;
+import app.editor.SettingsFragment;
 import app.editor.TextFileFragment;
 import jalvivia.api.Constant;
 import jalvivia.api.JalviviaApiHelper;
@@ -146,6 +147,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void openSettings() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new SettingsFragment()).commit();
     }
 
     public void openLicense() {
