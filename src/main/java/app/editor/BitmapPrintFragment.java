@@ -68,7 +68,7 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
     private ImageView imageView=null;
     private MenuItem rotateMenuItem;
     private final ActivityResultLauncher<String> pickImageLauncher =
-            m1(new ContentPickerContract(), this::applyPickedImage);
+            registerForActivityResult(new ContentPickerContract(), this::applyPickedImage);
 
     private Spinner filterSpinner = null;
 
@@ -126,12 +126,12 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
         imageView.setScaleType( ImageView.ScaleType.CENTER );
 
 
-        PreviewImageTask previewImageTask = new PreviewImageTask(o1(), sourceUri, settings.getDotsPerLine(), attributes.getGraphicFilter());
+        PreviewImageTask previewImageTask = new PreviewImageTask(requireActivity(), sourceUri, settings.getDotsPerLine(), attributes.getGraphicFilter());
         if (attributes.isInverseColor()) previewImageTask.inverseColor();
         if (attributes.isRotateImage()) previewImageTask.imgRotate();
         previewImageTask.setAlign(attributes.getAlignment());
         previewImageTask.setScale(attributes.getScale());
-        boolean nightMode = (o1().getResources().getConfiguration().uiMode
+        boolean nightMode = (requireActivity().getResources().getConfiguration().uiMode
                 & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
         if (nightMode) {
             previewImageTask.setColorBurn(Color.BLACK);
@@ -144,14 +144,14 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
     }
 
     private void startCrop() {
-        Context context = j();
+        Context context = getActivity();
         if (context == null) return;
 
         if(originalUri==null)originalUri=sourceUri;
 
         File destinationFile = new File( context.getCacheDir(), "cropped-for-jalvivia.png" );
         CropImage.activity((Uri)originalUri)
-                .c( jalvivia.ws.R.color.colorPrimaryDark )
+                .setActivityMenuIconColor( jalvivia.ws.R.color.colorPrimaryDark )
                 .setOutputUri( Uri.fromFile(destinationFile))
                 .start( context , this);
     }
@@ -161,7 +161,7 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
         ArrayList<String> spinnerArray =  settings.getLanguages();
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
-                o1(), android.R.layout.simple_spinner_item, spinnerArray);
+                requireActivity(), android.R.layout.simple_spinner_item, spinnerArray);
 
         adapter.setDropDownViewResource(jalvivia.ws.R.layout.support_simple_spinner_dropdown_item);
         filterSpinner.setAdapter(adapter);
@@ -239,8 +239,8 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
     }
 
     @Override
-    public boolean A0(MenuItem item) {
-        FragmentActivity activity = j();
+    public boolean onOptionsItemSelected(MenuItem item) {
+        FragmentActivity activity = getActivity();
         if(activity!=null) {
             try {
 
@@ -270,12 +270,12 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
                 ex.printStackTrace();
             }
         }
-        return super.A0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void I0(Bundle bundle) {
-        super.I0(bundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         bundle.putParcelable("parcel",sourceUri);
         bundle.putParcelable("original",originalUri);
         bundle.putBoolean("finish",finishAfterPrint);
@@ -283,8 +283,8 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
     }
 
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // get passed args
         if (savedInstanceState != null) {
             sourceUri = savedInstanceState.getParcelable("parcel");
@@ -315,7 +315,7 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
     private long lastPrintTime = 0;
     @Override
     public void print() {
-        Activity activity = j();
+        Activity activity = getActivity();
         if(activity==null)return;
 
         // ignore repeated taps within 800 ms
@@ -323,7 +323,7 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
         if(now - lastPrintTime < 800) return;
         lastPrintTime = SystemClock.uptimeMillis();
 
-        Toast.makeText(activity, P(R.string.btnTxtPrint),
+        Toast.makeText(activity, getString(R.string.btnTxtPrint),
                         Toast.LENGTH_SHORT).show();
 
         try {
@@ -343,9 +343,9 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
             printJob.image(sourceUri, attr);
 
             try {
-                ((MainActivity)o1()).printService.printJalviviaPrintJob(printJob.GSON());
+                ((MainActivity)requireActivity()).printService.printJalviviaPrintJob(printJob.GSON());
             }catch (Exception ex){
-                Toast.makeText(o1(), ex.getLocalizedMessage(),
+                Toast.makeText(requireActivity(), ex.getLocalizedMessage(),
                         Toast.LENGTH_SHORT).show();
             }
 
@@ -379,25 +379,25 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
         try {
             pickImageLauncher.launch("image/*");
         } catch (Exception e) {
-            Toast.makeText(j(), R.string.need_external_fm,
+            Toast.makeText(getActivity(), R.string.need_external_fm,
                     Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
-    public void h0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (Activity.RESULT_OK != resultCode) return;
 
         // result of the crop screen
         if (203 == requestCode) {
-            applyCropResult(CropImage.getActivityResult(data).i());
+            applyCropResult(CropImage.getActivityResult(data).getUri());
         }
     }
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         try {
-            ((TextView) adapterView.getChildAt(0)).setTextColor(J().getColor(jalvivia.ws.R.color.colorAccent));
+            ((TextView) adapterView.getChildAt(0)).setTextColor(getResources().getColor(jalvivia.ws.R.color.colorAccent));
         } catch (Exception e) {
         }
         attributes.setGraphicFilter(i);
@@ -413,34 +413,34 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
 
 
     @Override
-    public void p0(Menu menu, MenuInflater inflater) {
-        FragmentActivity activity = j();
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        FragmentActivity activity = getActivity();
         if(activity==null)return;
 
-        menu.add(0, R.id.crop_image_menu_crop, 1, P(R.string.crop_image_menu_crop));
+        menu.add(0, R.id.crop_image_menu_crop, 1, getString(R.string.crop_image_menu_crop));
         MenuItem mMenuCropItem = menu.getItem(0);
         mMenuCropItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_crop_white_24dp));
         mMenuCropItem.setShowAsAction(1);
 
 
-        menu.add(0, R.id.crop_image_menu_rotate_right, 2, P(R.string.crop_image_menu_rotate_right));
+        menu.add(0, R.id.crop_image_menu_rotate_right, 2, getString(R.string.crop_image_menu_rotate_right));
         rotateMenuItem = menu.getItem(1);
         rotateMenuItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.crop_image_menu_rotate_right));
         rotateMenuItem.setShowAsAction(1);
 
-        menu.add(0, R.id.texttoprint, 3, P(R.string.btnTxtPrint));
+        menu.add(0, R.id.texttoprint, 3, getString(R.string.btnTxtPrint));
         MenuItem textPrintItem = menu.getItem(2);
         textPrintItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_stat_print));
         textPrintItem.setShowAsAction(1);
 
-        super.p0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public android.view.View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        z1(true);
+    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
 
-        Context context = j();
+        Context context = getActivity();
         if(context==null)return null;
 
         android.view.View v = inflater.inflate(R.layout.fragment_bmp,container,false);
@@ -459,12 +459,12 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
 
         // Bottom Sheet Behaviour
         ConstraintLayout constraintLayout = v.findViewById( R.id.bottom_sheet );
-        BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.k0(constraintLayout);
-        bottomSheetBehavior.H0((int) (52 * ((float)J().getDisplayMetrics().densityDpi / 160)) );
+        BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(constraintLayout);
+        bottomSheetBehavior.setPeekHeight((int) (52 * ((float)getResources().getDisplayMetrics().densityDpi / 160)) );
 
 
         ViewGroup.LayoutParams params = constraintLayout.getLayoutParams();
-        params.height = (int) (220 * ((float)J().getDisplayMetrics().densityDpi / 160));
+        params.height = (int) (220 * ((float)getResources().getDisplayMetrics().densityDpi / 160));
         constraintLayout.setLayoutParams( params );
 
         Button btnBmpPrint = v.findViewById( R.id.btnBmpPrint );
@@ -479,7 +479,7 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
         v.findViewById( R.id.rbAlignRight)
                 .setOnClickListener( this::onAlignRight );
         Spinner spinnerScale = v.findViewById( R.id.spinnerScale );
-        ArrayAdapter adapterScale = new ArrayAdapter<>( o1(),
+        ArrayAdapter adapterScale = new ArrayAdapter<>( requireActivity(),
                 android.R.layout.simple_spinner_item,
                 PrinterSettings.getScaleOptions() );
         adapterScale.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
@@ -503,12 +503,12 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
         printJob.setCopies(settings.getPrintCopies());
 
         Spinner printerSpinner = v.findViewById( R.id.spinnerSelectPrinter );
-        PrinterSpinnerHelper.setupPrinterSpinner(o1(), printerSpinner, printJob);
+        PrinterSpinnerHelper.setupPrinterSpinner(requireActivity(), printerSpinner, printJob);
 
         // Select Template Mode
         Spinner spinnerSelectTemplate = v.findViewById( R.id.spinnerSelectTemplate );
 
-        ArrayAdapter printAdapter = new ArrayAdapter<>( o1(),
+        ArrayAdapter printAdapter = new ArrayAdapter<>( requireActivity(),
                 android.R.layout.simple_spinner_item,
                 PrinterSettings.getTemplateModes() );
         printAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
@@ -527,7 +527,7 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
 
         // Print Copies
         Spinner spinnerNumbersCopies = v.findViewById( R.id.spinnerNumbersCopies );
-        ArrayAdapter printCopiesAdapter = new ArrayAdapter<>( o1(),
+        ArrayAdapter printCopiesAdapter = new ArrayAdapter<>( requireActivity(),
                 android.R.layout.simple_spinner_item,
                 PrinterSettings.getCopiesList() );
         printCopiesAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);

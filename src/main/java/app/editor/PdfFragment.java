@@ -101,7 +101,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
     private long lastClickTime = 0;
 
     private void handleButtonClick(View v) {
-        MainActivity activity = (MainActivity) j();
+        MainActivity activity = (MainActivity) getActivity();
         if (activity == null) return;
 
         int id = v.getId();
@@ -114,16 +114,16 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
 
             switch (action) {
                 case 1:
-                    Toast.makeText(activity, P(R.string.btnTxtPrint), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, getString(R.string.btnTxtPrint), Toast.LENGTH_SHORT).show();
                     executor.execute(() -> printWholeFile(activity, "to_preview.pdf"));
                     break;
                 case 2:
-                    Toast.makeText(activity, P(R.string.btnTxtPrint), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, getString(R.string.btnTxtPrint), Toast.LENGTH_SHORT).show();
                     executor.execute(() -> printCurrentPage(activity, "to_preview.pdf"));
                     break;
                 case 3: {
-                    ProgressDialog ringProgressDialog = ProgressDialog.show(q(), "",
-                            P(R.string.generating_wait), true);
+                    ProgressDialog ringProgressDialog = ProgressDialog.show(getContext(), "",
+                            getString(R.string.generating_wait), true);
                     File pdfFile = new File(activity.getCacheDir(), "to_preview.pdf");
                     File pngFile = new File(activity.getCacheDir(), "to_edit.png");
                     PdfFragment fragment = this;
@@ -131,10 +131,10 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
                     break;
                 }
                 case 4: {
-                    ProgressDialog ringProgressDialog = ProgressDialog.show(q(), "",
-                            P(R.string.generating_wait), true);
-                    File pdfFile = new File(o1().getCacheDir(), "to_preview.pdf");
-                    File pngFile = new File(o1().getCacheDir(), "to_edit.png");
+                    ProgressDialog ringProgressDialog = ProgressDialog.show(getContext(), "",
+                            getString(R.string.generating_wait), true);
+                    File pdfFile = new File(requireActivity().getCacheDir(), "to_preview.pdf");
+                    File pngFile = new File(requireActivity().getCacheDir(), "to_edit.png");
                     PdfFragment fragment = this;
                     executor.execute(() -> openPreview(pdfFile, pngFile, fragment, activity, ringProgressDialog));
                     break;
@@ -150,11 +150,11 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
             renderPageToPng(pdfFile, pngFile);
             File file = new File(activity.getCacheDir(), "cropped-for-jalvivia.png");
             CropImage.activity(Uri.fromFile(pngFile))
-                    .c(jalvivia.ws.R.color.colorPrimaryDark)
+                    .setActivityMenuIconColor(jalvivia.ws.R.color.colorPrimaryDark)
                     .setOutputUri(Uri.fromFile(file))
                     .start(activity, fr);
         } catch (Exception e) {
-            RawPrinterApp.showMessage("error : " + e.getLocalizedMessage());
+            RawPrinterApp.showInfo("error : " + e.getLocalizedMessage());
             e.printStackTrace();
         }
         ringProgressDialog.dismiss();
@@ -164,14 +164,14 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
         try {
             renderPageToPng(pdfFile, pngFile);
 
-            Intent intent = new Intent(fr.o1(), MainActivity.class);
+            Intent intent = new Intent(fr.requireActivity(), MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction("rawbtprinter.a402d.ru.PREVIEW_IMAGE");
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pngFile));
             activity.startActivity(intent);
 
         } catch (Exception e) {
-            RawPrinterApp.showMessage(e.getLocalizedMessage());
+            RawPrinterApp.showInfo(e.getLocalizedMessage());
             e.printStackTrace();
         }
         ringProgressDialog.dismiss();
@@ -197,7 +197,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
 
     private void loadDocument(Parcelable documentFileUri) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            RawPrinterApp.showMessage(P(jalvivia.ws.R.string.letter50));
+            RawPrinterApp.showInfo(getString(jalvivia.ws.R.string.letter50));
             return;
         }
         if (documentFileUri == null) {
@@ -211,10 +211,10 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
             fileUri = Uri.parse(documentFileUri.toString());
         }
 
-        o1().setTitle(P(R.string.wait));
+        requireActivity().setTitle(getString(R.string.wait));
         currentPage = -1;
         previewImage.setVisibility(View.VISIBLE);
-        PdfInfoLoader t = new PdfInfoLoader(j(), fileUri);
+        PdfInfoLoader t = new PdfInfoLoader(getActivity(), fileUri);
         executor.execute(() -> loadPreview(t));
     }
 
@@ -290,7 +290,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
     }
 
     private void shareDocument() {
-        Context context = o1();
+        Context context = requireActivity();
 
         if (!(fileUri instanceof Uri)) {
             Toast.makeText(context, R.string.not_selected, Toast.LENGTH_SHORT).show();
@@ -374,11 +374,11 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
 
     private ArrayList buildActionNames() {
         ArrayList actionNames = new ArrayList();
-        actionNames.add(P(R.string.use_default_android_print_service));
-        actionNames.add(P(R.string.print_the_whole_file));
-        actionNames.add(P(R.string.print_current_page));
-        actionNames.add(P(R.string.clipping_part_of_page));
-        actionNames.add(P(R.string.export_page_as_image));
+        actionNames.add(getString(R.string.use_default_android_print_service));
+        actionNames.add(getString(R.string.print_the_whole_file));
+        actionNames.add(getString(R.string.print_current_page));
+        actionNames.add(getString(R.string.clipping_part_of_page));
+        actionNames.add(getString(R.string.export_page_as_image));
         return actionNames;
     }
 
@@ -394,7 +394,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
 
     private void setupGraphicSpinner() {
         ArrayList langNames = settings.getLanguages();
-        ArrayAdapter<String> adapterFonts = new ArrayAdapter<>(o1(),
+        ArrayAdapter<String> adapterFonts = new ArrayAdapter<>(requireActivity(),
                 android.R.layout.simple_spinner_item,
                 langNames);
         adapterFonts.setDropDownViewResource(jalvivia.ws.R.layout.support_simple_spinner_dropdown_item);
@@ -494,7 +494,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
     }
 
     @Override
-    public boolean A0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.texttoprint) {
             print();
@@ -503,18 +503,18 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
             shareDocument();
             return true;
         }
-        return super.A0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
         updateButtons();
     }
 
     @Override
-    public void I0(Bundle outState) {
-        super.I0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable("parcel", fileUri);
         outState.putInt("page", pager.getCurrentItem());
     }
@@ -524,36 +524,36 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 if (fileUri instanceof Uri) {
-                    Context context = j();
+                    Context context = getActivity();
                     Objects.requireNonNull(context);
 
                     // Get a PrintManager instance
                     PrintManager printManager = (PrintManager) (((Activity) context).getSystemService(Context.PRINT_SERVICE));
 
                     if (printManager == null) {
-                        Toast.makeText(q(), P(R.string.not_selected), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getString(R.string.not_selected), Toast.LENGTH_SHORT).show();
                         return;
                     }
 
                     try {
                         File file = new File(context.getCacheDir(), "to_preview.pdf");
                         FileInputStream inputStream = new FileInputStream(file);
-                        final PdfPrintDocumentAdapter pda = new PdfPrintDocumentAdapter(P(R.string.app_name) + " Document", inputStream);
+                        final PdfPrintDocumentAdapter pda = new PdfPrintDocumentAdapter(getString(R.string.app_name) + " Document", inputStream);
 
                         String jobName = " Document";
-                        jobName = P(R.string.app_name) + jobName;
+                        jobName = getString(R.string.app_name) + jobName;
                         printManager.print(jobName, pda, null);
                     } catch (Exception e) {
-                        Toast.makeText(q(), o1().getString(R.string.Oopppsss), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), requireActivity().getString(R.string.Oopppsss), Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(q(), R.string.not_selected, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.not_selected, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            RawPrinterApp.showMessage(P(jalvivia.ws.R.string.letter50));
+            RawPrinterApp.showInfo(getString(jalvivia.ws.R.string.letter50));
         }
     }
 
@@ -562,22 +562,22 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
         try {
             pickFileLauncher.launch("application/pdf");
         } catch (Exception e) {
-            Toast.makeText(j(), R.string.need_external_fm, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.need_external_fm, Toast.LENGTH_LONG).show();
         }
     }
 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        MainActivity activity = (MainActivity) j();
+        MainActivity activity = (MainActivity) getActivity();
         if (activity == null) return;
         if (data == null) return;
         if (resultCode != Activity.RESULT_OK) return;
 
         if (requestCode == 203) {
-            Uri resultUri = CropImage.getActivityResult(data).i();
+            Uri resultUri = CropImage.getActivityResult(data).getUri();
 
-            Toast.makeText(activity, P(R.string.btnTxtPrint), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, getString(R.string.btnTxtPrint), Toast.LENGTH_SHORT).show();
             JalviviaPrintJob job = new JalviviaPrintJob();
             job.image(resultUri, imageAttributes);
 
@@ -591,14 +591,14 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
 
 
     public void showPdf(String fileName, int pageCount) {
-        FragmentActivity activity = j();
+        FragmentActivity activity = getActivity();
         if (activity == null) return;
 
         pageAdapter = null;
         pager.setAdapter(null);
 
         if (pageCount < 1) {
-            activity.setTitle(P(R.string.open_txt));
+            activity.setTitle(getString(R.string.open_txt));
             Toast.makeText(activity, "Wrong PDF file", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -625,7 +625,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
         BottomSheetBehavior<?> bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
 
         int h = (int) (getResources().getDisplayMetrics().densityDpi / 160.0f * 52);
-        bottomSheetBehavior.H0(h);
+        bottomSheetBehavior.setPeekHeight(h);
         ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
         int h2 = (int) (getResources().getDisplayMetrics().densityDpi / 160.0f * 380);
         layoutParams.height = h2;
@@ -643,18 +643,18 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
         }
 
 
-        prefs = o1().getPreferences(Context.MODE_PRIVATE);
+        prefs = requireActivity().getPreferences(Context.MODE_PRIVATE);
         pdfButtonAction = prefs.getInt("APP_PDF_BUTTON_ACTION", 0);
 
 
-        Activity activity = j();
+        Activity activity = getActivity();
 
         if (activity == null) return null;
 
         RawPrinterApp.initialize();
 
-        activity.setTitle(P(R.string.open_txt));
-        z1(true);
+        activity.setTitle(getString(R.string.open_txt));
+        setHasOptionsMenu(true);
 
         rootView = inflater.inflate(R.layout.fragment_pdf, container, false);
         Button btnPdfPrint = (Button) rootView.findViewById(R.id.btnPdfPrint);
@@ -672,7 +672,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
 
 
         final Spinner spinnerWidthTruncate = rootView.findViewById(R.id.spinnerWidthTruncate);
-        ArrayAdapter<CharSequence> adapterTruncateMode = ArrayAdapter.createFromResource(o1(),
+        ArrayAdapter<CharSequence> adapterTruncateMode = ArrayAdapter.createFromResource(requireActivity(),
                 R.array.WidthTruncateModeNames, android.R.layout.simple_spinner_item);
         adapterTruncateMode.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         spinnerWidthTruncate.setAdapter(adapterTruncateMode);
@@ -699,10 +699,10 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
 
         pager = rootView.findViewById(R.id.pager);
 
-        pager.g(new ViewPager2.OnPageChangeCallback() {
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void a(int state) {
-                super.a(state);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
             }
 
             @Override
@@ -711,9 +711,9 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
             }
 
             @Override
-            public void c(int position) {
-                super.c(position);
-                FragmentActivity activity = j();
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
+                FragmentActivity activity = getActivity();
                 if (activity == null) return;
 
                 activity.setTitle("[" + (position + 1) + "/" + pageAdapter.getItemCount() + "] " + jalvivia.sdk.utils.File.getFileName(fileName));
@@ -747,7 +747,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
         // init PDF ACTIONS
         Spinner spinnerActions = rootView.findViewById(R.id.pdfBtnActionSelect);
         ArrayAdapter<ArrayList> spinnerArrayAdapter = new ArrayAdapter<ArrayList>(
-                o1(), android.R.layout.simple_spinner_item, buildActionNames());
+                requireActivity(), android.R.layout.simple_spinner_item, buildActionNames());
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         spinnerActions.setAdapter(spinnerArrayAdapter);
         spinnerActions.setSelection(pdfButtonAction);
@@ -764,10 +764,10 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
         });
 
         final Spinner spinner = rootView.findViewById(R.id.spinnerSelectPrinter);
-        PrinterSpinnerHelper.setupPrinterSpinner(o1(), spinner, printJob);
+        PrinterSpinnerHelper.setupPrinterSpinner(requireActivity(), spinner, printJob);
 
         final Spinner spinnerTemplate = rootView.findViewById(R.id.spinnerSelectTemplate);
-        final ArrayAdapter<String> arrayAdapterTemplate = new ArrayAdapter<>(o1(), android.R.layout.simple_spinner_item, PrinterSettings.getTemplateModes());
+        final ArrayAdapter<String> arrayAdapterTemplate = new ArrayAdapter<>(requireActivity(), android.R.layout.simple_spinner_item, PrinterSettings.getTemplateModes());
         arrayAdapterTemplate.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         spinnerTemplate.setAdapter(arrayAdapterTemplate);
 
@@ -785,7 +785,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
 
 
         final Spinner spinnerNumbersCopies = rootView.findViewById(R.id.spinnerNumbersCopies);
-        final ArrayAdapter<String> arrayAdapterCopies = new ArrayAdapter<>(o1(), android.R.layout.simple_spinner_item, PrinterSettings.getCopiesList());
+        final ArrayAdapter<String> arrayAdapterCopies = new ArrayAdapter<>(requireActivity(), android.R.layout.simple_spinner_item, PrinterSettings.getCopiesList());
         arrayAdapterCopies.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         spinnerNumbersCopies.setAdapter(arrayAdapterCopies);
 
@@ -808,7 +808,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
         } else {
             // Load document
             if (fileUri != null) {
-                PdfInfoLoader t = new PdfInfoLoader(j(), fileUri);
+                PdfInfoLoader t = new PdfInfoLoader(getActivity(), fileUri);
                 executor.execute(() -> loadPrintInfo(t));
             }
         }

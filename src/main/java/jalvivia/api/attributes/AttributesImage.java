@@ -1,11 +1,12 @@
 package jalvivia.api.attributes;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * How an image is printed
  */
-public class AttributesImage implements Serializable {
+public class AttributesImage implements Parcelable {
 
     // 0 threshold, 1 dithering
     private int graphicFilter = 1;
@@ -22,6 +23,42 @@ public class AttributesImage implements Serializable {
     public AttributesImage(int graphicFilter) {
         this.graphicFilter = graphicFilter;
     }
+
+    protected AttributesImage(Parcel in) {
+        graphicFilter = in.readInt();
+        boolean[] flags = new boolean[3];
+        in.readBooleanArray(flags);
+        inverseColor = flags[0];
+        rotateImage = flags[1];
+        doScale = flags[2];
+        scale = in.readInt();
+        alignment = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(graphicFilter);
+        dest.writeBooleanArray(new boolean[]{inverseColor, rotateImage, doScale});
+        dest.writeInt(scale);
+        dest.writeString(alignment);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<AttributesImage> CREATOR = new Creator<AttributesImage>() {
+        @Override
+        public AttributesImage createFromParcel(Parcel in) {
+            return new AttributesImage(in);
+        }
+
+        @Override
+        public AttributesImage[] newArray(int size) {
+            return new AttributesImage[size];
+        }
+    };
 
     public int getGraphicFilter() {
         return graphicFilter;

@@ -1,11 +1,12 @@
 package jalvivia.api.attributes;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * How the pages of a PDF are printed
  */
-public class AttributesPdf implements Serializable {
+public class AttributesPdf implements Parcelable {
 
     // 1 whole page width, 2 page cut to its content
     private int widthTruncateMode = 1;
@@ -19,6 +20,51 @@ public class AttributesPdf implements Serializable {
     private int page = -1;
     private boolean roll = true;
     private int rotate;
+
+    public AttributesPdf() {
+    }
+
+    protected AttributesPdf(Parcel in) {
+        widthTruncateMode = in.readInt();
+        cutTopVal = in.readInt();
+        cutFrameVal = in.readInt();
+        page = in.readInt();
+        rotate = in.readInt();
+        boolean[] flags = new boolean[5];
+        in.readBooleanArray(flags);
+        cutTop = flags[0];
+        cutFrame = flags[1];
+        clearHeaderAndFooter = flags[2];
+        paperCutAfterEachPage = flags[3];
+        roll = flags[4];
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(widthTruncateMode);
+        dest.writeInt(cutTopVal);
+        dest.writeInt(cutFrameVal);
+        dest.writeInt(page);
+        dest.writeInt(rotate);
+        dest.writeBooleanArray(new boolean[]{cutTop, cutFrame, clearHeaderAndFooter, paperCutAfterEachPage, roll});
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<AttributesPdf> CREATOR = new Creator<AttributesPdf>() {
+        @Override
+        public AttributesPdf createFromParcel(Parcel in) {
+            return new AttributesPdf(in);
+        }
+
+        @Override
+        public AttributesPdf[] newArray(int size) {
+            return new AttributesPdf[size];
+        }
+    };
 
     public int getWidthTruncateMode() {
         return widthTruncateMode;

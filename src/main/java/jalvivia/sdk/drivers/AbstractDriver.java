@@ -144,13 +144,26 @@ public abstract class AbstractDriver implements PosDriverInterface, Transport.Ca
     @Override
     public void printImage(Bitmap bitmap, AttributesImage attributes) {
         if (bitmap == null || isError() || isCancelled()) return;
+        int paper = getPrinterProfile().getDots_per_line() & ~7;
+        byte[] dots = toDots(bitmap, attributes, paper);
+        try {
+            graphics(dots, paper, dots.length / paper);
+        } catch (Exception e) {
+            setErrorMessage(e.getLocalizedMessage());
+        }
+    }
+
+    /**
+     * The dots (one byte a dot, 1 for black) of an image placed as its attributes say on a line of
+     * paper dots; the print preview shows the same dots
+     */
+    public static byte[] toDots(Bitmap bitmap, AttributesImage attributes, int paper) {
         if (attributes == null) attributes = new AttributesImage();
         if (attributes.isRotateImage()) {
             Matrix matrix = new Matrix();
             matrix.postRotate(90);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
-        int paper = getPrinterProfile().getDots_per_line() & ~7;
         int srcW = bitmap.getWidth(), srcH = bitmap.getHeight();
         int w = attributes.isDoScale() ? paper * Math.max(1, Math.min(16, attributes.getScale())) / 16 : Math.min(srcW, paper);
         int h = Math.max(1, (int) ((long) srcH * w / srcW));
@@ -190,10 +203,6 @@ public abstract class AbstractDriver implements PosDriverInterface, Transport.Ca
                 }
             }
         }
-        try {
-            graphics(dots, paper, h);
-        } catch (Exception e) {
-            setErrorMessage(e.getLocalizedMessage());
-        }
+        return dots;
     }
 }

@@ -1,6 +1,15 @@
 package jalvivia.sdk.utils;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
 import java.io.ByteArrayOutputStream;
+
+import jalvivia.api.JalviviaApiHelper;
+import jalvivia.api.command.CommandParcelable;
+import jalvivia.api.command.JalviviaCommand;
+import jalvivia.sdk.JalviviaPrintJob;
 
 public class JalviviaHelper {
 
@@ -35,5 +44,16 @@ public class JalviviaHelper {
         StringBuilder sb = new StringBuilder();
         for (int j = 0; j < len; j++) sb.append(HEX_ARRAY[(bytes[j] & 0xFF) >>> 4]).append(HEX_ARRAY[bytes[j] & 0x0F]).append(' ');
         return sb.toString();
+    }
+
+    /** Lets the print service read the content Uris that the job's commands name; the job itself is handed back */
+    public static JalviviaPrintJob prepareJob(JalviviaPrintJob job, Context context) {
+        String service = JalviviaApiHelper.createExplicitIntent().getComponent().getPackageName();
+        for (JalviviaCommand command : job.getCommands()) {
+            if (!(command instanceof CommandParcelable)) continue;
+            Uri uri = ((CommandParcelable) command).getUri();
+            if ("content".equals(uri.getScheme())) context.grantUriPermission(service, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        return job;
     }
 }

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-class WriteAsyncTask extends AsyncTask<Void, Void, Void> {
+public class WriteAsyncTask extends AsyncTask<Void, Void, Void> {
 
     private final InputStream inputStream;
     private final ParcelFileDescriptor parcelFileDescriptor;
@@ -31,7 +31,7 @@ class WriteAsyncTask extends AsyncTask<Void, Void, Void> {
         }
     }
 
-    WriteAsyncTask(CancellationSignal cancellationSignal, InputStream inputStream, ParcelFileDescriptor parcelFileDescriptor, PrintDocumentAdapter.WriteResultCallback writeResultCallback) {
+    public WriteAsyncTask(CancellationSignal cancellationSignal, InputStream inputStream, ParcelFileDescriptor parcelFileDescriptor, PrintDocumentAdapter.WriteResultCallback writeResultCallback) {
         this.inputStream = inputStream;
         this.parcelFileDescriptor = parcelFileDescriptor;
         this.writeResultCallback = writeResultCallback;

@@ -146,6 +146,11 @@ public class RawPrinterApp extends BaseApplication {
         return (Context) contextRef.get();
     }
 
+    /** What the print screens read is set up: the settings know the app's context */
+    public static void initialize() {
+        PrinterSettings.setContext(getAppContext2());
+    }
+
     public static AppDatabase getDatabase() {
         return database;
     }

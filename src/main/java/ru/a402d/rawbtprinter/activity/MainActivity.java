@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import app.editor.BitmapPrintFragment;
 import app.editor.ConnectFaqFragment;
 import app.editor.EditorFragment;
 import app.editor.ErrorFaqFragment;
@@ -25,8 +26,9 @@ import app.editor.FaqFragment;
 import app.editor.FaqFragment2;
 import app.editor.LicenseFragment;
 import app.editor.MainFragment;
+import app.editor.PdfFragment;
 import app.editor.TextFileFragment;
-import jalvivia.api.Constant;
+import app.settings.PrinterSettings;
 import jalvivia.api.JalviviaApiHelper;
 import jalvivia.api.JalviviaMediaTypes;
 import jalvivia.sdk.IJalviViaPrintService;
@@ -80,6 +82,9 @@ public class MainActivity extends AppCompatActivity {
             case "rawbtprinter.a402d.ru.LICENSE":
                 openLicense();
                 break;
+            case "rawbtprinter.a402d.ru.PREVIEW_IMAGE":
+                fragmentBmpWithUri(intent.getParcelableExtra(Intent.EXTRA_STREAM), false);
+                break;
         }
     }
 
@@ -132,17 +137,35 @@ public class MainActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.container, new TextFileFragment()).commit();
     }
 
-    /** A chosen file on the screen for its kind (PDF, images and prn once their screens are in the build) */
+    /** A chosen file on the screen for its kind (text, PDF, images; prn once its screen is in the build) */
     public void openFile(Uri uri) {
-        if (JalviviaMediaTypes.detectContentType(this, uri, null) == Constant.JALVIVIA_CONTENT_TYPE.txt) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, TextFileFragment.newInstance(uri)).commit();
+        switch (JalviviaMediaTypes.detectContentType(this, uri, null)) {
+            case txt:
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, TextFileFragment.newInstance(uri)).commit();
+                break;
+            case pdf:
+                PrinterSettings settings = PrinterSettings.getInstance();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container,
+                        PdfFragment.newInstance(uri, settings.createPdfAttributes(), settings.createImageAttributes())).commit();
+                break;
+            case image:
+                fragmentBmpWithUri(uri, false);
+                break;
         }
     }
 
     public void openPdf() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new PdfFragment()).commit();
     }
 
     public void openImage() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new BitmapPrintFragment()).commit();
+    }
+
+    /** An image on the image screen; finish: the app closes once it is printed */
+    public void fragmentBmpWithUri(Uri uri, boolean finish) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container,
+                finish ? BitmapPrintFragment.newFinishingInstance(uri) : BitmapPrintFragment.newInstance(uri)).commit();
     }
 
     public void openSettings() {

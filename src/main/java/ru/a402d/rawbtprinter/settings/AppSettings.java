@@ -3,6 +3,10 @@ package ru.a402d.rawbtprinter.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.ArrayList;
+
+import app.settings.PrinterSettings;
+
 /**
  * The app's settings as the older screens and the print thread read them, from the same
  * preferences ("printer_settings") that app.settings.PrinterSettings keeps
@@ -42,5 +46,19 @@ public class AppSettings {
 
     public boolean isPrintAfterPageCut() {
         return prefs.getBoolean("APP_PAGE_CUT", false);
+    }
+
+    public int getDots_per_line() {
+        return prefs.getInt("DOTS_PER_LINE", 384);
+    }
+
+    /** The graphic filter for images */
+    public int getGraphics_mode_bmp() {
+        return prefs.getInt("APP_GRAPHICS_MODE_BMP", 1);
+    }
+
+    /** The graphic filters' names, by their numbers */
+    public ArrayList<String> getGraphModeList() {
+        return PrinterSettings.getInstance().getLanguages();
     }
 }

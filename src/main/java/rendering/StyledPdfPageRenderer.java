@@ -1,0 +1,58 @@
+package rendering;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.pdf.PdfRenderer;
+
+import androidx.fragment.app.Fragment;
+
+import jalvivia.api.attributes.AttributesImage;
+import jalvivia.api.attributes.AttributesPdf;
+import jalvivia.sdk.drivers.AbstractDriver;
+
+/**
+ * A PDF page as the printer prints it: rendered as wide as the paper and turned into dots with the
+ * image attributes, black dots in the foreground colour on the background colour
+ */
+public class StyledPdfPageRenderer extends PdfPageRenderer {
+
+    // the paper's width in dots (the PDF screen gives the printer's dots per line)
+    private int dotsPerInch = 384;
+    private AttributesImage imageAttributes;
+    private AttributesPdf pdfAttributes;
+    private int foregroundColor = Color.BLACK;
+    private int backgroundColor = Color.WHITE;
+
+    public StyledPdfPageRenderer(Fragment fragment, int pageNumber) {
+        super(fragment, pageNumber);
+    }
+
+    public void setDotsPerInch(int dotsPerInch) {
+        this.dotsPerInch = dotsPerInch;
+    }
+
+    public void setImageAttributes(AttributesImage imageAttributes) {
+        this.imageAttributes = imageAttributes;
+    }
+
+    public void setPdfAttributes(AttributesPdf pdfAttributes) {
+        this.pdfAttributes = pdfAttributes;
+    }
+
+    public void setForegroundColor(int foregroundColor) {
+        this.foregroundColor = foregroundColor;
+    }
+
+    public void setBackgroundColor(int backgroundColor) {
+        this.backgroundColor = backgroundColor;
+    }
+
+    @Override
+    protected Bitmap render(PdfRenderer.Page page, int width) {
+        int paper = dotsPerInch & ~7;
+        byte[] dots = AbstractDriver.toDots(super.render(page, paper), imageAttributes, paper);
+        int[] pixels = new int[dots.length];
+        for (int i = 0; i < dots.length; i++) pixels[i] = dots[i] != 0 ? foregroundColor : backgroundColor;
+        return Bitmap.createBitmap(pixels, paper, dots.length / paper, Bitmap.Config.ARGB_8888);
+    }
+}

@@ -1,0 +1,384 @@
+package ru.a402d.rawbtprinter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.pdf.PdfRenderer;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintManager;
+import android.widget.ImageView;
+import android.widget.Spinner;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import jalvivia.api.JalviviaApiHelper;
+import jalvivia.sdk.dao.PrintersModel;
+import ru.a402d.rawbtprinter.activity.InstagramActivity;
+import ru.a402d.rawbtprinter.activity.MainActivity;
+
+/** The PDF and image screens from the home grid, and an Instagram link, printing on a 127.0.0.1 network printer */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {PdfImageTest.ShadowPdfRenderer.class, PdfImageTest.ShadowPage.class, PdfImageTest.ShadowPrintManager.class})
+public class PdfImageTest {
+
+    /**
+     * Robolectric's SDK 35 has no PDF engine (PdfRenderer's constructor fails with NoSuchMethodError
+     * and pdfium is not in its native runtime): this stands in for it in the tests. A PDF's pages are
+     * its "/Type /Page" objects, each 200 x 100 points; page i is drawn black on its left (i + 1) / 4.
+     */
+    @Implements(PdfRenderer.class)
+    public static class ShadowPdfRenderer {
+        @RealObject PdfRenderer real;
+        ParcelFileDescriptor input;
+        int pages;
+
+        @Implementation
+        protected void __constructor__(ParcelFileDescriptor input) throws IOException {
+            this.input = input;
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            new FileInputStream(input.getFileDescriptor()).transferTo(data);
+            String pdf = data.toString(StandardCharsets.ISO_8859_1);
+            if (!pdf.startsWith("%PDF-")) throw new IOException("file not in PDF format or corrupted");
+            pages = pdf.split("/Type ?/Page\\b", -1).length - 1;
+        }
+
+        @Implementation
+        protected int getPageCount() {
+            return pages;
+        }
+
+        @Implementation
+        protected PdfRenderer.Page openPage(int index) {
+            return ReflectionHelpers.callConstructor(PdfRenderer.Page.class,
+                    ReflectionHelpers.ClassParameter.from(PdfRenderer.class, real), ReflectionHelpers.ClassParameter.from(int.class, index));
+        }
+
+        @Implementation
+        protected void close() throws IOException {
+            input.close();
+        }
+    }
+
+    /** The Android print framework's entry: the document adapter the app hands it */
+    @Implements(PrintManager.class)
+    public static class ShadowPrintManager {
+        static PrintDocumentAdapter adapter;
+
+        @Implementation
+        protected PrintJob print(String name, PrintDocumentAdapter documentAdapter, PrintAttributes attributes) {
+            adapter = documentAdapter;
+            return null;
+        }
+    }
+
+    @Implements(PdfRenderer.Page.class)
+    public static class ShadowPage {
+        int index;
+
+        @Implementation
+        protected void __constructor__(PdfRenderer renderer, int index) {
+            this.index = index;
+        }
+
+        @Implementation protected int getWidth() { return 200; }
+
+        @Implementation protected int getHeight() { return 100; }
+
+        @Implementation
+        protected void render(Bitmap bitmap, Rect clip, Matrix transform, int mode) {
+            Paint black = new Paint();
+            black.setColor(Color.BLACK);
+            new Canvas(bitmap).drawRect(0, 0, bitmap.getWidth() * (index + 1) / 4f, bitmap.getHeight(), black);
+        }
+
+        @Implementation
+        protected void close() {
+        }
+    }
+
+    private static final String TWO_PAGES = "%PDF-1.4\n1 0 obj<</Type /Catalog /Pages 2 0 R>>endobj\n"
+            + "2 0 obj<</Type /Pages /Kids [3 0 R 4 0 R] /Count 2>>endobj\n"
+            + "3 0 obj<</Type /Page /Parent 2 0 R /MediaBox [0 0 200 100]>>endobj\n"
+            + "4 0 obj<</Type /Page /Parent 2 0 R /MediaBox [0 0 200 100]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n";
+
+    private LanPrinter printer;
+    private JalviViaPrintService service;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("printer_settings", Context.MODE_PRIVATE).edit()
+                .putInt("TRANSPORT_TYPE", 1).putString("TRANSPORT_CONNECTING_MAC", "01:02:03:04:05:06").commit();
+        // the network printer is the current one
+        printer = new LanPrinter();
+        PrintersModel printers = RawPrinterApp.getDatabase().printersModel();
+        FutureTask<Void> insert = new FutureTask<>(() -> {
+            printers.setDefault((int) printers.insert(printer.profile("lan")));
+            return null;
+        });
+        AsyncTask.SERIAL_EXECUTOR.execute(insert);
+        insert.get();
+        service = Robolectric.buildService(JalviViaPrintService.class).create().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, JalviViaPrintService.class), service.onBind(JalviviaApiHelper.createExplicitIntent()));
+        Robolectric.setupContentProvider(TextPrintTest.Docs.class, "docs");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        printer.close();
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    private void open(int homeButton) throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle(300);
+        activity.findViewById(homeButton).performClick();
+        idle(1000);
+    }
+
+    /** Chooses content://docs/NAME, holding these bytes, with the screen's select button */
+    private void choose(int selectButton, String name, byte[] content) throws Exception {
+        Files.write(new File(activity.getCacheDir(), name).toPath(), content);
+        activity.findViewById(selectButton).performClick();
+        Intent pick = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        controller.pause();
+        Shadows.shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/" + name)));
+        controller.resume();
+        idle(1500);
+    }
+
+    private static byte[] png(int width, int height, int blackWidth) {
+        Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.WHITE);
+        Paint black = new Paint();
+        black.setColor(Color.BLACK);
+        new Canvas(image).drawRect(0, 0, blackWidth, height, black);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private byte[] printed() throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            idle(100);
+            byte[] job = printer.jobs.poll();
+            if (job != null) return job;
+        }
+        return null;
+    }
+
+    /** The rows (48 bytes, 384 dots) of the GS v 0 images before the free-version note */
+    private static List<byte[]> rasterRows(byte[] out) {
+        List<byte[]> rows = new ArrayList<>();
+        int end = new String(out, StandardCharsets.ISO_8859_1).indexOf("****");
+        for (int i = 0; i + 8 <= end; i++) {
+            if (out[i] != 29 || out[i + 1] != 'v' || out[i + 2] != '0' || out[i + 4] != 48 || out[i + 5] != 0) continue;
+            int h = (out[i + 6] & 0xFF) + 256 * (out[i + 7] & 0xFF);
+            for (int r = 0; r < h; r++) rows.add(java.util.Arrays.copyOfRange(out, i + 8 + 48 * r, i + 8 + 48 * (r + 1)));
+            i += 8 + 48 * h - 1;
+        }
+        return rows;
+    }
+
+    /** How many 0xFF bytes (8 black dots) a row starts with */
+    private static int blackBytes(byte[] row) {
+        int n = 0;
+        while (n < row.length && row[n] == (byte) 0xFF) n++;
+        return n;
+    }
+
+    private void printPdfAs(int action) throws InterruptedException {
+        ((Spinner) activity.findViewById(R.id.pdfBtnActionSelect)).setSelection(action);
+        idle(900);
+        activity.findViewById(R.id.btnPdfPrint).performClick();
+    }
+
+    @Test
+    public void twoPagePdfPrintsWholeAndAsTheCurrentPage() throws Exception {
+        open(R.id.btn_main_pdf);
+        choose(R.id.btnPdfSelect, "two.pdf", TWO_PAGES.getBytes(StandardCharsets.ISO_8859_1));
+        ViewPager2 pager = activity.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getItemCount());
+        assertEquals("[1/2] two.pdf", activity.getTitle().toString());
+
+        printPdfAs(1);
+        List<byte[]> rows = rasterRows(printed());
+        // each page 384 dots wide: 192 rows; page 1 black on its left quarter, page 2 on its half
+        assertEquals(384, rows.size());
+        assertEquals(12, blackBytes(rows.get(0)));
+        assertEquals(24, blackBytes(rows.get(383)));
+
+        pager.setCurrentItem(1, false);
+        printPdfAs(2);
+        rows = rasterRows(printed());
+        assertEquals(192, rows.size());
+        assertEquals(24, blackBytes(rows.get(0)));
+    }
+
+    @Test
+    public void pdfPageExportedAsImageOpensOnTheImageScreen() throws Exception {
+        open(R.id.btn_main_pdf);
+        choose(R.id.btnPdfSelect, "two.pdf", TWO_PAGES.getBytes(StandardCharsets.ISO_8859_1));
+        printPdfAs(4);
+        Intent preview = null;
+        for (int i = 0; i < 50 && (preview == null || !"rawbtprinter.a402d.ru.PREVIEW_IMAGE".equals(preview.getAction())); i++) {
+            idle(100);
+            preview = Shadows.shadowOf(activity).getNextStartedActivity();
+        }
+        controller.newIntent(preview);
+        idle(1500);
+        activity.findViewById(R.id.btnBmpPrint).performClick();
+        List<byte[]> rows = rasterRows(printed());
+        // the first page as an image: as wide as the paper, black on its left quarter
+        assertEquals(192, rows.size());
+        assertEquals(12, blackBytes(rows.get(0)));
+    }
+
+    @Test
+    public void brokenPdfShowsItsError() throws Exception {
+        open(R.id.btn_main_pdf);
+        choose(R.id.btnPdfSelect, "broken.pdf", "<html>not a PDF</html>".getBytes());
+        assertEquals("Wrong PDF file", ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.open_txt), activity.getTitle().toString());
+        assertNull(((ViewPager2) activity.findViewById(R.id.pager)).getAdapter());
+    }
+
+    @Test
+    public void pngPrintsWithTheChosenThresholdInversionAlignmentAndScale() throws Exception {
+        open(R.id.btn_main_img);
+        choose(R.id.btnBmpSelect, "pic.png", png(64, 16, 32));
+        ((Spinner) activity.findViewById(R.id.spinnerGraph)).setSelection(0);
+        activity.findViewById(R.id.chk_inverse_colors).performClick();
+        activity.findViewById(R.id.rbAlignRight).performClick();
+        ((Spinner) activity.findViewById(R.id.spinnerScale)).setSelection(3);
+        idle(1500);
+
+        // a quarter of the paper (96 dots) on the right, its black half white and its white half black
+        Bitmap preview = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.imageViewBmp)).getDrawable()).getBitmap();
+        assertEquals(384, preview.getWidth());
+        assertEquals(Color.WHITE, preview.getPixel(300, 10));
+        assertEquals(Color.BLACK, preview.getPixel(380, 10));
+
+        activity.findViewById(R.id.btnBmpPrint).performClick();
+        List<byte[]> rows = rasterRows(printed());
+        assertEquals(24, rows.size());
+        for (int i = 0; i < 48; i++) assertEquals("byte " + i, i < 42 ? 0 : (byte) 0xFF, rows.get(5)[i]);
+    }
+
+    @Test
+    public void instagramPageImagePreviewsAndPrints() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        Files.write(photo.toPath(), png(32, 32, 32));
+        File page = new File(RuntimeEnvironment.getApplication().getCacheDir(), "post.html");
+        Files.write(page.toPath(), ("<html><head><meta property=\"og:image\" content=\"" + Uri.fromFile(photo)
+                + "\"></head><body>post</body></html>").getBytes());
+        // an Instagram link opens the Instagram screen
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com/p/abc/"));
+        assertEquals(InstagramActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+
+        InstagramActivity screen = Robolectric.buildActivity(InstagramActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(page))).setup().get();
+        idle(1500);
+        Bitmap preview = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.imageViewBmp)).getDrawable()).getBitmap();
+        assertEquals(384, preview.getWidth());
+        assertEquals(Color.BLACK, preview.getPixel(192, 192));
+
+        screen.findViewById(R.id.btnBmpPrint).performClick();
+        Intent job = Shadows.shadowOf(screen).getNextStartedService();
+        service.onStartCommand(job, 0, 1);
+        List<byte[]> rows = rasterRows(printed());
+        // the black square fitted to the paper: 384 rows all black
+        assertEquals(384, rows.size());
+        assertEquals(48, blackBytes(rows.get(100)));
+    }
+
+    @Test
+    public void instagramPageWithoutImageShowsTheError() throws Exception {
+        File page = new File(RuntimeEnvironment.getApplication().getCacheDir(), "empty.html");
+        Files.write(page.toPath(), "<html><head><title>post</title></head></html>".getBytes());
+        InstagramActivity screen = Robolectric.buildActivity(InstagramActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(page))).setup().get();
+        idle(1000);
+        assertEquals("Image URL not found", ((android.widget.TextView) screen.findViewById(R.id.errorText)).getText().toString());
+    }
+
+    @Test
+    public void androidPrintServiceGetsThePdf() throws Exception {
+        open(R.id.btn_main_pdf);
+        choose(R.id.btnPdfSelect, "two.pdf", TWO_PAGES.getBytes(StandardCharsets.ISO_8859_1));
+        printPdfAs(0);
+        // the print spooler's side: it asks the app's adapter to write the document
+        File spooled = new File(activity.getCacheDir(), "spooled.pdf");
+        String[] result = new String[1];
+        ShadowPrintManager.adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES},
+                ParcelFileDescriptor.open(spooled, ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_CREATE),
+                new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
+                    @Override
+                    public void onWriteFinished(PageRange[] pages) {
+                        result[0] = "written";
+                    }
+                });
+        for (int i = 0; i < 50 && result[0] == null; i++) idle(100);
+        assertEquals("written", result[0]);
+        assertEquals(TWO_PAGES, new String(Files.readAllBytes(spooled.toPath()), StandardCharsets.ISO_8859_1));
+    }
+}
