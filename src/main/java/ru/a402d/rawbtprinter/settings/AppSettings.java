@@ -3,6 +3,8 @@ package ru.a402d.rawbtprinter.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.ArrayList;
+
 import app.settings.PrinterSettings;
 import jalvivia.api.attributes.AttributesImage;
 import jalvivia.api.attributes.AttributesPdf;
@@ -105,5 +107,19 @@ public class AppSettings {
 
     public AttributesPdf defaultAttributesPdf() {
         return PrinterSettings.getInstance().createPdfAttributes();
+    }
+
+    public int getDots_per_line() {
+        return prefs.getInt("DOTS_PER_LINE", 384);
+    }
+
+    /** The graphic filter for images */
+    public int getGraphics_mode_bmp() {
+        return prefs.getInt("APP_GRAPHICS_MODE_BMP", 1);
+    }
+
+    /** The graphic filters' names, by their numbers */
+    public ArrayList<String> getGraphModeList() {
+        return PrinterSettings.getInstance().getLanguages();
     }
 }
