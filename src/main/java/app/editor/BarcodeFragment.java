@@ -85,7 +85,7 @@ public class BarcodeFragment extends Fragment implements OptionsMenuProvider {
         }
 
         // reset in case of error
-        barcodeImage.setImageURI(Uri.parse("android.resource://" + RawPrinterApp.getAppContext().getPackageName() + "/" + R.drawable.static_barcode));
+        barcodeImage.setImageURI(Uri.parse("android.resource://" + RawPrinterApp.getAppContext2().getPackageName() + "/" + R.drawable.static_barcode));
 
         String inputValue = inputText.getText().toString().trim();
         if (inputValue.length() == 0) {
@@ -94,7 +94,7 @@ public class BarcodeFragment extends Fragment implements OptionsMenuProvider {
         }
 
         BarcodeRenderer renderer = new BarcodeRenderer(inputValue, barcodeAttributes, getContext());
-        renderer.setDotsPerInch(settings.getDotsPerLine());
+        renderer.setDotsPerLine(settings.getDotsPerLine());
         boolean isDarkMode = (requireActivity().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
         if (isDarkMode) {
             renderer.setForegroundColor(Color.BLACK);

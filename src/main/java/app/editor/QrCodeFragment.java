@@ -80,7 +80,7 @@ public class QrCodeFragment extends Fragment implements OptionsMenuProvider {
     private View rootView;
 
     @Override
-    public boolean A0(@NonNull MenuItem item) {
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         int id = item.getItemId();
 
         if (id == R.id.action_print) {
@@ -91,13 +91,13 @@ public class QrCodeFragment extends Fragment implements OptionsMenuProvider {
             return true;
         }
 
-        return super.A0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void shareQrCode() {
         if (isInputEmpty()) return;
 
-        ProgressDialog progressDialog = ProgressDialog.show(o1(), "", P(R.string.generating_wait), true);
+        ProgressDialog progressDialog = ProgressDialog.show(requireActivity(), "", getString(R.string.generating_wait), true);
         String content = buildQrText();
         QrBitmapTask task = new QrBitmapTask(new CommandQRcode(content, attrQRcode));
         executor.execute(() -> shareQrImage(task, progressDialog));
@@ -123,14 +123,14 @@ public class QrCodeFragment extends Fragment implements OptionsMenuProvider {
     private void shareQrImage(QrBitmapTask task, ProgressDialog progressDialog) {
         Bitmap bitmap = task.call();
         try {
-            File cachePath = new File(o1().getCacheDir(), "share");
+            File cachePath = new File(requireActivity().getCacheDir(), "share");
             cachePath.mkdir();
             File file = new File(cachePath.getPath(), "qr_code.png");
             OutputStream stream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             stream.flush();
             stream.close();
-            Uri contentUri = FileProvider.getUriForFile(o1(), "ru.a402d.rawbtprinter.fileprovider", file);
+            Uri contentUri = FileProvider.getUriForFile(requireActivity(), "ru.a402d.rawbtprinter.fileprovider", file);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
             shareIntent.setType("image/png");
@@ -177,7 +177,7 @@ public class QrCodeFragment extends Fragment implements OptionsMenuProvider {
 
     private boolean isInputEmpty() {
         if (inputView.getText().toString().length() < 1) {
-            Toast.makeText(o1(), P(R.string.value_is_required), Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireActivity(), getString(R.string.value_is_required), Toast.LENGTH_SHORT).show();
             return true;
         }
         return false;
@@ -201,7 +201,7 @@ public class QrCodeFragment extends Fragment implements OptionsMenuProvider {
 
         QrGenerateTask generator = new QrGenerateTask(barcodeText, attrQRcode);
         generator.setDotsPerLine(settings.getDotsPerLine());
-        boolean isDarkTheme = (o1().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+        boolean isDarkTheme = (requireActivity().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
                 == Configuration.UI_MODE_NIGHT_YES;
         if (isDarkTheme) {
             generator.setForegroundColor(Color.BLACK);
@@ -211,8 +211,8 @@ public class QrCodeFragment extends Fragment implements OptionsMenuProvider {
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
         runUpdate =false;
         try {
             typeSpinner.setSelection(typeQR);
@@ -227,8 +227,8 @@ public class QrCodeFragment extends Fragment implements OptionsMenuProvider {
     }
 
     @Override
-    public void I0(Bundle outState) {
-        super.I0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("typeQR", typeQR);
         outState.putString("text", inputView.getText().toString());
         outState.putParcelable("attrQRcode", attrQRcode);
@@ -238,7 +238,7 @@ public class QrCodeFragment extends Fragment implements OptionsMenuProvider {
     public void print() {
         if (isInputEmpty()) return;
 
-        Toast.makeText(o1(), P(R.string.btnTxtPrint), Toast.LENGTH_SHORT).show();
+        Toast.makeText(requireActivity(), getString(R.string.btnTxtPrint), Toast.LENGTH_SHORT).show();
 
         JalviviaPrintJob job=new JalviviaPrintJob();
         job.setTemplate(printJob.getTemplate());
@@ -247,9 +247,9 @@ public class QrCodeFragment extends Fragment implements OptionsMenuProvider {
 
         job.qrcode(buildQrText(), attrQRcode);
         try {
-            ((MainActivity) o1()).printService.printJalviviaPrintJob(job.GSON());
+            ((MainActivity) requireActivity()).printService.printJalviviaPrintJob(job.GSON());
         } catch (Exception e) {
-            Toast.makeText(o1(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireActivity(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -257,9 +257,9 @@ public class QrCodeFragment extends Fragment implements OptionsMenuProvider {
         if (bmp == null) {
             if (error != null) {
                 if (error.startsWith("Invalid character")) {
-                    error = P(R.string.invalid_characters);
+                    error = getString(R.string.invalid_characters);
                 } else if (error.contains("too long")) {
-                    error = P(R.string.too_long);
+                    error = getString(R.string.too_long);
                 }
                 errorView.setText(error);
             } else {
@@ -281,8 +281,8 @@ public class QrCodeFragment extends Fragment implements OptionsMenuProvider {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        z1(true);
-        if (j() == null)
+        setHasOptionsMenu(true);
+        if (getActivity() == null)
             return null;
 
         rootView = inflater.inflate(R.layout.fragment_qrcode, container, false);
@@ -300,9 +300,9 @@ public class QrCodeFragment extends Fragment implements OptionsMenuProvider {
         // modify BottomSheet
         ConstraintLayout bottomSheet = rootView.findViewById(R.id.bottom_sheet);
         BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        int bottomSheetPeekHeight = (int) ((J().getDisplayMetrics().densityDpi / 160f) * 52);
-        int bottomSheetHeight = (int) ((J().getDisplayMetrics().densityDpi / 160f) * 220);
-        bottomSheetBehavior.H0(bottomSheetPeekHeight);
+        int bottomSheetPeekHeight = (int) ((getResources().getDisplayMetrics().densityDpi / 160f) * 52);
+        int bottomSheetHeight = (int) ((getResources().getDisplayMetrics().densityDpi / 160f) * 220);
+        bottomSheetBehavior.setPeekHeight(bottomSheetPeekHeight);
         ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
         layoutParams.height = bottomSheetHeight;
         bottomSheet.setLayoutParams(layoutParams);
@@ -315,7 +315,7 @@ public class QrCodeFragment extends Fragment implements OptionsMenuProvider {
 
         // QR size
         sizeSpinner = rootView.findViewById(R.id.spinnerQrSize);
-        ArrayAdapter qRcodeSizeAdapter = new ArrayAdapter<>(o1(), android.R.layout.simple_spinner_item, QrOptions.getSizes());
+        ArrayAdapter qRcodeSizeAdapter = new ArrayAdapter<>(requireActivity(), android.R.layout.simple_spinner_item, QrOptions.getSizes());
         qRcodeSizeAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         sizeSpinner.setAdapter(qRcodeSizeAdapter);
         sizeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -336,7 +336,7 @@ public class QrCodeFragment extends Fragment implements OptionsMenuProvider {
 
         // QR type
         typeSpinner = rootView.findViewById(R.id.spinnerQRcodeType);
-        ArrayAdapter qRcodeTypeAdapter = new ArrayAdapter<>(o1(), android.R.layout.simple_spinner_item, QrOptions.getTypes());
+        ArrayAdapter qRcodeTypeAdapter = new ArrayAdapter<>(requireActivity(), android.R.layout.simple_spinner_item, QrOptions.getTypes());
         qRcodeTypeAdapter.setDropDownViewResource(jalvivia.ws.R.layout.support_simple_spinner_dropdown_item);
         typeSpinner.setAdapter(qRcodeTypeAdapter);
         typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -355,12 +355,12 @@ public class QrCodeFragment extends Fragment implements OptionsMenuProvider {
 
         // printerSpinner
         printerSpinner = rootView.findViewById(R.id.spinnerSelectPrinter);
-        PrinterSpinnerHelper.setupPrinterSpinner(o1(), printerSpinner, printJob);
+        PrinterSpinnerHelper.setupPrinterSpinner(requireActivity(), printerSpinner, printJob);
 
         // Template spinner
         templateSpinner = rootView.findViewById(R.id.spinnerSelectTemplate);
 
-        ArrayAdapter templateAdapter = new ArrayAdapter<>(o1(), android.R.layout.simple_spinner_item, PrinterSettings.getTemplateModes());
+        ArrayAdapter templateAdapter = new ArrayAdapter<>(requireActivity(), android.R.layout.simple_spinner_item, PrinterSettings.getTemplateModes());
         templateAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         templateSpinner.setAdapter(templateAdapter);
         templateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -376,7 +376,7 @@ public class QrCodeFragment extends Fragment implements OptionsMenuProvider {
         });
 
         copiesSpinner = rootView.findViewById(R.id.spinnerNumbersCopies);
-        ArrayAdapter copiesAdapter = new ArrayAdapter<>(o1(), android.R.layout.simple_spinner_item, PrinterSettings.getCopiesList());
+        ArrayAdapter copiesAdapter = new ArrayAdapter<>(requireActivity(), android.R.layout.simple_spinner_item, PrinterSettings.getCopiesList());
         copiesAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         copiesSpinner.setAdapter(copiesAdapter);
         copiesSpinner.setSelection(printJob.getCopies() - 1);

@@ -1,11 +1,14 @@
 package jalvivia.api.attributes;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /**
  * How a barcode is printed
  */
-public class AttributesBarcode implements Serializable {
+public class AttributesBarcode implements Serializable, Parcelable {
 
     // upc_a, upc_e, ean13, ean8, code39, itf, codabar, code93, code128, gs1_128, databar_*
     private String type = "code128";
@@ -16,6 +19,45 @@ public class AttributesBarcode implements Serializable {
     // none, above, below, both
     private String hri = "none";
     private String alignment = "center";
+
+    public AttributesBarcode() {
+    }
+
+    protected AttributesBarcode(Parcel in) {
+        type = in.readString();
+        height = in.readInt();
+        width = in.readInt();
+        font = in.readInt();
+        hri = in.readString();
+        alignment = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(type);
+        dest.writeInt(height);
+        dest.writeInt(width);
+        dest.writeInt(font);
+        dest.writeString(hri);
+        dest.writeString(alignment);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<AttributesBarcode> CREATOR = new Creator<AttributesBarcode>() {
+        @Override
+        public AttributesBarcode createFromParcel(Parcel in) {
+            return new AttributesBarcode(in);
+        }
+
+        @Override
+        public AttributesBarcode[] newArray(int size) {
+            return new AttributesBarcode[size];
+        }
+    };
 
     public String getType() {
         return type;

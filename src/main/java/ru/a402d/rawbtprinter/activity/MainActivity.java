@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import app.editor.BarcodeFragment;
 import app.editor.ConnectFaqFragment;
 import app.editor.EditorFragment;
 import app.editor.ErrorFaqFragment;
@@ -25,6 +26,7 @@ import app.editor.FaqFragment;
 import app.editor.FaqFragment2;
 import app.editor.LicenseFragment;
 import app.editor.MainFragment;
+import app.editor.QrCodeFragment;
 import app.editor.TextFileFragment;
 import jalvivia.api.Constant;
 import jalvivia.api.JalviviaApiHelper;
@@ -103,6 +105,14 @@ public class MainActivity extends AppCompatActivity {
             openLicense();
             return true;
         }
+        if (item.getItemId() == R.id.mitem_barcode) {
+            openBarcode();
+            return true;
+        }
+        if (item.getItemId() == R.id.mitem_qrcode) {
+            openQrCode();
+            return true;
+        }
         if (item.getItemId() == R.id.mitem_faq) {
             getSupportFragmentManager().beginTransaction().replace(R.id.container, new FaqFragment()).addToBackStack(null).commit();
             return true;
@@ -150,6 +160,14 @@ public class MainActivity extends AppCompatActivity {
 
     public void openLicense() {
         getSupportFragmentManager().beginTransaction().replace(R.id.container, new LicenseFragment()).addToBackStack(null).commit();
+    }
+
+    public void openBarcode() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new BarcodeFragment()).addToBackStack(null).commit();
+    }
+
+    public void openQrCode() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new QrCodeFragment()).addToBackStack(null).commit();
     }
 
     /** The licence screen's free-licence button reset the job counter: back to the previous screen, no licence is granted */
