@@ -24,6 +24,21 @@ public class PrinterDriverFactory {
             case "paperang":
                 // P1 prints at 203 dpi; the later models (P2, P3, C1) at 304 dpi speak the P2 protocol
                 return printer.getDensity() > 203 ? new PaperangP2Driver(printer, context) : new PaperangDriver(printer, context);
+            case "esc_gs_v_0":
+            case "cat_printer":
+                return new GSv0Driver(printer, context);
+            case "peripage":
+                return new PeripageDriver(printer, context);
+            case "dothantech":
+                return new DothanTechDriver(printer, context);
+            case "DRIVER_AIDL_COM_IPOS":
+                return new Aidl_iPOS_Printer(printer, context);
+            case "DRIVER_AIDL_WOYOU_IPOS":
+                return new Aidl_woyou_iPOS_Printer(printer, context);
+            case "DRIVER_AIDL_WOYOU_JIUIV5":
+                return new Aidl_jiuiv5(printer, context);
+            case "DRIVER_AIDL_ATOL10":
+                return new Aidl_Atol10(printer, context);
             default:
                 return new EscGeneral(printer, context);
         }

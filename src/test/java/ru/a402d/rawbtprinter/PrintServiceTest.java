@@ -242,10 +242,15 @@ public class PrintServiceTest {
 
     /** The text and image job printed on a network printer of another profile class; what reached it */
     private byte[] printAs(IJalviViaPrintService svc, String profileClass, int dpi) throws Exception {
+        return printAs(svc, profileClass, dpi, p -> { });
+    }
+
+    private byte[] printAs(IJalviViaPrintService svc, String profileClass, int dpi, java.util.function.Consumer<PrinterEntity> row) throws Exception {
         events.clear();
         PrinterEntity p = printer.profile(profileClass);
         p.setProfileClass(profileClass);
         p.setDensity(dpi);
+        row.accept(p);
         PrintersModel printers = RawPrinterApp.getDatabase().printersModel();
         db(() -> {
             printers.setDefault((int) printers.insert(p));
@@ -294,5 +299,100 @@ public class PrintServiceTest {
         int image = indexOf(out, concat(new byte[]{2, 0, 0, 0, 3}, imageRows(false, false)), 0);
         assertTrue(image > 0);
         assertEquals(3, out[image + 5 + 768 + 4]);
+    }
+
+    /** The heights of a stream of GS v 0 bands 48 bytes wide, each followed by a GS r 1 status request when asked */
+    private static List<Integer> bands(byte[] out, int from, int to, boolean statusRequests, List<byte[]> data) {
+        List<Integer> heights = new java.util.ArrayList<>();
+        for (int i = from; i < to; ) {
+            assertArrayEquals("band at " + i, new byte[]{29, 'v', '0', 0, 48, 0}, java.util.Arrays.copyOfRange(out, i, i + 6));
+            int h = (out[i + 6] & 0xFF) + 256 * (out[i + 7] & 0xFF);
+            assertTrue(h >= 1 && h <= 48);
+            heights.add(h);
+            data.add(java.util.Arrays.copyOfRange(out, i + 8, i + 8 + 48 * h));
+            i += 8 + 48 * h;
+            if (statusRequests) {
+                assertArrayEquals(new byte[]{29, 'r', '1'}, java.util.Arrays.copyOfRange(out, i, i + 3));
+                i += 3;
+            }
+        }
+        return heights;
+    }
+
+    @Test
+    public void rasterPrintersGetTheJobAndRawEscPosAsGsV0Bands() throws Exception {
+        IJalviViaPrintService svc = bind();
+        // a cat printer row asking for the status (abs mode 1) after each band
+        byte[] out = printAs(svc, "cat_printer", 203, p -> p.setAbs_mode(1));
+        List<byte[]> data = new java.util.ArrayList<>();
+        List<Integer> heights = bands(out, 0, out.length, true, data);
+        assertTrue("the image as one band", data.stream().anyMatch(d -> java.util.Arrays.equals(d, imageRows(false, false))));
+        // the feed of 3 lines after the job: 96 white rows in two full bands
+        assertEquals(List.of(48, 48), heights.subList(heights.size() - 2, heights.size()));
+
+        // raw ESC/POS (a GS v 0 image 32 dots wide, 8 rows) goes through the emulator and is printed as a band as wide as the paper
+        PrinterEntity p = printer.profile("esc_gs_v_0");
+        p.setProfileClass("esc_gs_v_0");
+        p.setSkipLinesAfterJob(0);
+        db(() -> {
+            RawPrinterApp.getDatabase().printersModel().setDefault((int) RawPrinterApp.getDatabase().printersModel().insert(p));
+            return null;
+        });
+        events.clear();
+        byte[] raster = new byte[40];
+        System.arraycopy(new byte[]{29, 'v', '0', 0, 4, 0, 8, 0}, 0, raster, 0, 8);
+        java.util.Arrays.fill(raster, 8, 40, (byte) 0xFF);
+        JalviviaPrintJob raw = new JalviviaPrintJob();
+        raw.sendBytes(Base64.encodeToString(raster, Base64.NO_WRAP));
+        svc.printJalviviaPrintJob(raw.GSON());
+        await(1);
+        assertEquals("success " + raw.getIdJob(), events.get(0));
+        out = printer.next(10);
+        data.clear();
+        assertEquals(8, (int) bands(out, 0, out.length, false, data).get(0));
+        for (int k = 0; k < 8 * 48; k++) assertEquals(k % 48 < 4 ? (byte) 0xFF : 0, data.get(0)[k]);
+    }
+
+    @Test
+    public void periPageFramesTheBandsWithItsResetFeedAndEnd() throws Exception {
+        byte[] out = printAs(bind(), "peripage", 203);
+        assertArrayEquals(new byte[]{0x10, (byte) 0xFF, (byte) 0xFE, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, java.util.Arrays.copyOf(out, 16));
+        // then the bands, and the feed of 3 lines as ESC J 72 dots before the end of the job
+        List<byte[]> data = new java.util.ArrayList<>();
+        bands(out, 16, out.length - 7, false, data);
+        assertTrue(data.stream().anyMatch(d -> java.util.Arrays.equals(d, imageRows(false, false))));
+        assertArrayEquals(new byte[]{27, 'J', 72, 0x10, (byte) 0xFF, (byte) 0xFE, 0x45}, java.util.Arrays.copyOfRange(out, out.length - 7, out.length));
+    }
+
+    @Test
+    public void dothanTechGetsEachRowAsAPacket() throws Exception {
+        byte[] out = printAs(bind(), "dothantech", 203);
+        // packets 0x1F, function, length, data, 0x88: start, the width in bytes, then a print-data packet a row
+        assertEquals(0, indexOf(out, new byte[]{0x1F, 0x20, 0, (byte) 0x88}, 0));
+        int width = indexOf(out, new byte[]{0x1F, 0x27, 48, (byte) 0x88}, 0);
+        assertTrue(width > 0);
+        // the image's rows: the 4 black bytes, the white ones cropped
+        byte[] row = {0x1F, 0x21, 4, -1, -1, -1, -1, (byte) 0x88};
+        byte[] image = new byte[16 * row.length];
+        for (int k = 0; k < 16; k++) System.arraycopy(row, 0, image, k * row.length, row.length);
+        assertTrue(indexOf(out, image, width) > width);
+        assertTrue("a white row is one 0 byte", indexOf(out, new byte[]{0x1F, 0x21, 1, 0, (byte) 0x88}, 0) > 0);
+        assertArrayEquals(new byte[]{0x1F, 0x28, 0, (byte) 0x88}, java.util.Arrays.copyOfRange(out, out.length - 4, out.length));
+    }
+
+    @Test
+    public void aidlPrinterWithoutItsVendorServiceEndsInTheErrorCallback() throws Exception {
+        IJalviViaPrintService svc = bind();
+        PrinterEntity p = printer.profile("aidl_printer");
+        p.setProtocol(4);
+        p.setProfileClass("DRIVER_AIDL_WOYOU_JIUIV5");
+        db(() -> {
+            RawPrinterApp.getDatabase().printersModel().setDefault((int) RawPrinterApp.getDatabase().printersModel().insert(p));
+            return null;
+        });
+        JalviviaPrintJob job = textAndImageJob();
+        svc.printJalviviaPrintJob(job.GSON());
+        await(1);
+        assertEquals("error " + job.getIdJob() + " not binding", events.get(0));
     }
 }
