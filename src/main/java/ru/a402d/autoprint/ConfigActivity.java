@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
 import ru.a402d.rawbtprinter.AppDatabase;
 import ru.a402d.autoprint.dao.EntityDir;
 import ru.a402d.autoprint.dao.ModelDir;
-import ru.a402d.autoprint.dirselect.DirectorySelectionActivity;
+import ru.a402d.utils.dirselect.DirectorySelectionActivity;
 import ru.a402d.rawbtprinter.R;
 import ru.a402d.rawbtprinter.RawPrinterApp;
 import ru.a402d.rawbtprinter.activity.PermissionsActivity;
