@@ -103,7 +103,10 @@ public class EditPrinterActivity extends ViewModelActivity {
             case "dothantech":
                 screen = ProfileZplActivity.class;
                 break;
-            default: // ProfilePaperangActivity comes with PaperangDriver (README)
+            case "paperang":
+                screen = ProfilePaperangActivity.class;
+                break;
+            default:
                 screen = ProfileMediumActivity.class;
                 break;
         }
