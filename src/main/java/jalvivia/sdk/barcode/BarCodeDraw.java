@@ -56,6 +56,18 @@ public class BarCodeDraw {
         }
     }
 
+    private static int withCheckDigit(String type) {
+        switch (type == null ? "" : type.toLowerCase()) {
+            case "jan13":
+            case "ean13": return 13;
+            case "upc_a": return 12;
+            case "jan8":
+            case "ean8":
+            case "upc_e": return 8;
+            default: return 0;
+        }
+    }
+
     public static Bitmap drawCode(CommandBarcode command, int printWidth, int colorPaper, int colorBurn) {
         AttributesBarcode attr = command.getAttributesBarcode() != null ? command.getAttributesBarcode() : new AttributesBarcode();
         Symbol symbol = symbolOf(attr.getType());
@@ -67,11 +79,14 @@ public class BarCodeDraw {
         symbol.setBarHeight(attr.getHeight());
         int module = Math.max(1, attr.getWidth());
         symbol.setModuleWidth(module);
-        symbol.setContent(command.getCode());
+        String code = command.getCode();
+        // okapibarcode adds the check digit itself: a code typed with its own loses it (as the emulator does)
+        if (code != null && code.length() == withCheckDigit(attr.getType())) code = code.substring(0, code.length() - 1);
+        symbol.setContent(code);
         // narrow the bars until the code fits the paper
         while (module > 1 && symbol.getWidth() > printWidth) {
             symbol.setModuleWidth(--module);
-            symbol.setContent(command.getCode());
+            symbol.setContent(code);
         }
         if (symbol.getWidth() > printWidth) return null;
         return render(symbol, 1, colorPaper, colorBurn, "both".equals(hri));

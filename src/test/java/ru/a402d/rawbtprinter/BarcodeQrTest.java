@@ -186,7 +186,7 @@ public class BarcodeQrTest {
         open(R.id.mitem_barcode, R.id.spinnerBarcodeType, 2);
         ((Spinner) activity.findViewById(R.id.spinnerBarcodeHri)).setSelection(2);
         idle(300);
-        assertEquals("", generate("400638133393"));
+        assertEquals("", generate("4006381333931"));
         Bitmap shown = preview(activity.findViewById(R.id.imageBarcode));
         assertEquals("4006381333931", ean13(rows(shown).get(0)));
 
