@@ -82,6 +82,10 @@ public class JalviviaPrintJob {
     private AttributesImage defaultAttrImage;
     private AttributesPdf defaultAttrPdf;
     private final List<JalviviaCommand> commands = new ArrayList<>();
+    /** false when the sender shows the job's errors itself (the print dialog): no error screen then */
+    public boolean needOpenErrActivity = true;
+    /** Set on the browser's page screenshot; the service prints it like any job, the free-version note included */
+    private boolean premium = false;
 
     public String GSON() {
         return new Gson().toJson(this);
@@ -117,6 +121,10 @@ public class JalviviaPrintJob {
 
     public void setCopies(int copies) {
         this.copies = copies;
+    }
+
+    public void setPremium(boolean premium) {
+        this.premium = premium;
     }
 
     public void setDefaultAttrString(AttributesString defaultAttrString) {

@@ -64,7 +64,7 @@ class PrintThread implements Runnable, JalviviaPrintJob.JalviviaPrintJobCallback
     @Override
     public void showError(String msg) {
         failed = true;
-        service.showError(job.getIdJob(), msg, true);
+        service.showError(job.getIdJob(), msg, job.needOpenErrActivity);
     }
 
     @Override

@@ -67,11 +67,15 @@ public class BarCodeDraw {
         symbol.setBarHeight(attr.getHeight());
         int module = Math.max(1, attr.getWidth());
         symbol.setModuleWidth(module);
-        symbol.setContent(command.getCode());
+        // a full EAN/UPC number brings its check digit, which okapi adds itself (the emulator's CommandBarcode drops it too)
+        String type = String.valueOf(attr.getType()).toLowerCase();
+        int full = type.matches("ean13|jan13") ? 13 : type.equals("upc_a") ? 12 : type.matches("ean8|jan8|upc_e") ? 8 : 0;
+        String code = command.getCode().length() == full ? command.getCode().substring(0, full - 1) : command.getCode();
+        symbol.setContent(code);
         // narrow the bars until the code fits the paper
         while (module > 1 && symbol.getWidth() > printWidth) {
             symbol.setModuleWidth(--module);
-            symbol.setContent(command.getCode());
+            symbol.setContent(code);
         }
         if (symbol.getWidth() > printWidth) return null;
         return render(symbol, 1, colorPaper, colorBurn, "both".equals(hri));

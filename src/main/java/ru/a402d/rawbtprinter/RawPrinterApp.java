@@ -108,6 +108,10 @@ public class RawPrinterApp extends BaseApplication {
         showNotification(info, "Info");
     }
 
+    public static void showToast(String msg) {
+        Toast.makeText(getAppContext2(), msg, Toast.LENGTH_SHORT).show();
+    }
+
     public static void cancelErrorNotification() {
         if(notificationManager != null)
             notificationManager.cancel(222);

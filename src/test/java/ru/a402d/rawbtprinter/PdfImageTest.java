@@ -144,7 +144,7 @@ public class PdfImageTest {
         }
     }
 
-    private static final String TWO_PAGES = "%PDF-1.4\n1 0 obj<</Type /Catalog /Pages 2 0 R>>endobj\n"
+    static final String TWO_PAGES = "%PDF-1.4\n1 0 obj<</Type /Catalog /Pages 2 0 R>>endobj\n"
             + "2 0 obj<</Type /Pages /Kids [3 0 R 4 0 R] /Count 2>>endobj\n"
             + "3 0 obj<</Type /Page /Parent 2 0 R /MediaBox [0 0 200 100]>>endobj\n"
             + "4 0 obj<</Type /Page /Parent 2 0 R /MediaBox [0 0 200 100]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n";
@@ -205,7 +205,7 @@ public class PdfImageTest {
         idle(1500);
     }
 
-    private static byte[] png(int width, int height, int blackWidth) {
+    static byte[] png(int width, int height, int blackWidth) {
         Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.WHITE);
         Paint black = new Paint();
@@ -226,7 +226,7 @@ public class PdfImageTest {
     }
 
     /** The rows (48 bytes, 384 dots) of the GS v 0 images before the free-version note */
-    private static List<byte[]> rasterRows(byte[] out) {
+    static List<byte[]> rasterRows(byte[] out) {
         List<byte[]> rows = new ArrayList<>();
         int end = new String(out, StandardCharsets.ISO_8859_1).indexOf("****");
         for (int i = 0; i + 8 <= end; i++) {
@@ -239,7 +239,7 @@ public class PdfImageTest {
     }
 
     /** How many 0xFF bytes (8 black dots) a row starts with */
-    private static int blackBytes(byte[] row) {
+    static int blackBytes(byte[] row) {
         int n = 0;
         while (n < row.length && row[n] == (byte) 0xFF) n++;
         return n;

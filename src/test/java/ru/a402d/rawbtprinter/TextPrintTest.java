@@ -56,7 +56,7 @@ public class TextPrintTest {
         }
 
         @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return "text/plain"; }
+        @Override public String getType(Uri uri) { return java.net.URLConnection.guessContentTypeFromName(uri.getLastPathSegment()); }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
@@ -148,7 +148,7 @@ public class TextPrintTest {
         return null;
     }
 
-    private static int indexOf(byte[] data, byte[] part) {
+    static int indexOf(byte[] data, byte[] part) {
         for (int i = 0; i + part.length <= data.length; i++) {
             boolean same = true;
             for (int j = 0; j < part.length && same; j++) same = data[i + j] == part[j];

@@ -11,12 +11,14 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import app.editor.BarcodeFragment;
 import app.editor.BitmapPrintFragment;
@@ -32,10 +34,13 @@ import app.editor.QrCodeFragment;
 import app.editor.SettingsFragment;
 import app.editor.TextFileFragment;
 import app.settings.PrinterSettings;
+import jalvivia.api.Constant;
 import jalvivia.api.JalviviaApiHelper;
 import jalvivia.api.JalviviaMediaTypes;
 import jalvivia.sdk.IJalviViaPrintService;
+import ru.a402d.prnviewer.ViewActivity;
 import ru.a402d.rawbtprinter.R;
+import ru.a402d.rawbtprinter.fragment.BrowserFragment;
 import ru.a402d.rawbtprinter.task.CheckConfiguredTask;
 import ru.a402d.rawbtprinter.task.CheckPremiumTask;
 
@@ -87,6 +92,19 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case "rawbtprinter.a402d.ru.PREVIEW_IMAGE":
                 fragmentBmpWithUri(intent.getParcelableExtra(Intent.EXTRA_STREAM), false);
+                break;
+            case "NOT_EXPORTED_PREVIEW_ACTION":
+                openFile(intent.getParcelableExtra("URI"), (Constant.JALVIVIA_CONTENT_TYPE) intent.getSerializableExtra("tip"));
+                break;
+            case Intent.ACTION_SEND:
+                // plain text into the editor; HTML, or the URL of a page, into the browser
+                String text = intent.getStringExtra(Intent.EXTRA_TEXT);
+                Fragment screen = !"text/html".equals(intent.getType()) ? EditorFragment.newInstance(text)
+                        : URLUtil.isValidUrl(text) ? BrowserFragment.newInstance(text, null) : BrowserFragment.newInstance(null, text);
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, screen).commit();
+                break;
+            case Intent.ACTION_VIEW:
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, BrowserFragment.newInstance(intent.getDataString(), null)).commit();
                 break;
         }
     }
@@ -148,9 +166,14 @@ public class MainActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.container, new TextFileFragment()).commit();
     }
 
-    /** A chosen file on the screen for its kind (text, PDF, images; prn once its screen is in the build) */
+    /** A chosen file on the screen for its kind */
     public void openFile(Uri uri) {
-        switch (JalviviaMediaTypes.detectContentType(this, uri, null)) {
+        openFile(uri, JalviviaMediaTypes.detectContentType(this, uri, null));
+    }
+
+    /** A file on the screen for its kind (tip): text, PDF, images, and prn in the PRN viewer */
+    private void openFile(Uri uri, Constant.JALVIVIA_CONTENT_TYPE tip) {
+        switch (tip) {
             case txt:
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, TextFileFragment.newInstance(uri)).commit();
                 break;
@@ -161,6 +184,9 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case image:
                 fragmentBmpWithUri(uri, false);
+                break;
+            case prn:
+                startActivity(new Intent(Intent.ACTION_VIEW, uri, this, ViewActivity.class));
                 break;
         }
     }

@@ -16,11 +16,12 @@ import jalvivia.sdk.JalviviaPrintJob;
 import jalvivia.api.attributes.AttributesImage;
 import jalvivia.sdk.utils.JalviviaHelper;
 
+import app.printer.ui.ViewCaptureUtils;
+
 import ru.a402d.rawbtprinter.RawPrinterApp;
 import ru.a402d.rawbtprinter.activity.MainActivity;
 import ru.a402d.rawbtprinter.fragment.BrowserFragment;
 import ru.a402d.rawbtprinter.settings.AppSettings;
-import ru.a402d.rawbtprinter.utils.ViewUnit;
 
 public class ScreenshotTask extends AsyncTask<Void, Void, Boolean> {
     private final BrowserFragment context;
@@ -57,8 +58,8 @@ public class ScreenshotTask extends AsyncTask<Void, Void, Boolean> {
 
         scWidth = settings.getDots_per_line();
         try {
-            windowWidth = ViewUnit.getWindowWidth(context.requireActivity());
-            contentHeight = (webView.getContentHeight() * ViewUnit.getDensity(context.requireActivity()));
+            windowWidth = ViewCaptureUtils.getScreenWidthPixels(context.requireActivity());
+            contentHeight = (webView.getContentHeight() * ViewCaptureUtils.getScreenDensity(context.requireActivity()));
             scHeight = 1 * contentHeight * scWidth / windowWidth;
         } catch (Exception e) {
             RawPrinterApp.showToast("Exception " + e.getClass().getSimpleName());
@@ -81,7 +82,7 @@ public class ScreenshotTask extends AsyncTask<Void, Void, Boolean> {
                     JalviviaPrintJob jalviviaPrintJob = new JalviviaPrintJob();
                     jalviviaPrintJob.setPremium(true);
                     jalviviaPrintJob.image(Uri.fromFile(file), attrImage);
-                    JalviviaApiHelper.startActionPrintJob(RawPrinterApp.getAppContext(), JalviviaHelper.prepareJob(jalviviaPrintJob, RawPrinterApp.getAppContext()));
+                    JalviviaApiHelper.startActionPrintJob(RawPrinterApp.getAppContext2(), JalviviaHelper.prepareJob(jalviviaPrintJob, RawPrinterApp.getAppContext2()));
                 }
             }
         } catch (Exception e) {
@@ -92,10 +93,10 @@ public class ScreenshotTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... voids) {
         try {
-            Bitmap bmp = ViewUnit.capture(webView, scWidth, scHeight);
+            Bitmap bmp = ViewCaptureUtils.captureViewBitmap(webView, scWidth, scHeight);
             if (bmp == null) return false;
 
-            Context appContext = RawPrinterApp.getAppContext();
+            Context appContext = RawPrinterApp.getAppContext2();
             String path = Objects.requireNonNull(appContext).getCacheDir().toString();
 
             file = new File(path, "/screenshot.png");

@@ -1,0 +1,30 @@
+package ru.a402d.rawbtprinter.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.IOException;
+
+import jalvivia.sdk.JalviviaPrintJob;
+
+import app.printer.ui.PrintIntentHelper;
+import ru.a402d.rawbtprinter.task.DownloadTask;
+
+/** A file linked in the built-in browser (DOWNLOAD & PRINT): downloaded into the cache, then printed */
+public class PrintDownloadActivity extends PrintDialogActivity {
+
+    @Override
+    protected boolean isDirectMode() {
+        return false;
+    }
+
+    @Override
+    protected JalviviaPrintJob createPrintJob() throws IOException {
+        Uri url = getIntent().getData();
+        File file = new File(getCacheDir(), url.getLastPathSegment());
+        DownloadTask.Result result = new DownloadTask(url.toString(), file).call();
+        if (result.isError) throw new IOException(result.errMessage);
+        return PrintIntentHelper.createPrintJob(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)), settings);
+    }
+}
