@@ -56,18 +56,6 @@ public class BarCodeDraw {
         }
     }
 
-    private static int withCheckDigit(String type) {
-        switch (type == null ? "" : type.toLowerCase()) {
-            case "jan13":
-            case "ean13": return 13;
-            case "upc_a": return 12;
-            case "jan8":
-            case "ean8":
-            case "upc_e": return 8;
-            default: return 0;
-        }
-    }
-
     public static Bitmap drawCode(CommandBarcode command, int printWidth, int colorPaper, int colorBurn) {
         AttributesBarcode attr = command.getAttributesBarcode() != null ? command.getAttributesBarcode() : new AttributesBarcode();
         Symbol symbol = symbolOf(attr.getType());
@@ -79,9 +67,10 @@ public class BarCodeDraw {
         symbol.setBarHeight(attr.getHeight());
         int module = Math.max(1, attr.getWidth());
         symbol.setModuleWidth(module);
-        String code = command.getCode();
-        // okapibarcode adds the check digit itself: a code typed with its own loses it (as the emulator does)
-        if (code != null && code.length() == withCheckDigit(attr.getType())) code = code.substring(0, code.length() - 1);
+        // a full EAN/UPC number brings its check digit, which okapi adds itself (the emulator's CommandBarcode drops it too)
+        String type = String.valueOf(attr.getType()).toLowerCase();
+        int full = type.matches("ean13|jan13") ? 13 : type.equals("upc_a") ? 12 : type.matches("ean8|jan8|upc_e") ? 8 : 0;
+        String code = command.getCode().length() == full ? command.getCode().substring(0, full - 1) : command.getCode();
         symbol.setContent(code);
         // narrow the bars until the code fits the paper
         while (module > 1 && symbol.getWidth() > printWidth) {
