@@ -76,7 +76,8 @@ public class SettingsFragment extends Fragment {
         switch (which) {
             case 0: //AutoPrint
                 try {
-                    Toast.makeText(getContext(), "Use external app", Toast.LENGTH_SHORT).show();
+                    Intent i = new Intent(getContext(), ru.a402d.autoprint.ConfigActivity.class);
+                    requireActivity().startActivity(i);
                 } catch (Exception e) { e.printStackTrace();}
                 break;
             case 1: //ShareOn9100
