@@ -101,10 +101,10 @@ public class MainActivity extends AppCompatActivity {
                 String text = intent.getStringExtra(Intent.EXTRA_TEXT);
                 Fragment screen = !"text/html".equals(intent.getType()) ? EditorFragment.newInstance(text)
                         : URLUtil.isValidUrl(text) ? BrowserFragment.newInstance(text, null) : BrowserFragment.newInstance(null, text);
-                getSupportFragmentManager().beginTransaction().replace(R.id.container, screen).commit();
+                show(screen);
                 break;
             case Intent.ACTION_VIEW:
-                getSupportFragmentManager().beginTransaction().replace(R.id.container, BrowserFragment.newInstance(intent.getDataString(), null)).commit();
+                show(BrowserFragment.newInstance(intent.getDataString(), null));
                 break;
         }
     }
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
             return true;
         }
         if (item.getItemId() == R.id.mitem_faq) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, new FaqFragment()).addToBackStack(null).commit();
+            push(new FaqFragment());
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -153,17 +153,26 @@ public class MainActivity extends AppCompatActivity {
         item.setTitle(title);
     }
 
-    public void openHome() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, new MainFragment()).commit();
+    /** A screen in place of the current one */
+    private void show(Fragment screen) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, screen).commit();
     }
 
-    // The screens below open their fragments once those are in the build (README lists them)
+    /** A screen that Back leaves for the previous one */
+    private void push(Fragment screen) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, screen).addToBackStack(null).commit();
+    }
+
+    public void openHome() {
+        show(new MainFragment());
+    }
+
     public void openEditor() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, new EditorFragment()).commit();
+        show(new EditorFragment());
     }
 
     public void openText() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, new TextFileFragment()).commit();
+        show(new TextFileFragment());
     }
 
     /** A chosen file on the screen for its kind */
@@ -175,12 +184,11 @@ public class MainActivity extends AppCompatActivity {
     private void openFile(Uri uri, Constant.JALVIVIA_CONTENT_TYPE tip) {
         switch (tip) {
             case txt:
-                getSupportFragmentManager().beginTransaction().replace(R.id.container, TextFileFragment.newInstance(uri)).commit();
+                show(TextFileFragment.newInstance(uri));
                 break;
             case pdf:
                 PrinterSettings settings = PrinterSettings.getInstance();
-                getSupportFragmentManager().beginTransaction().replace(R.id.container,
-                        PdfFragment.newInstance(uri, settings.createPdfAttributes(), settings.createImageAttributes())).commit();
+                show(PdfFragment.newInstance(uri, settings.createPdfAttributes(), settings.createImageAttributes()));
                 break;
             case image:
                 fragmentBmpWithUri(uri, false);
@@ -192,33 +200,32 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void openPdf() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, new PdfFragment()).commit();
+        show(new PdfFragment());
     }
 
     public void openImage() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, new BitmapPrintFragment()).commit();
+        show(new BitmapPrintFragment());
     }
 
     /** An image on the image screen; finish: the app closes once it is printed */
     public void fragmentBmpWithUri(Uri uri, boolean finish) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.container,
-                finish ? BitmapPrintFragment.newFinishingInstance(uri) : BitmapPrintFragment.newInstance(uri)).commit();
+        show(finish ? BitmapPrintFragment.newFinishingInstance(uri) : BitmapPrintFragment.newInstance(uri));
     }
 
     public void openSettings() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, new SettingsFragment()).commit();
+        show(new SettingsFragment());
     }
 
     public void openLicense() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, new LicenseFragment()).addToBackStack(null).commit();
+        push(new LicenseFragment());
     }
 
     public void openBarcode() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, new BarcodeFragment()).addToBackStack(null).commit();
+        push(new BarcodeFragment());
     }
 
     public void openQrCode() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, new QrCodeFragment()).addToBackStack(null).commit();
+        push(new QrCodeFragment());
     }
 
     /** The licence screen's free-licence button reset the job counter: back to the previous screen, no licence is granted */
@@ -233,15 +240,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void showLicenseFaq() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, new FaqFragment2()).addToBackStack(null).commit();
+        push(new FaqFragment2());
     }
 
     public void showConnectFaq() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, new ConnectFaqFragment()).addToBackStack(null).commit();
+        push(new ConnectFaqFragment());
     }
 
     public void showErrorFaq() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, new ErrorFaqFragment()).addToBackStack(null).commit();
+        push(new ErrorFaqFragment());
     }
 
     public void openConnectFaq() {
