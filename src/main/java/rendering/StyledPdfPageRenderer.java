@@ -50,9 +50,6 @@ public class StyledPdfPageRenderer extends PdfPageRenderer {
     @Override
     protected Bitmap render(PdfRenderer.Page page, int width) {
         int paper = dotsPerInch & ~7;
-        byte[] dots = AbstractDriver.toDots(super.render(page, paper), imageAttributes, paper);
-        int[] pixels = new int[dots.length];
-        for (int i = 0; i < dots.length; i++) pixels[i] = dots[i] != 0 ? foregroundColor : backgroundColor;
-        return Bitmap.createBitmap(pixels, paper, dots.length / paper, Bitmap.Config.ARGB_8888);
+        return AbstractDriver.previewDots(super.render(page, paper), imageAttributes, paper, foregroundColor, backgroundColor);
     }
 }

@@ -153,6 +153,14 @@ public abstract class AbstractDriver implements PosDriverInterface, Transport.Ca
         }
     }
 
+    /** The print previews: the dots of toDots drawn in the burn colour on the paper colour */
+    public static Bitmap previewDots(Bitmap bitmap, AttributesImage attributes, int paper, int colorBurn, int colorPaper) {
+        byte[] dots = toDots(bitmap, attributes, paper);
+        int[] pixels = new int[dots.length];
+        for (int i = 0; i < dots.length; i++) pixels[i] = dots[i] != 0 ? colorBurn : colorPaper;
+        return Bitmap.createBitmap(pixels, paper, dots.length / paper, Bitmap.Config.ARGB_8888);
+    }
+
     /**
      * The dots (one byte a dot, 1 for black) of an image placed as its attributes say on a line of
      * paper dots; the print preview shows the same dots

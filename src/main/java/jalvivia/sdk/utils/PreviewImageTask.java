@@ -63,11 +63,7 @@ public class PreviewImageTask implements Callable<Bitmap> {
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             Bitmap image = BitmapFactory.decodeStream(in);
             if (image == null) return null;
-            int paper = dotsPerLine & ~7;
-            byte[] dots = AbstractDriver.toDots(image, attributes, paper);
-            int[] pixels = new int[dots.length];
-            for (int i = 0; i < dots.length; i++) pixels[i] = dots[i] != 0 ? colorBurn : colorPaper;
-            return Bitmap.createBitmap(pixels, paper, dots.length / paper, Bitmap.Config.ARGB_8888);
+            return AbstractDriver.previewDots(image, attributes, dotsPerLine & ~7, colorBurn, colorPaper);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
