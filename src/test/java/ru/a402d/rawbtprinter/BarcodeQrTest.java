@@ -1,10 +1,11 @@
 package ru.a402d.rawbtprinter;
 
+import static ru.a402d.rawbtprinter.LanPrinter.idle;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -27,16 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import app.settings.PrinterSettings;
-import jalvivia.api.JalviviaApiHelper;
 import jalvivia.sdk.dao.PrintersModel;
 import ru.a402d.rawbtprinter.activity.MainActivity;
 
@@ -62,21 +60,12 @@ public class BarcodeQrTest {
         FutureTask<Long> insert = new FutureTask<>(() -> printers.insert(printer.profile("lan")));
         AsyncTask.SERIAL_EXECUTOR.execute(insert);
         insert.get();
-        JalviViaPrintService service = Robolectric.buildService(JalviViaPrintService.class).create().get();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app, JalviViaPrintService.class), service.onBind(JalviviaApiHelper.createExplicitIntent()));
+        LanPrinter.bindPrintService();
     }
 
     @After
     public void tearDown() throws Exception {
         printer.close();
-    }
-
-    private static void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 100) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
     }
 
     /** Starts the app, opens the menu item's screen, chooses the network printer and the spinner's item */

@@ -8,6 +8,14 @@ import java.net.Socket;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import android.content.ComponentName;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import jalvivia.api.JalviviaApiHelper;
 import jalvivia.sdk.dao.PrinterEntity;
 
 /** A network printer on 127.0.0.1: each connection's bytes, as a job, once the driver disconnects */
@@ -45,6 +53,22 @@ class LanPrinter implements AutoCloseable {
         p.setSkipLinesAfterJob(3);
         p.setCutCommand(1);
         return p;
+    }
+
+    /** The app's print service, created and handed to whoever binds it (MainActivity, the print dialogs) */
+    static JalviViaPrintService bindPrintService() {
+        JalviViaPrintService service = Robolectric.buildService(JalviViaPrintService.class).create().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), JalviViaPrintService.class), service.onBind(JalviviaApiHelper.createExplicitIntent()));
+        return service;
+    }
+
+    /** Runs the main looper for about ms milliseconds, giving the background threads time between steps */
+    static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
     }
 
     byte[] next(long seconds) throws InterruptedException {

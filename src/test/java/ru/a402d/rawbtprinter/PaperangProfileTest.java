@@ -2,7 +2,6 @@ package ru.a402d.rawbtprinter;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -10,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.ByteArrayOutputStream;
@@ -21,7 +19,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
 
-import jalvivia.api.JalviviaApiHelper;
 import jalvivia.sdk.dao.PrinterEntity;
 import ru.a402d.rawbtprinter.activity.EditPrinterActivity;
 import ru.a402d.rawbtprinter.activity.ProfilePaperangActivity;
@@ -79,9 +76,7 @@ public class PaperangProfileTest {
             p.setDots_per_line(384);
             p.setDensity(203);
             int id = PrinterSetupTest.addLanPrinter(p);
-            JalviViaPrintService service = Robolectric.buildService(JalviViaPrintService.class).create().get();
-            Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                    new ComponentName(RuntimeEnvironment.getApplication(), JalviViaPrintService.class), service.onBind(JalviviaApiHelper.createExplicitIntent()));
+            LanPrinter.bindPrintService();
 
             EditPrinterActivity editor = Robolectric.buildActivity(EditPrinterActivity.class, new Intent().putExtra("id", id)).setup().get();
             PrinterSetupTest.idle();

@@ -1,10 +1,11 @@
 package ru.a402d.rawbtprinter;
 
+import static ru.a402d.rawbtprinter.LanPrinter.idle;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -43,7 +44,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,9 +56,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
-import jalvivia.api.JalviviaApiHelper;
 import jalvivia.sdk.dao.PrintersModel;
 import ru.a402d.rawbtprinter.activity.InstagramActivity;
 import ru.a402d.rawbtprinter.activity.MainActivity;
@@ -168,22 +166,13 @@ public class PdfImageTest {
         });
         AsyncTask.SERIAL_EXECUTOR.execute(insert);
         insert.get();
-        service = Robolectric.buildService(JalviViaPrintService.class).create().get();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app, JalviViaPrintService.class), service.onBind(JalviviaApiHelper.createExplicitIntent()));
+        service = LanPrinter.bindPrintService();
         Robolectric.setupContentProvider(TextPrintTest.Docs.class, "docs");
     }
 
     @After
     public void tearDown() throws Exception {
         printer.close();
-    }
-
-    private static void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 100) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
     }
 
     private void open(int homeButton) throws Exception {

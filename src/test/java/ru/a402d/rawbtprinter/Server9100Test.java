@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -56,9 +54,7 @@ public class Server9100Test {
     public void setUp() throws Exception {
         printer = new LanPrinter();
         addPrinter(printer.profile("lan"));
-        printService = Robolectric.buildService(JalviViaPrintService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app, JalviViaPrintService.class), printService.onBind(null));
+        printService = LanPrinter.bindPrintService();
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }

@@ -1,5 +1,7 @@
 package ru.a402d.rawbtprinter;
 
+import static ru.a402d.rawbtprinter.LanPrinter.idle;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,7 +32,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -41,7 +41,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import jalvivia.api.JalviviaApiHelper;
 import jalvivia.sdk.dao.PrintersModel;
@@ -86,9 +85,7 @@ public class ShareTest {
         });
         AsyncTask.SERIAL_EXECUTOR.execute(insert);
         insert.get();
-        service = Robolectric.buildService(JalviViaPrintService.class).create().get();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app, JalviViaPrintService.class), service.onBind(JalviviaApiHelper.createExplicitIntent()));
+        service = LanPrinter.bindPrintService();
         Robolectric.setupContentProvider(TextPrintTest.Docs.class, "docs");
     }
 
@@ -96,13 +93,6 @@ public class ShareTest {
     public void tearDown() throws Exception {
         printer.close();
         StartTest.newSettings();
-    }
-
-    private static void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 100) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
     }
 
     private void setting(String name, boolean on) throws Exception {

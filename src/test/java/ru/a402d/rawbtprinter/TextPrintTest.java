@@ -1,12 +1,13 @@
 package ru.a402d.rawbtprinter;
 
+import static ru.a402d.rawbtprinter.LanPrinter.idle;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -31,17 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import app.settings.PrinterSettings;
-import jalvivia.api.JalviviaApiHelper;
 import jalvivia.sdk.dao.PrintersModel;
 import ru.a402d.rawbtprinter.activity.MainActivity;
 
@@ -100,22 +98,13 @@ public class TextPrintTest {
         AsyncTask.SERIAL_EXECUTOR.execute(insert);
         insert.get();
 
-        JalviViaPrintService service = Robolectric.buildService(JalviViaPrintService.class).create().get();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app, JalviViaPrintService.class), service.onBind(JalviviaApiHelper.createExplicitIntent()));
+        LanPrinter.bindPrintService();
         Robolectric.setupContentProvider(Docs.class, "docs");
     }
 
     @After
     public void tearDown() throws Exception {
         printer.close();
-    }
-
-    private static void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 100) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
     }
 
     /** Starts the app, takes the home grid's button and chooses the network printer */
