@@ -11,11 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.pdf.PdfRenderer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.CancellationSignal;
@@ -43,14 +40,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -64,46 +57,8 @@ import ru.a402d.rawbtprinter.activity.MainActivity;
 /** The PDF and image screens from the home grid, and an Instagram link, printing on a 127.0.0.1 network printer */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {PdfImageTest.ShadowPdfRenderer.class, PdfImageTest.ShadowPage.class, PdfImageTest.ShadowPrintManager.class})
+@Config(shadows = {PdfImageTest.ShadowPrintManager.class})
 public class PdfImageTest {
-
-    /**
-     * Robolectric's SDK 35 has no PDF engine (PdfRenderer's constructor fails with NoSuchMethodError
-     * and pdfium is not in its native runtime): this stands in for it in the tests. A PDF's pages are
-     * its "/Type /Page" objects, each 200 x 100 points; page i is drawn black on its left (i + 1) / 4.
-     */
-    @Implements(PdfRenderer.class)
-    public static class ShadowPdfRenderer {
-        @RealObject PdfRenderer real;
-        ParcelFileDescriptor input;
-        int pages;
-
-        @Implementation
-        protected void __constructor__(ParcelFileDescriptor input) throws IOException {
-            this.input = input;
-            ByteArrayOutputStream data = new ByteArrayOutputStream();
-            new FileInputStream(input.getFileDescriptor()).transferTo(data);
-            String pdf = data.toString(StandardCharsets.ISO_8859_1);
-            if (!pdf.startsWith("%PDF-")) throw new IOException("file not in PDF format or corrupted");
-            pages = pdf.split("/Type ?/Page\\b", -1).length - 1;
-        }
-
-        @Implementation
-        protected int getPageCount() {
-            return pages;
-        }
-
-        @Implementation
-        protected PdfRenderer.Page openPage(int index) {
-            return ReflectionHelpers.callConstructor(PdfRenderer.Page.class,
-                    ReflectionHelpers.ClassParameter.from(PdfRenderer.class, real), ReflectionHelpers.ClassParameter.from(int.class, index));
-        }
-
-        @Implementation
-        protected void close() throws IOException {
-            input.close();
-        }
-    }
 
     /** The Android print framework's entry: the document adapter the app hands it */
     @Implements(PrintManager.class)
@@ -117,35 +72,28 @@ public class PdfImageTest {
         }
     }
 
-    @Implements(PdfRenderer.Page.class)
-    public static class ShadowPage {
-        int index;
-
-        @Implementation
-        protected void __constructor__(PdfRenderer renderer, int index) {
-            this.index = index;
+    /** A PDF of 200 x 100 pt pages, each drawn by its content stream (PDF operators, y from the bottom) */
+    static String pdf(String... pages) {
+        List<String> objects = new ArrayList<>();
+        StringBuilder kids = new StringBuilder();
+        for (int i = 0; i < pages.length; i++) {
+            kids.append(3 + 2 * i).append(" 0 R ");
+            objects.add("<</Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] /Contents " + (4 + 2 * i) + " 0 R>>");
+            objects.add("<</Length " + pages[i].length() + ">>stream\n" + pages[i] + "\nendstream");
         }
-
-        @Implementation protected int getWidth() { return 200; }
-
-        @Implementation protected int getHeight() { return 100; }
-
-        @Implementation
-        protected void render(Bitmap bitmap, Rect clip, Matrix transform, int mode) {
-            Paint black = new Paint();
-            black.setColor(Color.BLACK);
-            new Canvas(bitmap).drawRect(0, 0, bitmap.getWidth() * (index + 1) / 4f, bitmap.getHeight(), black);
+        objects.add(0, "<</Type /Catalog /Pages 2 0 R>>");
+        objects.add(1, "<</Type /Pages /Kids [" + kids + "] /Count " + pages.length + ">>");
+        StringBuilder out = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder();
+        for (int i = 0; i < objects.size(); i++) {
+            xref.append(String.format("%010d 00000 n \n", out.length()));
+            out.append(i + 1).append(" 0 obj").append(objects.get(i)).append("endobj\n");
         }
-
-        @Implementation
-        protected void close() {
-        }
+        return out + "xref\n0 " + (objects.size() + 1) + "\n0000000000 65535 f \n" + xref + "trailer<</Size "
+                + (objects.size() + 1) + " /Root 1 0 R>>\nstartxref\n" + out.length() + "\n%%EOF\n";
     }
 
-    static final String TWO_PAGES = "%PDF-1.4\n1 0 obj<</Type /Catalog /Pages 2 0 R>>endobj\n"
-            + "2 0 obj<</Type /Pages /Kids [3 0 R 4 0 R] /Count 2>>endobj\n"
-            + "3 0 obj<</Type /Page /Parent 2 0 R /MediaBox [0 0 200 100]>>endobj\n"
-            + "4 0 obj<</Type /Page /Parent 2 0 R /MediaBox [0 0 200 100]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n";
+    // black on the left quarter of page 1 and the left half of page 2
+    static final String TWO_PAGES = pdf("0 0 50 100 re f", "0 0 100 100 re f");
 
     private LanPrinter printer;
     private JalviViaPrintService service;

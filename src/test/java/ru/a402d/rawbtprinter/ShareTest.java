@@ -54,7 +54,7 @@ import ru.a402d.rawbtprinter.dto1c.InvisibleActivity;
 /** Other apps printing through RawBT: share and open-with, rawbt: links, the built-in browser and the 1C driver API */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {PdfImageTest.ShadowPdfRenderer.class, PdfImageTest.ShadowPage.class, ShareTest.ShadowPageView.class})
+@Config(shadows = {ShareTest.ShadowPageView.class})
 public class ShareTest {
 
     /** A loaded page 200 px high (Robolectric's WebView has no engine that would lay one out) */
