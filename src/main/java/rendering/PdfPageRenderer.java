@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 public class PdfPageRenderer implements Callable<Bitmap> {
 
     private final Context context;
-    private final int pageNumber;
+    protected final int pageNumber;
 
     public PdfPageRenderer(Fragment fragment, int pageNumber) {
         this.context = fragment.requireContext().getApplicationContext();

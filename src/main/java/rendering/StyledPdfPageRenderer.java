@@ -6,13 +6,16 @@ import android.graphics.pdf.PdfRenderer;
 
 import androidx.fragment.app.Fragment;
 
+import app.settings.PrinterSettings;
+
 import jalvivia.api.attributes.AttributesImage;
 import jalvivia.api.attributes.AttributesPdf;
+import jalvivia.sdk.JalviviaPrintJob;
 import jalvivia.sdk.drivers.AbstractDriver;
 
 /**
- * A PDF page as the printer prints it: rendered as wide as the paper and turned into dots with the
- * image attributes, black dots in the foreground colour on the background colour
+ * A PDF page as the printer prints it: drawn with the PDF attributes as wide as the paper and
+ * turned into dots with the image attributes, black dots in the foreground colour on the background colour
  */
 public class StyledPdfPageRenderer extends PdfPageRenderer {
 
@@ -50,6 +53,7 @@ public class StyledPdfPageRenderer extends PdfPageRenderer {
     @Override
     protected Bitmap render(PdfRenderer.Page page, int width) {
         int paper = dotsPerInch & ~7;
-        return AbstractDriver.previewDots(super.render(page, paper), imageAttributes, paper, foregroundColor, backgroundColor);
+        Bitmap bitmap = JalviviaPrintJob.pdfPageBitmap(page, pageNumber == 0, pdfAttributes, paper, PrinterSettings.getInstance().getDotsPerInch());
+        return AbstractDriver.previewDots(bitmap, imageAttributes, paper, foregroundColor, backgroundColor);
     }
 }

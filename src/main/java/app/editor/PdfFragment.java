@@ -695,6 +695,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
             }
         });
 
+        ((CheckBox) rootView.findViewById(R.id.chkRoll)).setChecked(pdfAttributes.isRoll());
         rootView.findViewById(R.id.chkRoll).setOnClickListener(this::onRollChanged);
 
         pager = rootView.findViewById(R.id.pager);

@@ -931,6 +931,7 @@ public class PrinterSettings {
         attributes.setCutFrameVal(getCutFrameVal());
         attributes.setClearHeaderAndFooter(isMozillaTruncate());
         attributes.setPaperCutAfterEachPage(isPageCut());
+        attributes.setRoll(isPdfRoll());
         return attributes;
     }
 

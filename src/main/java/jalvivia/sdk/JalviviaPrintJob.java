@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.graphics.pdf.PdfRenderer;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -321,15 +323,63 @@ public class JalviviaPrintJob {
             int last = attrPdf.getPage() >= 0 ? attrPdf.getPage() + 1 : Math.min(renderer.getPageCount(), first + callback.getLimitPages());
             for (int i = first; i < last && !driver.isError() && !callback.isCancelled(); i++) {
                 try (PdfRenderer.Page page = renderer.openPage(i)) {
-                    int height = page.getHeight() * width / page.getWidth();
-                    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                    bitmap.eraseColor(Color.WHITE);
-                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
-                    driver.printImage(bitmap, attrImage);
+                    driver.printImage(pdfPageBitmap(page, i == 0, attrPdf, width & ~7, driver.getPrinterProfile().getDensity()), attrImage);
                 }
                 if (attrPdf.isPaperCutAfterEachPage() || callback.isPrintAfterPageCut()) driver.cutPaper();
             }
         }
+    }
+
+    /**
+     * A PDF page as the printer's bitmap, paper dots wide, as the PDF attributes say: cut (the top of
+     * the first page, a frame, the half inch of a browser's header and footer), turned, then at the
+     * printer's dpi (mode 0), fitted to the paper (1) or trimmed to its content's width and fitted (2);
+     * on a roll without the white rows at its end. The print and the styled preview both draw it.
+     */
+    public static Bitmap pdfPageBitmap(PdfRenderer.Page page, boolean firstPage, AttributesPdf attrPdf, int paper, int dpi) {
+        float frame = attrPdf.isCutFrame() ? attrPdf.getCutFrameVal() : 0, margin = attrPdf.isClearHeaderAndFooter() ? 36 : 0;
+        RectF box = new RectF(frame, frame + margin + (firstPage && attrPdf.isCutTop() ? attrPdf.getCutTopVal() : 0),
+                page.getWidth() - frame, page.getHeight() - frame - margin);
+        Matrix matrix = new Matrix();
+        matrix.setRotate(attrPdf.getRotate());
+        matrix.mapRect(box);
+        matrix.postTranslate(-box.left, -box.top);
+        float scale = attrPdf.getWidthTruncateMode() == 0 ? dpi / 72f : paper / box.width();
+        Bitmap bitmap = renderPdfPage(page, matrix, scale, paper, box.height());
+        int[] content = contentBounds(bitmap);
+        if (attrPdf.getWidthTruncateMode() == 2 && content != null) {
+            matrix.postTranslate(-content[0] / scale, 0);
+            bitmap = renderPdfPage(page, matrix, scale * paper / (content[1] + 1 - content[0]), paper, box.height());
+            content = contentBounds(bitmap);
+        }
+        if (!attrPdf.isRoll()) return bitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, paper, content == null ? 1 : content[2] + 1);
+    }
+
+    /** The page through the matrix (points), scaled to dots, on white paper dots wide */
+    private static Bitmap renderPdfPage(PdfRenderer.Page page, Matrix matrix, float scale, int paper, float height) {
+        Matrix transform = new Matrix(matrix);
+        transform.postScale(scale, scale);
+        Bitmap bitmap = Bitmap.createBitmap(paper, Math.max(1, Math.round(height * scale)), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        page.render(bitmap, null, transform, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
+        return bitmap;
+    }
+
+    /** The first and last columns and the last row that are not white, or null for a white bitmap */
+    private static int[] contentBounds(Bitmap bitmap) {
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        int[] bounds = null;
+        for (int i = 0; i < pixels.length; i++) {
+            if (pixels[i] == Color.WHITE) continue;
+            if (bounds == null) bounds = new int[]{w, 0, 0};
+            bounds[0] = Math.min(bounds[0], i % w);
+            bounds[1] = Math.max(bounds[1], i % w);
+            bounds[2] = i / w;
+        }
+        return bounds;
     }
 
     private AttributesString attr(AttributesString a) {

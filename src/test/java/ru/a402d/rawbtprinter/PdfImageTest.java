@@ -103,8 +103,10 @@ public class PdfImageTest {
     @Before
     public void setUp() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("printer_settings", Context.MODE_PRIVATE).edit()
-                .putInt("TRANSPORT_TYPE", 1).putString("TRANSPORT_CONNECTING_MAC", "01:02:03:04:05:06").commit();
+        // PDF pages fitted to the paper at their whole width
+        settings().putInt("TRANSPORT_TYPE", 1).putString("TRANSPORT_CONNECTING_MAC", "01:02:03:04:05:06")
+                .putInt("PDF_WIDTH_TRUNCATED", 1).commit();
+        StartTest.newSettings();
         // the network printer is the current one
         printer = new LanPrinter();
         PrintersModel printers = RawPrinterApp.getDatabase().printersModel();
@@ -121,6 +123,10 @@ public class PdfImageTest {
     @After
     public void tearDown() throws Exception {
         printer.close();
+    }
+
+    private static android.content.SharedPreferences.Editor settings() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("printer_settings", Context.MODE_PRIVATE).edit();
     }
 
     private void open(int homeButton) throws Exception {
@@ -208,6 +214,75 @@ public class PdfImageTest {
         rows = rasterRows(printed());
         assertEquals(192, rows.size());
         assertEquals(24, blackBytes(rows.get(0)));
+    }
+
+    /** The black dots of a row */
+    static int dots(byte[] row) {
+        int n = 0;
+        for (byte b : row) n += Integer.bitCount(b & 0xFF);
+        return n;
+    }
+
+    private List<byte[]> printCurrentPage() throws InterruptedException {
+        printPdfAs(2);
+        return rasterRows(printed());
+    }
+
+    @Test
+    public void pdfScreenOptionsTurnTrimAndScaleThePage() throws Exception {
+        open(R.id.btn_main_pdf);
+        // black on x 50..150 pt of the page's top half
+        choose(R.id.btnPdfSelect, "middle.pdf", pdf("50 50 100 50 re f").getBytes(StandardCharsets.ISO_8859_1));
+        // the whole width fitted (1.92 dots a point), on a roll: the white bottom half trimmed
+        List<byte[]> rows = printCurrentPage();
+        assertEquals(96, rows.size());
+        assertEquals(192, dots(rows.get(0)));
+        // no roll: the page at its full height
+        activity.findViewById(R.id.chkRoll).performClick();
+        assertEquals(192, printCurrentPage().size());
+        // turned: 100 x 200 pt fitted to the paper, in the print and its preview
+        activity.findViewById(R.id.chk_rotate).performClick();
+        assertEquals(768, printCurrentPage().size());
+        ImageView preview = ((android.view.ViewGroup) ((ViewPager2) activity.findViewById(R.id.pager)).getChildAt(0)).getChildAt(0).findViewById(R.id.imageView);
+        assertEquals(768, ((BitmapDrawable) preview.getDrawable()).getBitmap().getHeight());
+        activity.findViewById(R.id.chk_rotate).performClick();
+        // content width: x 50..150 pt fitted to the paper (3.84 dots a point)
+        ((Spinner) activity.findViewById(R.id.spinnerWidthTruncate)).setSelection(2);
+        rows = printCurrentPage();
+        assertEquals(384, rows.size());
+        assertEquals(384, dots(rows.get(191)));
+        assertEquals(0, dots(rows.get(192)));
+        // as it is: 203 dpi (2.82 dots a point), black from dot 141 and cut at the paper's width
+        ((Spinner) activity.findViewById(R.id.spinnerWidthTruncate)).setSelection(0);
+        rows = printCurrentPage();
+        assertEquals(282, rows.size());
+        assertEquals(384 - 141, dots(rows.get(0)));
+    }
+
+    @Test
+    public void extendedSettingsCutTheFirstPagesTopAFrameAndTheBrowsersHeaderAndFooter() throws Exception {
+        // black but for x 4..196 pt of y 24..96 pt from the top
+        String framed = pdf("0 0 200 100 re f 1 g 4 4 192 72 re f", "0 0 200 100 re f 1 g 4 4 192 72 re f");
+        settings().putBoolean("APP_CUT_TOP", true).putInt("APP_CUT_TOP_VAL", 20).putBoolean("APP_CUT_FRAME", true)
+                .putInt("APP_CUT_FRAME_VAL", 4).putBoolean("PDF_ROLL", false).commit();
+        StartTest.newSettings();
+        open(R.id.btn_main_pdf);
+        choose(R.id.btnPdfSelect, "framed.pdf", framed.getBytes(StandardCharsets.ISO_8859_1));
+        printPdfAs(1);
+        List<byte[]> rows = rasterRows(printed());
+        // 192 pt wide, 2 dots a point: page 1 its white 72 pt, page 2 also its black top 20 pt
+        assertEquals(144 + 184, rows.size());
+        assertEquals(0, dots(rows.get(0)));
+        assertEquals(384, dots(rows.get(144)));
+        assertEquals(0, dots(rows.get(144 + 40)));
+        assertEquals(0, dots(rows.get(327)));
+
+        settings().putBoolean("APP_CUT_TOP", false).putBoolean("APP_CUT_FRAME", false).putBoolean("MOZILA_TRUNCATE", true).commit();
+        StartTest.newSettings();
+        open(R.id.btn_main_pdf);
+        choose(R.id.btnPdfSelect, "framed.pdf", framed.getBytes(StandardCharsets.ISO_8859_1));
+        // y 36..64 pt: 28 pt at 1.92 dots a point
+        assertEquals(54, printCurrentPage().size());
     }
 
     @Test

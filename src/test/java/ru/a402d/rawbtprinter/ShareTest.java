@@ -74,7 +74,8 @@ public class ShareTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("printer_settings", Context.MODE_PRIVATE).edit()
-                .putInt("TRANSPORT_TYPE", 1).putString("TRANSPORT_CONNECTING_MAC", "01:02:03:04:05:06").commit();
+                .putInt("TRANSPORT_TYPE", 1).putString("TRANSPORT_CONNECTING_MAC", "01:02:03:04:05:06")
+                .putInt("PDF_WIDTH_TRUNCATED", 1).commit();
         StartTest.newSettings();
         // the network printer is the current one
         printer = new LanPrinter();
