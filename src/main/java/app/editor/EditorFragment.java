@@ -442,7 +442,6 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
 
         ContentEditorBinding binding;
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_editor, container, false);
-        binding.setAttributes(textAttributes);
         rootView = binding.getRoot();
 
         inputArea = rootView.findViewById(R.id.input_area);
@@ -455,6 +454,7 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
             Bundle arguments = getArguments();
             executor.execute(() -> restoreText(arguments));
         }
+        binding.setAttributes(textAttributes);
 
         bottomSheet = rootView.findViewById(R.id.bottom_sheet);
 

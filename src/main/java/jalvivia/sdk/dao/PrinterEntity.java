@@ -52,7 +52,7 @@ public class PrinterEntity implements ConnectParameters, InterfacePrinterProfile
     public void initEncoding(Context context) {
         String language = printLanguage != null ? printLanguage : PrinterEncoding.getCurrentLocale(context).getLanguage();
         switch (printLanguageType) {
-            case 2:
+            case 2: case 4:
                 encoding = PrinterEncoding.getByName(codePage, context);
                 break;
             case 3:

@@ -167,6 +167,10 @@ public class PrnViewerTest {
             job = Shadows.shadowOf(viewer).getNextStartedService();
         }
         assertTrue(job.getStringExtra("jalvivia.action.extra.JOB_JSON").contains("test.prn"));
+
+        // the hex of a file's last line: only the bytes left
+        hex = text(open(send(prnFile(b(GS, 'V', 'A', 0)))), R.id.hex_view);
+        assertTrue(hex, hex.startsWith("000000|1D 56 41 00 |"));
     }
 
     @Test

@@ -282,6 +282,16 @@ public class PrinterSetupTest {
         byte[] out = printLine(printer, "Hello");
         assertTrue("ESC t 2 after ESC @", indexOf(out, new byte[]{27, '@', 27, 't', 2}) == 0);
         assertTrue(indexOf(out, "Hello\n".getBytes()) > 0);
+
+        // Star's chosen code page (type 4) is selected by ESC GS t
+        choose(editor, R.id.spinnerLanguageType, 4);
+        for (int i = 0; i < codePages.getCount(); i++) {
+            if ("CP866 Citizen  #7".equals(codePages.getItemAtPosition(i))) choose(editor, R.id.spinnerCodePage, i);
+        }
+        idle();
+        out = printLine(printer, "Привет мир");
+        assertTrue("ESC GS t 7", indexOf(out, new byte[]{27, 29, 't', 7}) > 0);
+        assertTrue(indexOf(out, "Привет мир\n".getBytes("Cp866")) > 0);
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.os.AsyncTask;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -114,6 +115,11 @@ public class TextPrintTest {
         idle(300);
         activity.findViewById(homeButton).performClick();
         idle(1000);
+        return chooseLan();
+    }
+
+    /** Chooses the network printer on the screen shown; its root view */
+    private View chooseLan() throws InterruptedException {
         Spinner printers = activity.findViewById(R.id.spinnerSelectPrinter);
         for (int i = 0; i < printers.getCount(); i++) {
             if ("lan".equals(printers.getItemAtPosition(i))) printers.setSelection(i);
@@ -172,6 +178,18 @@ public class TextPrintTest {
         int attributes = indexOf(out, new byte[]{27, '!', 8, 27, 'a', 1});
         assertTrue("no bold centred text", attributes > 0);
         assertTrue(indexOf(out, "Hello\nWorld\n".getBytes()) > attributes);
+
+        // the screen recreated (turned): the boxes show and change what prints
+        controller.recreate();
+        activity = controller.get();
+        idle(1000);
+        root = chooseLan();
+        ArrayList<View> bold = new ArrayList<>();
+        root.findViewsWithText(bold, activity.getString(R.string.bold), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("Bold shows unticked", ((CheckBox) bold.get(0)).isChecked());
+        click(root, activity.getString(R.string.underline));
+        activity.findViewById(R.id.btnEditPrint).performClick();
+        assertTrue("not bold underlined", indexOf(printed(), new byte[]{27, '!', (byte) 0x88, 27, 'a', 1}) > 0);
     }
 
     @Test

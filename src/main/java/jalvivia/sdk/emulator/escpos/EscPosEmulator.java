@@ -108,7 +108,7 @@ public class EscPosEmulator implements Emulator {
             if (out_adr == -1 || input_pointer - out_adr > 7) {
                 out_adr = input_pointer - input_pointer % 8; // 8 bytes per line
                 dbg.setParsePoint(out_adr);
-                dbg.hexLog(JalviviaHelper.bytesToHexWithAscii(Arrays.copyOfRange(input, out_adr, out_adr + 8), 8));
+                dbg.hexLog(JalviviaHelper.bytesToHexWithAscii(Arrays.copyOfRange(input, out_adr, out_adr + 8), Math.min(8, input_length - out_adr)));
             }
             dbg.setParsePoint(input_pointer);
 
