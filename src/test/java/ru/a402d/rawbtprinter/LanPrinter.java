@@ -5,10 +5,12 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import android.content.ComponentName;
+import android.os.AsyncTask;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import jalvivia.api.JalviviaApiHelper;
 import jalvivia.sdk.dao.PrinterEntity;
+import jalvivia.sdk.dao.PrintersModel;
 
 /** A network printer on 127.0.0.1: each connection's bytes, as a job, once the driver disconnects */
 class LanPrinter implements AutoCloseable {
@@ -53,6 +56,17 @@ class LanPrinter implements AutoCloseable {
         p.setSkipLinesAfterJob(3);
         p.setCutCommand(1);
         return p;
+    }
+
+    /** Stores this printer's "lan" row and makes it the database's current printer (Room refuses the main thread) */
+    void makeCurrent() throws Exception {
+        PrintersModel printers = RawPrinterApp.getDatabase().printersModel();
+        FutureTask<Void> insert = new FutureTask<>(() -> {
+            printers.setDefault((int) printers.insert(profile("lan")));
+            return null;
+        });
+        AsyncTask.SERIAL_EXECUTOR.execute(insert);
+        insert.get();
     }
 
     /** The app's print service, created and handed to whoever binds it (MainActivity, the print dialogs) */

@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
 import android.print.PageRange;
@@ -48,9 +47,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.FutureTask;
 
-import jalvivia.sdk.dao.PrintersModel;
 import ru.a402d.rawbtprinter.activity.InstagramActivity;
 import ru.a402d.rawbtprinter.activity.MainActivity;
 
@@ -102,20 +99,13 @@ public class PdfImageTest {
 
     @Before
     public void setUp() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
         // PDF pages fitted to the paper at their whole width
         settings().putInt("TRANSPORT_TYPE", 1).putString("TRANSPORT_CONNECTING_MAC", "01:02:03:04:05:06")
                 .putInt("PDF_WIDTH_TRUNCATED", 1).commit();
         StartTest.newSettings();
         // the network printer is the current one
         printer = new LanPrinter();
-        PrintersModel printers = RawPrinterApp.getDatabase().printersModel();
-        FutureTask<Void> insert = new FutureTask<>(() -> {
-            printers.setDefault((int) printers.insert(printer.profile("lan")));
-            return null;
-        });
-        AsyncTask.SERIAL_EXECUTOR.execute(insert);
-        insert.get();
+        printer.makeCurrent();
         service = LanPrinter.bindPrintService();
         Robolectric.setupContentProvider(TextPrintTest.Docs.class, "docs");
     }

@@ -60,11 +60,7 @@ public class PrintServiceTest {
     @Before
     public void setUp() throws Exception {
         printer = new LanPrinter();
-        PrintersModel printers = RawPrinterApp.getDatabase().printersModel();
-        db(() -> {
-            printers.setDefault((int) printers.insert(printer.profile("lan")));
-            return null;
-        });
+        printer.makeCurrent();
         service = Robolectric.buildService(JalviViaPrintService.class).create().get();
     }
 

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -40,10 +39,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.FutureTask;
 
 import jalvivia.api.JalviviaApiHelper;
-import jalvivia.sdk.dao.PrintersModel;
 import ru.a402d.rawbtprinter.activity.MainActivity;
 import ru.a402d.rawbtprinter.activity.PrintDownloadActivity;
 import ru.a402d.rawbtprinter.activity.PrintJalviViaActivity;
@@ -79,13 +76,7 @@ public class ShareTest {
         StartTest.newSettings();
         // the network printer is the current one
         printer = new LanPrinter();
-        PrintersModel printers = RawPrinterApp.getDatabase().printersModel();
-        FutureTask<Void> insert = new FutureTask<>(() -> {
-            printers.setDefault((int) printers.insert(printer.profile("lan")));
-            return null;
-        });
-        AsyncTask.SERIAL_EXECUTOR.execute(insert);
-        insert.get();
+        printer.makeCurrent();
         service = LanPrinter.bindPrintService();
         Robolectric.setupContentProvider(TextPrintTest.Docs.class, "docs");
     }
