@@ -115,6 +115,17 @@ public class JalviViaPrintService extends AbstractJalviViaPrintService {
         return job;
     }
 
+    /** A job from another app or the 9100 server prints with the app's settings, as auto-print's jobs do */
+    @Override
+    protected JalviviaPrintJob injectDefaults(JalviviaPrintJob job) {
+        if (job == null) return null;
+        AppSettings conf = new AppSettings(this);
+        job.setDefaultAttrImage(conf.defaultAttributesImage());
+        job.setDefaultAttrPdf(conf.defaultAttributesPdf());
+        job.setDefaultAttrString(conf.defaultAttributesString());
+        return job;
+    }
+
     public void showProgress(String msg) {
         appShowNotify(msg);
     }

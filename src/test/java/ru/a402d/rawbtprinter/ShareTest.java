@@ -156,6 +156,22 @@ public class ShareTest {
     }
 
     @Test
+    public void aSharedPdfPrintsWithTheAppsPdfSettings() throws Exception {
+        // extended settings: width "As it is", no roll
+        app.getSharedPreferences("printer_settings", Context.MODE_PRIVATE).edit()
+                .putInt("PDF_WIDTH_TRUNCATED", 0).putBoolean("PDF_ROLL", false).commit();
+        StartTest.newSettings();
+        PrintShareActivity dialog = start(PrintShareActivity.class, new Intent(Intent.ACTION_SEND).setType("application/pdf")
+                .putExtra(Intent.EXTRA_STREAM, doc("quarter.pdf", PdfImageTest.pdf("0 0 50 100 re f").getBytes(StandardCharsets.ISO_8859_1))));
+        dialog.findViewById(R.id.btnPrint).performClick();
+        idle(500);
+        // the 200 x 100 pt page at 203 dpi, not fitted to the paper: 282 rows, 50 pt of black
+        List<byte[]> rows = PdfImageTest.rasterRows(printedFromService(Shadows.shadowOf(dialog).getNextStartedService()));
+        assertEquals(282, rows.size());
+        assertEquals(17, PdfImageTest.blackBytes(rows.get(0)));
+    }
+
+    @Test
     public void startPrintImmediatelyPrintsAllTheSharedFilesAsOneJob() throws Exception {
         setting("APP_START_PRINT", true);
         ArrayList<Uri> files = new ArrayList<>(Arrays.asList(doc("note.txt", "Shared file\n".getBytes()),
