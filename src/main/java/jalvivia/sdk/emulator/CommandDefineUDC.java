@@ -24,6 +24,7 @@ class CommandDefineUDC extends BytesMultiPrinterCommand {
             length++;
             int i = (readByte(e) & 0xFF);
             length += (i * cw);
+            setParamPos(length);
         }
 
         e.commandMessage = "[-] Define UDF charset";

@@ -9,14 +9,14 @@ class CommandTab extends PrinterCommand {
     @Override
     public void apply(final EscPosEmulator escPosEmulator) {
         int new_caret_pos = 0;
-        while (escPosEmulator.caret_x > escPosEmulator.tabPos[new_caret_pos]) {
+        while (escPosEmulator.tabPos[new_caret_pos] != 0 && escPosEmulator.caret_x >= escPosEmulator.tabPos[new_caret_pos]) {
             Log.d("TABPOS",new_caret_pos+":"+escPosEmulator.tabPos[new_caret_pos]);
             new_caret_pos++;
             if (new_caret_pos > 32) break;
         }
         if (escPosEmulator.tabPos[new_caret_pos] > escPosEmulator.print_width)
             escPosEmulator.caret_x = escPosEmulator.print_width + 1;
-        else
+        else if (escPosEmulator.tabPos[new_caret_pos] != 0)
             escPosEmulator.caret_x = escPosEmulator.tabPos[new_caret_pos];
         escPosEmulator.commandMessage = "TAB x:" + escPosEmulator.caret_x;
     }

@@ -34,7 +34,7 @@ class CommandTabStop extends BytesMultiPrinterCommand {
                 pre_tab_pos = val;
             }
         }
-        escPosEmulator.tabPos[i + 1] = 0; // стоп байт таблицы - снимаем все установки после
+        escPosEmulator.tabPos[end ? i - 1 : i] = 0; // стоп байт таблицы - снимаем все установки после
         this.length = i;
         escPosEmulator.commandMessage = "ESC D ... NUL - Set TAB pos";
     }

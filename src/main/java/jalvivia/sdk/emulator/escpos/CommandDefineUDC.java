@@ -15,6 +15,7 @@ class CommandDefineUDC extends BytesMultiPrinterCommand {
             length++;
             int bytesCount = (readByte(emulator) & 0xff)* y;
             length += bytesCount;
+            setParamPos(length);
         }
 
         emulator.commandMessage = "[-] Define UDF charset";

@@ -14,7 +14,7 @@ class CommandGraphics24dot extends GraphicsPrinterCommand {
         super.apply(emulator);
         setParamPos(2);
         int xW = read32(emulator);
-        int byteCount = xW / 8 * 24;
+        int byteCount = isRaster ? xW / 8 * 24 : xW * 3;
 
 
         set_length(byteCount+4);

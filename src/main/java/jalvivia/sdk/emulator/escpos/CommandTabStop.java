@@ -21,7 +21,7 @@ class CommandTabStop extends BytesMultiPrinterCommand {
                 prev = n;
             }
         }
-        escPosEmulator.tabPos[i + 1] = 0;
+        escPosEmulator.tabPos[end_flag ? i - 1 : i] = 0;
         length = i;
         escPosEmulator.commandMessage = "ESC D ... NUL - Set TAB pos";
     }

@@ -138,6 +138,26 @@ public class EscPosEmulatorTest {
     }
 
     @Test
+    public void commandsSkipAllTheirData() throws Exception {
+        // ESC & y=3 'A'..'B': each character's width byte comes after the previous one's 3 * width data bytes
+        assertTrue(emulate(b(ESC, '&', 3, 'A', 'B', 1, 0xFF, 0xFF, 0xFF, 1, 0xFF, 0xFF, 0xFF, "H", LF)).sameAs(emulate(b("H", LF))));
+        // ESC X: a 24-dot column image 3 dots wide, 3 bytes a column
+        Bitmap column = emulate(b(ESC, 'X', 3, 0, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, "A", LF));
+        assertEquals(24 + 32, column.getHeight());
+        assertEquals(3 * 24, black(column, 0, 0, 3, 24));
+    }
+
+    @Test
+    public void tabsMoveToTheNextStopBeyondTheCaret() throws Exception {
+        // ESC D 1 2 NUL: stops at 12 and 24 dots; a tab on the stop at 12 goes on to 24
+        Bitmap onStop = emulate(b(ESC, 'D', 1, 2, 0, "A", 9, "B", LF));
+        assertEquals(0, black(onStop, 12, 0, 24, 32));
+        assertTrue(black(onStop, 24, 0, 36, 32) > 0);
+        // ESC D 1 NUL leaves the one stop: a tab past it is ignored
+        assertTrue(emulate(b(ESC, 'D', 1, 0, "AB", 9, "C", LF)).sameAs(emulate(b("ABC", LF))));
+    }
+
+    @Test
     public void cutsAreSavedWhereTheCutterMeetsThePaper() throws Exception {
         // function A cuts where the paper is, 100 dots above the head
         assertEquals(32, emulate(b("A", LF, GS, 'V', 0)).getHeight());
