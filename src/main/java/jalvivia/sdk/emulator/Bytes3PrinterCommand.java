@@ -10,7 +10,7 @@ abstract class Bytes3PrinterCommand extends PrinterCommand {
     }
     int get_arg_norm(EscPosEmulator escPosEmulator){
         int fn = get_arg(escPosEmulator)&0xFF;
-        if(fn>48){
+        if(fn>=48){
             // accept ASCII digit form of the argument
             fn -=48;
         }

@@ -11,7 +11,7 @@ abstract class Bytes3PrinterCommand extends PrinterCommand {
     }
     int get_arg_norm(EscPosEmulator escPosEmulator){
         int val = get_arg(escPosEmulator) & 0xff;
-        if(val > 0x30){
+        if(val >= 0x30){
             return val -0x30; // подумали что вместо 1 послали 49 dec
         }
 

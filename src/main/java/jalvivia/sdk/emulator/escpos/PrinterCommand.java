@@ -41,7 +41,7 @@ public abstract class PrinterCommand {
 
     int readByteNormParam(EscPosEmulator estPosEmulator) {
         int result = readByte(estPosEmulator) & 0xFF;
-        if (result > 48) result -= 48;
+        if (result >= 48) result -= 48;
         return result;
     }
 

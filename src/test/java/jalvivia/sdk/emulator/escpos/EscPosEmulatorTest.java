@@ -158,6 +158,11 @@ public class EscPosEmulatorTest {
     }
 
     @Test
+    public void asciiDigitZeroArgumentIsZero() throws Exception {
+        assertEquals(emulate(b(ESC, 'd', 0)).getHeight(), emulate(b(ESC, 'd', '0')).getHeight());
+    }
+
+    @Test
     public void cutsAreSavedWhereTheCutterMeetsThePaper() throws Exception {
         // function A cuts where the paper is, 100 dots above the head
         assertEquals(32, emulate(b("A", LF, GS, 'V', 0)).getHeight());
