@@ -70,7 +70,7 @@ public class BarCodeDraw {
         // a full EAN/UPC number brings its check digit, which okapi adds itself (the emulator's CommandBarcode drops it too)
         String type = String.valueOf(attr.getType()).toLowerCase();
         int full = type.matches("ean13|jan13") ? 13 : type.equals("upc_a") ? 12 : type.matches("ean8|jan8|upc_e") ? 8 : 0;
-        String code = command.getCode().length() == full ? command.getCode().substring(0, full - 1) : command.getCode();
+        String code = full > 0 && command.getCode().length() == full ? command.getCode().substring(0, full - 1) : command.getCode();
         symbol.setContent(code);
         // narrow the bars until the code fits the paper
         while (module > 1 && symbol.getWidth() > printWidth) {

@@ -12,7 +12,7 @@ class BixolonGarbage extends BytesMultiPrinterCommand {
         setParamPos(5);
         int right = readByte(emulator) & 0xFF;
 
-        int ctrl = (left % right);
+        int ctrl = right == 0 ? left : (left % right);
         ctrl = (ctrl%5) + (ctrl/5);
 
         int len = 6;

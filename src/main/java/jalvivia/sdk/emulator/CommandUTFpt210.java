@@ -10,7 +10,7 @@ class CommandUTFpt210 extends Bytes3PrinterCommand {
     @Override
     public void apply(final EscPosEmulator escPosEmulator) {
         int arg = 0xff & this.get_arg(escPosEmulator);
-        escPosEmulator.utfMode = false;
+        escPosEmulator.utfMode = arg == 1;
         escPosEmulator.commandMessage = "[!]ESC 9 n - Select Chinese code format";
         switch (arg) {
             case 0:

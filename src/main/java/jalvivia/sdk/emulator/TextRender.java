@@ -47,7 +47,7 @@ class TextRender {
         try {
             byte [] bytes=text.getBytes(encode);
             for (byte aByte : bytes) {
-                if(xpos>curwidth){
+                if(xpos+this.char_w>curwidth){
                     yoffset=yoffset+this.char_h;
                     int txtWidth=this.char_w*size;
                     if(txtWidth>curwidth){

@@ -9,7 +9,7 @@ class BixolonGarbage extends BytesMultiPrinterCommand {
         setParamPos(5);
         int b = readByte(escPosEmulator)&0xff;
 
-        int c = a % b;
+        int c = b == 0 ? a : a % b;
         c = c%5 + c / 5;
 
         if ( c < 10)

@@ -6,7 +6,7 @@ class CommandUTFpt210 extends Bytes3PrinterCommand {
     public void apply(EscPosEmulator escPosEmulator) {
         int arg = get_arg(escPosEmulator) & 0xff;
 
-        escPosEmulator.utfMode = false;
+        escPosEmulator.utfMode = arg == 1;
 
         escPosEmulator.commandMessage = "[!]ESC 9 n - Select Chinese code format";
 
