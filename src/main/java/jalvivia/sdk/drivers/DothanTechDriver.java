@@ -111,7 +111,7 @@ public class DothanTechDriver extends AbstractDriverWithTransport implements jal
         byte[] tmpLine = new byte[line_width];
 
         packPerBytes((short)line_width, PRT_WIDTH);
-        packPerBytes((short)line_width, PRT_WIDTH);
+        packPerBytes((short)height, PRT_HEIGHT);
 
         try {
             for (int line_num = 0; line_num < height; ++line_num) {
@@ -234,7 +234,7 @@ public class DothanTechDriver extends AbstractDriverWithTransport implements jal
 
     public void packPerBytes(short length, byte funcID) {
         try {
-            int bytes = 4 + ((length >= 192) ? 2 : 1);
+            int bytes = 3 + ((length >= 192) ? 2 : 1);
             byte[] backB = new byte[bytes];
             int index = 2;
             backB[0] = (byte) 31;// 0x1f
@@ -314,8 +314,9 @@ public class DothanTechDriver extends AbstractDriverWithTransport implements jal
             }
 
             func_num=data_[i+1];
-            pay_len=data_[i+2];
+            pay_len=data_[i+2]& 0xFF;
             int par_offset=pay_len>=192 ? 5 : 4;
+            if (par_offset==5) pay_len=(pay_len& 0x3F)*256+(int)(data_[i+3]& 0xFF);
             switch (func_num){
                 case (byte)0x21:Log.d("DOTHAN", "PRINT_DATA"); break;
                 case (byte)0x52:Log.d("DOTHAN", "SUPPORTED_GAP_TYPES");break;

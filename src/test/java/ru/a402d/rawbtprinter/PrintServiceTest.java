@@ -365,6 +365,7 @@ public class PrintServiceTest {
         byte[] out = printAs(bind(), "dothantech", 203);
         // packets 0x1F, function, length, data, 0x88: start, the width in bytes, then a print-data packet a row
         assertEquals(0, indexOf(out, new byte[]{0x1F, 0x20, 0, (byte) 0x88}, 0));
+        assertEquals("the next packet follows the end", 0x1F, out[4]);
         int width = indexOf(out, new byte[]{0x1F, 0x27, 48, (byte) 0x88}, 0);
         assertTrue(width > 0);
         // the image's rows: the 4 black bytes, the white ones cropped
@@ -374,6 +375,18 @@ public class PrintServiceTest {
         assertTrue(indexOf(out, image, width) > width);
         assertTrue("a white row is one 0 byte", indexOf(out, new byte[]{0x1F, 0x21, 1, 0, (byte) 0x88}, 0) > 0);
         assertArrayEquals(new byte[]{0x1F, 0x28, 0, (byte) 0x88}, java.util.Arrays.copyOfRange(out, out.length - 4, out.length));
+    }
+
+    @Test
+    public void dothanTechRepliesOf128BytesAndMoreAreRead() {
+        // the device name (128 bytes), the same name in the two-byte length form (200), then the dpi
+        byte[] replies = new byte[3 + 128 + 1 + 4 + 200 + 1 + 5];
+        System.arraycopy(new byte[]{0x1F, 0x79, (byte) 0x80}, 0, replies, 0, 3);
+        replies[131] = (byte) 0x88;
+        System.arraycopy(new byte[]{0x1F, 0x79, (byte) 0xC0, (byte) 200}, 0, replies, 132, 4);
+        replies[336] = (byte) 0x88;
+        System.arraycopy(new byte[]{0x1F, 0x71, 1, (byte) 203, (byte) 0x88}, 0, replies, 337, 5);
+        assertTrue(jalvivia.sdk.drivers.DothanTechDriver.parseResponse(replies).isEmpty());
     }
 
     @Test
