@@ -59,7 +59,7 @@ public class PaperangP1Driver extends AbstractDriverWithTransport {
 
     final PrinterEntity printerProfile;
     private long crcKey = STANDARD_KEY;
-    private int status = -1;
+    private volatile int status = -1;
 
     public PaperangP1Driver(PrinterEntity pr, Context context) {
         setContext(context);

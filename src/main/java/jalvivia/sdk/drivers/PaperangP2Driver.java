@@ -45,7 +45,7 @@ public class PaperangP2Driver extends PaperangP1Driver {
                     list.add(new WrongResponse());
                     break;
                 }
-                len_1 = b[i + 2] & (((b[i + 3] & 0xFF) << 8) + 255);
+                len_1 = (b[i + 2] & 0xFF) + ((b[i + 3] & 0xFF) << 8);
             } catch (Exception ignored) {
                 list.add(new WrongResponse());
                 break;
@@ -213,9 +213,9 @@ public class PaperangP2Driver extends PaperangP1Driver {
         int iMax = 1024; // max size of one piece
         if (xx < iMax) iMax = xx;
 
-        int numPieces = l / iMax;
+        int numPieces = (l - 1) / iMax;
         int numPack2 = 1;
-        int pieceSize = l % iMax;
+        int pieceSize = l - numPieces * iMax;
 
         sendPacket(new byte[]{5, 0x1b, 0, 0, 0});
 

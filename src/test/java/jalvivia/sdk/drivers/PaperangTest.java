@@ -95,8 +95,8 @@ public class PaperangTest {
         assertTrue(parsed.get(2) instanceof WrongResponse);
     }
 
-    @Test
-    public void p2SendsTheImageInPiecesEachAfterTheStatusReply() throws Exception {
+    /** The data of the P2 packets that print the image, the printer answering each status request */
+    private List<byte[]> printP2(byte[] image, int width, int height) throws Exception {
         PrinterEntity printer = new PrinterEntity();
         printer.setProfileClass("paperang");
         printer.setDensity(304);
@@ -117,10 +117,16 @@ public class PaperangTest {
                 return "ok";
             }
         });
+        Executors.newSingleThreadExecutor().submit(() -> { driver.graphics(image, width, height); return null; }).get();
+        return sent;
+    }
+
+    @Test
+    public void p2SendsTheImageInPiecesEachAfterTheStatusReply() throws Exception {
         int width = 576, height = 20;
         byte[] image = new byte[width * height];
         for (int y = 0; y < height; y++) image[y * width + y] = 1;
-        Executors.newSingleThreadExecutor().submit(() -> { driver.graphics(image, width, height); return null; }).get();
+        List<byte[]> sent = printP2(image, width, height);
 
         // status, start, then pieces of as many bytes as the width has dots (8 rows here, 1024 at most), each followed by a status request
         assertArrayEquals(new byte[]{5, 0x1b, 0, 0, 0}, sent.get(1));
@@ -137,5 +143,14 @@ public class PaperangTest {
         assertEquals(8, sent.size());
         byte[] bits = rows.toByteArray();
         for (int k = 0; k < image.length; k++) assertEquals(image[k], (bits[k / 8] >> (7 - k % 8)) & 1);
+    }
+
+    @Test
+    public void p2MarksTheLastPieceOfAnImageOfWholePieces() throws Exception {
+        // 16 rows of 576 dots: two pieces of 576 bytes, the second marked as the last
+        List<byte[]> sent = printP2(new byte[576 * 16], 576, 16);
+        assertEquals(1, sent.get(2)[2]);
+        assertEquals(3, sent.get(4)[2]);
+        assertEquals(6, sent.size());
     }
 }
