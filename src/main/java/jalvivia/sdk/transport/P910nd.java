@@ -53,6 +53,7 @@ public class P910nd implements Transport {
                 showToast("Connected");
             } catch (Exception e) {
                 e.printStackTrace();
+                disconnect();
                 return e.getLocalizedMessage();
             }
             try {
@@ -133,6 +134,7 @@ public class P910nd implements Transport {
         isConnect = false;
         isReadCancel = true;
         Sleep(200);
+        _readingThread = null;
         if (dataInputStream != null) {
             try {
                 dataInputStream.close();
