@@ -29,7 +29,7 @@ public class Aidl_Atol10 extends AbstractDriver implements IVirtualEscPos{
     private static final String SERVICE_PACKAGE = "ru.atol.drivers10.service";
     private static final String SERVICE_ACTION = "ru.atol.drivers10.service.SERVICE";
 
-    private IAtolService IposService;
+    private volatile IAtolService IposService;
 
     private final ServiceConnection connectService = new ServiceConnection() {
         @Override

@@ -26,7 +26,7 @@ public class Aidl_iPOS_Printer extends AbstractDriver implements IVirtualEscPos 
     private static final String SERVICE_PACKAGE = "com.iposprinter.iposprinterservice";
     private static final String SERVICE_ACTION = "com.iposprinter.iposprinterservice.IPosPrintService";
 
-    private IPosPrinterService iPosService;
+    private volatile IPosPrinterService iPosService;
 
    private final IPosPrinterCallback callback = new IPosPrinterCallback.Stub() {
 
@@ -284,7 +284,7 @@ public class Aidl_iPOS_Printer extends AbstractDriver implements IVirtualEscPos 
         intent.setPackage(SERVICE_PACKAGE);
         intent.setAction(SERVICE_ACTION);
 
-        getContext().bindService(intent, connectService, 64);
+        getContext().bindService(intent, connectService, Context.BIND_AUTO_CREATE | 64);
 
         int cnt = 0;
 

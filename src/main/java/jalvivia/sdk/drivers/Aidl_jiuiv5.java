@@ -26,7 +26,7 @@ public class Aidl_jiuiv5 extends AbstractDriver implements IVirtualEscPos {
     private static final String TAG = "Aidl_jiuiv5";
     private static final String SERVICE_PACKAGE = "woyou.aidlservice.jiuiv5";
     private static final String SERVICE_ACTION = "woyou.aidlservice.jiuiv5.IWoyouService";
-    private IWoyouService IposService;
+    private volatile IWoyouService IposService;
     private ICallback callback = null;
 
     final PrinterEntity printerProfile;
@@ -199,7 +199,7 @@ public class Aidl_jiuiv5 extends AbstractDriver implements IVirtualEscPos {
         intent.setPackage(SERVICE_PACKAGE);
         intent.setAction(SERVICE_ACTION);
 
-        getContext().bindService(intent, connectService, 64);
+        getContext().bindService(intent, connectService, Context.BIND_AUTO_CREATE | 64);
 
         try {
             Thread.sleep(500);

@@ -35,7 +35,7 @@ public class Aidl_woyou_iPOS_Printer extends AbstractDriver implements IVirtualE
     boolean isConnected = false;
     private String virtual_code_page = "cp437";
     private int virtual_width = 384;
-    private IPosPrinterService IposService;
+    private volatile IPosPrinterService IposService;
     private IPosPrinterCallback callback = null;
     private final ServiceConnection connectService = new ServiceConnection() {
         @Override
@@ -134,7 +134,7 @@ public class Aidl_woyou_iPOS_Printer extends AbstractDriver implements IVirtualE
         i.setAction(SERVICE_ACTION);
 
 
-        getContext().bindService(i, connectService, Context.BIND_IMPORTANT);
+        getContext().bindService(i, connectService, Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT);
 
         // TODO Заменить sleep - нужно придумать надежное ожидание
         try {
