@@ -283,7 +283,7 @@ public class GSv0Driver extends AbstractDriverWithTransport implements IVirtualE
         this.status = status;
     }
 
-    int status = -1;
+    volatile int status = -1;
 
     @Override
     public void text(String text, AttributesString attr) {
