@@ -18,9 +18,9 @@ import android.util.Log;
 import com.google.gson.GsonBuilder;
 
 import java.io.InputStream;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -38,7 +38,7 @@ public abstract class AbstractJalviViaPrintService extends Service {
     // ###########   VARIABLES   ##################
     // ############################################
 
-    public final static LinkedList<JalviviaPrintJob> printQueue = new LinkedList<>();
+    public final static ConcurrentLinkedQueue<JalviviaPrintJob> printQueue = new ConcurrentLinkedQueue<>();
     public static String ACTION_PRINT_JALVIVIA = "ru.a402d.rawbtprinter.action.PRINT_JALVIVIA";
     public static String EXTRA_DATA = "ru.a402d.rawbtprinter.extra.DATA";
     public static String ACTION_CANCEL = "ru.a402d.rawbtprinter.action.CANCEL";
@@ -312,6 +312,9 @@ public abstract class AbstractJalviViaPrintService extends Service {
 
         // unregister mReceiver
         unregisterReceiver(mReceiver);
+
+        executorPrint.shutdown();
+        executorNotify.shutdown();
 
         super.onDestroy();
     }
@@ -731,7 +734,8 @@ public abstract class AbstractJalviViaPrintService extends Service {
 
                     case MSG_HANDLE_STOP:
 
-                        stopSelf();
+                        // a job queued since the stop was asked for keeps the service
+                        if (printQueue.isEmpty()) stopSelf();
 
                         break;
                 }

@@ -2,6 +2,7 @@ package ru.a402d.rawbtprinter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -215,6 +216,36 @@ public class PrintServiceTest {
         JalviViaPrintService.cancelAction(service);
         await(1);
         assertEquals("cancel " + third.getIdJob(), events.get(0));
+    }
+
+    @Test
+    public void aJobSentSoonAfterTheLastOneEndedIsPrintedBeforeTheServiceStops() throws Exception {
+        IJalviViaPrintService svc = bind();
+        JalviviaPrintJob first = new JalviviaPrintJob();
+        first.println("first");
+        svc.printJalviviaPrintJob(first.GSON());
+        await(1);
+        while (JalviViaPrintService.isPrint.get()) Thread.sleep(10);
+        Thread.sleep(200);
+        // the end of the first job asked for a stop in 3 s; the second waits the 5 s between jobs
+        JalviviaPrintJob second = new JalviviaPrintJob();
+        second.println("second");
+        svc.printJalviviaPrintJob(second.GSON());
+        ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        boolean stopped = org.robolectric.Shadows.shadowOf(service).isStoppedBySelf();
+        await(2);
+        assertFalse("stopped with a job queued", stopped);
+        assertEquals("success " + second.getIdJob(), events.get(1));
+    }
+
+    @Test
+    public void destroyShutsDownTheServiceThreads() throws Exception {
+        service.onDestroy();
+        for (String name : new String[]{"executorPrint", "executorNotify"}) {
+            java.lang.reflect.Field field = jalvivia.sdk.AbstractJalviViaPrintService.class.getDeclaredField(name);
+            field.setAccessible(true);
+            assertTrue(name, ((java.util.concurrent.ExecutorService) field.get(service)).isShutdown());
+        }
     }
 
     @Test
