@@ -6,8 +6,8 @@ import android.net.TrafficStats;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
 import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import jalvivia.p910nd.connections.BidirectionalConnection;
 import jalvivia.p910nd.connections.Connection;
@@ -22,14 +22,14 @@ public class Server  extends Thread implements ConnectionCallback {
 	private volatile boolean running = false;
 	private final ConnectionCallback messageListener;
 	private final ServerSocket serverSocket;
-	private ArrayList<Connection> connections;
+	private CopyOnWriteArrayList<Connection> connections;
 	private final Settings settings;
 
 	Server(ConnectionCallback messageListener, ServerSocket serverSocket)  {
 		this.messageListener = messageListener;
 		this.serverSocket = serverSocket;
 		settings = new Settings(getContext());
-		connections = new ArrayList<Connection>();
+		connections = new CopyOnWriteArrayList<Connection>();
 	}
 
 	private void close()  {

@@ -97,7 +97,7 @@ public class BidirectionalConnection extends Connection
     }
 
     private Thread _readingThread = null;
-    boolean isReadCancel = false;
+    volatile boolean isReadCancel = false;
     long read_all = 0;
     long send_all = 0;
     private final Runnable readerReceiver = new Runnable() {
