@@ -176,7 +176,7 @@ public class ConfigActivity extends AppCompatActivity {
                 handler.post(() -> {
                     mAdapter.setDirs (all);
                     mAdapter.notifyDataSetChanged();
-                    fab.show();
+                    if (fab.isEnabled()) fab.show();
                 });
         });
     }

@@ -35,6 +35,8 @@ import ru.a402d.rawbtprinter.settings.AppSettings;
 public class MyFileObserver extends Service {
 
     private static Uri lastPrint;
+    // when the last printed file was written: a new write of the same name prints again
+    private static long lastModified;
 
     synchronized private static Uri getLast() {
         return lastPrint;
@@ -45,6 +47,7 @@ public class MyFileObserver extends Service {
     }
 
     final private List<Observer> downloadsObservers = new ArrayList<>();
+    private boolean destroyed = false;
     public static final String STOP_ACTION = MyFileObserver.class+".STOP_ACTION";
 
     private Context ctx;
@@ -57,7 +60,8 @@ public class MyFileObserver extends Service {
     }
 
     @Override
-    public void onDestroy() {
+    synchronized public void onDestroy() {
+        destroyed = true;
         for (Observer o : downloadsObservers) {
             o.stopWatching();
         }
@@ -132,13 +136,15 @@ public class MyFileObserver extends Service {
     private void doprint(Uri uri) {
 
         Uri lastUri = getLast();
+        long modified = new File(uri.getPath()).lastModified();
         if(lastUri != null) {
             // небольшая защита от двойного CLOSE_WRITE
-            if(lastUri.equals(uri)) {
+            if(lastUri.equals(uri) && modified == lastModified) {
                 return;
             }
         }
         setLast(uri);
+        lastModified = modified;
 
         JalviviaPrintJob job = new JalviviaPrintJob();
         AppSettings conf = new AppSettings(ctx);
@@ -152,21 +158,23 @@ public class MyFileObserver extends Service {
 
     @Override 
     public int onStartCommand(final Intent parms, final int flags, final int startId) {
-        if(parms != null) {
-                final Runnable r = () -> handleStart(parms);
-                new Thread(r).start();
-        }
+        // a restart of the sticky service brings no intent: the folders are watched again
+        final Runnable r = () -> handleStart(parms != null ? parms : new Intent());
+        new Thread(r).start();
         return START_STICKY;
     }
 
 
-    private void handleStart(Intent parms) {
+    synchronized private void handleStart(Intent parms) {
         try {
             String action = parms.getAction();
 
 
             if(STOP_ACTION.equals(action)) {
                 stopSelf();
+                return;
+            }
+            if(destroyed) {
                 return;
             }
 

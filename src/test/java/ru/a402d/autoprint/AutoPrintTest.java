@@ -1,11 +1,14 @@
 package ru.a402d.autoprint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.FileObserver;
@@ -105,6 +108,27 @@ public class AutoPrintTest {
         String job = print.getStringExtra("jalvivia.action.extra.JOB_JSON");
         assertTrue(job, job.contains("\"uri\":\"file://" + dir.getAbsolutePath() + "/receipt.txt\",\"contentType\":\"txt\""));
         assertNull("printed twice", shadowOf(app).getNextStartedService());
+
+        // the same name written again with a new receipt prints again
+        File receipt = new File(dir, "receipt.txt");
+        Files.write(receipt.toPath(), "The next receipt\n".getBytes());
+        receipt.setLastModified(receipt.lastModified() + 2000);
+        observer.onEvent(FileObserver.CLOSE_WRITE, "receipt.txt");
+        assertNotNull("a new write of the name not printed", shadowOf(app).getNextStartedService());
+        service.onDestroy();
+    }
+
+    @Test
+    public void aRestartWithoutIntentWatchesTheFoldersAgain() throws Exception {
+        addFolder("restarted");
+        // the system restarts the sticky service it killed with no intent
+        MyFileObserver service = Robolectric.buildService(MyFileObserver.class).create().get();
+        service.onStartCommand(null, Service.START_FLAG_RETRY, 2);
+        Field field = MyFileObserver.class.getDeclaredField("downloadsObservers");
+        field.setAccessible(true);
+        List<?> observers = (List<?>) field.get(service);
+        for (int i = 0; i < 400 && observers.isEmpty(); i++) idle();
+        assertFalse("no folder watched", observers.isEmpty());
         service.onDestroy();
     }
 
