@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
@@ -70,6 +71,16 @@ public class BtServiceTest {
         shadowOf(printer).getInputStreamFeeder().write(0x12);
         InputStream toClient = shadowOf(client).getOutputStreamSink();
         assertEquals(0x12, toClient.read());
+
+        // the client goes away: the printer's next answer ends the relay, and the share shows it is free
+        toClient.close();
+        shadowOf(printer).getInputStreamFeeder().write(0x12);
+        String shown = "";
+        for (int i = 0; i < 400 && !shown.equals(app.getString(R.string.bt_share)); i++) {
+            Thread.sleep(25);
+            shown = String.valueOf(shadowOf(service).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        assertEquals(app.getString(R.string.bt_share), shown);
         service.onDestroy();
     }
 }

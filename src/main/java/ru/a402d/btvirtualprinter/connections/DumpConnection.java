@@ -81,6 +81,7 @@ public class DumpConnection extends Connection {
             try {in.close();} catch (Exception e) {e.printStackTrace();}
             try {out.close();} catch (Exception e) {e.printStackTrace();}
             socket.close();
+            mDelegate.onDisconnect(this);
 
         }catch (Exception e){
             mDelegate.onConnect(this,e.getLocalizedMessage());
