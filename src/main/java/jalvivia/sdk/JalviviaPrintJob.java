@@ -317,7 +317,7 @@ public class JalviviaPrintJob {
 
     private void printPdf(PosDriverInterface driver, JalviviaPrintJobCallback callback, ParcelFileDescriptor fd,
                           AttributesPdf attrPdf, AttributesImage attrImage) throws Exception {
-        try (PdfRenderer renderer = new PdfRenderer(fd)) {
+        try (fd; PdfRenderer renderer = new PdfRenderer(fd)) {
             int width = driver.getPrinterProfile().getDots_per_line();
             int first = attrPdf.getPage() >= 0 ? attrPdf.getPage() : 0;
             int last = attrPdf.getPage() >= 0 ? attrPdf.getPage() + 1 : Math.min(renderer.getPageCount(), first + callback.getLimitPages());

@@ -45,9 +45,8 @@ public class PrinterEncoding {
 
     private static JSONArray createJSONFromFile(Context pContext, int resId) {
         JSONArray shop = null;
-        try {
-            InputStream is = pContext.getResources().openRawResource(resId);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = pContext.getResources().openRawResource(resId);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
