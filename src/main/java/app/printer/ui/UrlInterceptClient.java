@@ -97,8 +97,11 @@ public abstract class UrlInterceptClient extends WebViewClient {
             try {
                 Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 if (intent.resolveActivity(activity.getPackageManager()) != null) {
-                    if (intent.getPackage().equals("ru.a402d.rawbtprinter")) {
-                        // own package: call directly
+                    if ("ru.a402d.rawbtprinter".equals(intent.getPackage())) {
+                        // own package: call directly, but only as a browsable link
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                        intent.setComponent(null);
+                        intent.setSelector(null);
                         activity.startActivity(intent);
                         return true;
                     } else {

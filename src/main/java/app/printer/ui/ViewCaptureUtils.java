@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.util.DisplayMetrics;
 import android.view.View;
 
@@ -41,16 +43,10 @@ public abstract class ViewCaptureUtils {
             viewBmp.eraseColor(0xFFFFFFFF);
             Canvas canvas = new Canvas(viewBmp);
 
-            // View position
-            int left = view.getLeft();
-            int top = view.getTop();
-
             int saveCount = canvas.save();
-            // Translate by view position
-            canvas.translate(-left, -top);
-            // Scale uniformly by the requested width
+            // Scale uniformly by the requested width (the view draws itself from its own top left corner)
             float scale = viewWidth / view.getWidth();
-            canvas.scale(scale, scale, left, top);
+            canvas.scale(scale, scale);
             // Draw the view into the canvas
             view.draw(canvas);
             canvas.restoreToCount(saveCount);
@@ -58,6 +54,7 @@ public abstract class ViewCaptureUtils {
             // Draw transparent borders around the bitmap
             Paint tmpPaintBg = new Paint();
             tmpPaintBg.setColor(0x00000000); // transparent color
+            tmpPaintBg.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR)); // replaces the pixels
             canvas.drawRect(0, 0, 1, viewHeight, tmpPaintBg);
             canvas.drawRect(viewWidth - 1, 0, viewWidth, viewHeight, tmpPaintBg);
             canvas.drawRect(0, 0, viewWidth, 1, tmpPaintBg);

@@ -6,13 +6,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.util.Base64;
+import android.view.Gravity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,9 +36,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -54,12 +64,33 @@ import ru.a402d.rawbtprinter.dto1c.InvisibleActivity;
 @Config(shadows = {ShareTest.ShadowPageView.class})
 public class ShareTest {
 
-    /** A loaded page 200 px high (Robolectric's WebView has no engine that would lay one out) */
+    /** A loaded page 200 px high (Robolectric's WebView has no engine that would lay one out), in a view as big as its layout */
     @Implements(WebView.class)
     public static class ShadowPageView extends ShadowWebView {
+        @RealObject
+        private WebView view;
+
         @Implementation
         protected int getContentHeight() {
             return 200;
+        }
+
+        @Implementation
+        protected void onMeasure(int widthSpec, int heightSpec) {
+            reflector(Frame.class, view).setMeasuredDimension(View.MeasureSpec.getSize(widthSpec), View.MeasureSpec.getSize(heightSpec));
+        }
+
+        @Implementation
+        protected boolean setFrame(int left, int top, int right, int bottom) {
+            return reflector(Frame.class, view).setFrame(left, top, right, bottom);
+        }
+
+        @ForType(View.class)
+        interface Frame {
+            void setMeasuredDimension(int width, int height);
+
+            @Direct
+            boolean setFrame(int left, int top, int right, int bottom);
         }
     }
 
@@ -263,19 +294,29 @@ public class ShareTest {
         ShadowWebView browser = Shadow.extract(page);
         assertEquals(url, browser.getLastLoadedUrl());
 
-        // the page's screenshot, as wide as the paper, goes to the printer
+        // the page's screenshot, as wide as the paper, goes to the printer, from the page's top though it sits below the buttons
+        LayerDrawable topLine = new LayerDrawable(new Drawable[]{new ColorDrawable(Color.BLACK)});
+        topLine.setLayerGravity(0, Gravity.TOP);
+        topLine.setLayerHeight(0, 10);
+        page.setBackground(topLine);
         main.findViewById(R.id.btnBrowserPrint).performClick();
-        idle(1500);
-        Intent job = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (!job.hasExtra(JalviviaApiHelper.EXTRA_JOB_JSON)) job = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent job = null;
+        for (int i = 0; i < 100 && (job == null || !job.hasExtra(JalviviaApiHelper.EXTRA_JOB_JSON)); i++) {
+            idle(100);
+            job = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
         List<byte[]> rows = PdfImageTest.rasterRows(printedFromService(job));
         assertEquals(240, rows.size());
+        assertEquals("the page's top line", (byte) 0xFF, rows.get(5)[24]);
 
         // a jalvivia: link prints its payload; a link to a printable file downloads and prints it
         assertTrue(browser.getWebViewClient().shouldOverrideUrlLoading(page, "jalvivia:Hi"));
         Intent jalvivia = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(PrintJalviViaActivity.class.getName(), jalvivia.getComponent().getClassName());
         assertEquals("jalvivia:Hi", jalvivia.getDataString());
+        // an intent: link that names no package starts the app that takes it
+        assertTrue(browser.getWebViewClient().shouldOverrideUrlLoading(page, "intent:Hi#Intent;scheme=rawbt;end"));
+        assertEquals("rawbt:Hi", Shadows.shadowOf(main).getNextStartedActivity().getDataString());
 
         File web = new File(app.getCacheDir(), "web");
         web.mkdirs();
