@@ -34,6 +34,9 @@ public class PrinterSettingsViewModel extends ViewModel {
 
     // Bluetooth (1, 6) and USB (3, 8) protocols are ready only when a device is selected
     private void updatePrintReady() {
+        if (this.currentPrinter.getValue() == null) {
+            return;
+        }
         if (this.currentPrinter.getValue().getProtocol() != 1 && this.currentPrinter.getValue().getProtocol() != 6) {
             if (this.currentPrinter.getValue().getProtocol() != 3 && this.currentPrinter.getValue().getProtocol() != 8) {
                 this.printReady.setValue(true);
@@ -262,7 +265,7 @@ public class PrinterSettingsViewModel extends ViewModel {
     }
 
     public void requestDeletePrinter() {
-        if (this.currentPrinter.getValue().getId() < 3) {
+        if (this.currentPrinter.getValue() == null || this.currentPrinter.getValue().getId() < 3) {
             return;
         }
         this.executor.execute(() -> deletePrinter());
@@ -546,5 +549,10 @@ public class PrinterSettingsViewModel extends ViewModel {
         PrinterEntity defPrinter = new PrinterEntity();
         defPrinter.initEncoding(RawPrinterApp.getAppContext2());
         this.currentPrinter = new MutableLiveData<>(defPrinter);
+    }
+
+    @Override
+    protected void onCleared() {
+        this.executor.shutdown();
     }
 }

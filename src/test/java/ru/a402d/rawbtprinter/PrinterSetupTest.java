@@ -295,6 +295,17 @@ public class PrinterSetupTest {
     }
 
     @Test
+    public void editorDeletesThePrinterAndATapOfDeleteAgainDoesNothing() throws Exception {
+        int id = addLanPrinter(printer.profile("lan"));
+        EditPrinterActivity editor = open(EditPrinterActivity.class, id);
+        editor.findViewById(R.id.btnDelete).performClick();
+        idle();
+        assertTrue(editor.isFinishing());
+        assertNull(db(() -> printers.getById(id)));
+        editor.findViewById(R.id.btnDelete).performClick();
+    }
+
+    @Test
     public void baseProfileFeedsTheChosenLinesAfterTheJob() throws Exception {
         int id = addLanPrinter(printer.profile("lan"));
         ProfileMediumActivity profile = open(ProfileMediumActivity.class, id);
