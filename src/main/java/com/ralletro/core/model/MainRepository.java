@@ -61,6 +61,7 @@ public class MainRepository {
                 VolleyInstance.getInstance().addToRequestQueue(new JsonRequest<Info>(0, url, null, response -> {
                     // 保存网络配置信息
                     saveInfo(response);
+                    fetchCallback.onFetched(response);
                 }, error -> {
                     // 更新拉取网络请求时间戳
                     updateFetchTime();
