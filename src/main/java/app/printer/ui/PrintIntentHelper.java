@@ -59,9 +59,8 @@ public abstract class PrintIntentHelper {
 
     private static JSONArray readJsonResource(Context context, int resId) {
         JSONArray jsonArray = null;
-        try {
-            InputStream inputStream = context.getResources().openRawResource(resId);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+        try (InputStream inputStream = context.getResources().openRawResource(resId);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
 
             StringBuilder stringBuilder = new StringBuilder();
             String line;
