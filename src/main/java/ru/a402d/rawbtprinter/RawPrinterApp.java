@@ -169,8 +169,8 @@ public class RawPrinterApp extends BaseApplication {
 
         final int SDK_INT = Build.VERSION.SDK_INT;
         int flag;
-        if (SDK_INT >= 23) flag = PendingIntent.FLAG_IMMUTABLE;
-        else flag = 0;
+        if (SDK_INT >= 23) flag = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
+        else flag = PendingIntent.FLAG_UPDATE_CURRENT;
 
         if (getAppContext2() == null) {
             Log.e("RAW_PRINTER", "FATAL getAppContext() is null");
@@ -534,8 +534,8 @@ public class RawPrinterApp extends BaseApplication {
 
         final int SDK_INT = Build.VERSION.SDK_INT;
         int flag;
-        if (SDK_INT >= 23) flag = PendingIntent.FLAG_IMMUTABLE;
-        else flag = 0;
+        if (SDK_INT >= 23) flag = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
+        else flag = PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent pendingIntentCollapse = PendingIntent.getActivity(getAppContext2(), 0, collapse, flag);
         try {
             if (SDK_INT >= Build.VERSION_CODES.O) {
@@ -626,7 +626,7 @@ public class RawPrinterApp extends BaseApplication {
                 } catch (Exception ignored) {
                 }
             }
-        }, filterNotification);
+        }, filterNotification, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 
         IntentFilter pvintent = new IntentFilter("jalvivia.sdk.emulator.new_preview");
         registerReceiver(new BroadcastReceiver() {
@@ -655,7 +655,7 @@ public class RawPrinterApp extends BaseApplication {
                     e.printStackTrace();
                 }
             }
-        }, pvintent);
+        }, pvintent, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 
         Keypad.getInstance();
 
