@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -134,5 +136,14 @@ public class AutoPrintTest {
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(DirActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(shadowOf(picker).getResultIntent().getStringExtra("selected_dir"), ((EntityDir) edit.getSerializableExtra("EntityDir")).path);
+    }
+
+    @Test
+    public void confirmingWithNoStorageToListCancelsThePick() {
+        ShadowEnvironment.setExternalStorageDirectory(new File(app.getCacheDir(), "unmounted").toPath());
+        DirectorySelectionActivity picker = Robolectric.buildActivity(DirectorySelectionActivity.class).setup().get();
+        shadowOf(picker).clickMenuItem(R.id.dir_select_confirm);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+        assertTrue(picker.isFinishing());
     }
 }

@@ -19,6 +19,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
 
+import jalvivia.api.JalviviaApiHelper;
+import jalvivia.sdk.IJalviViaPrintService;
 import jalvivia.sdk.dao.PrinterEntity;
 import ru.a402d.rawbtprinter.activity.EditPrinterActivity;
 import ru.a402d.rawbtprinter.activity.ProfilePaperangActivity;
@@ -76,7 +78,7 @@ public class PaperangProfileTest {
             p.setDots_per_line(384);
             p.setDensity(203);
             int id = PrinterSetupTest.addLanPrinter(p);
-            LanPrinter.bindPrintService();
+            JalviViaPrintService service = LanPrinter.bindPrintService();
 
             EditPrinterActivity editor = Robolectric.buildActivity(EditPrinterActivity.class, new Intent().putExtra("id", id)).setup().get();
             PrinterSetupTest.idle();
@@ -92,6 +94,13 @@ public class PaperangProfileTest {
             assertEquals("P1", ((TextView) profile.findViewById(R.id.info_paperang_model)).getText().toString());
             assertEquals("1.2.3", ((TextView) profile.findViewById(R.id.info_paperang_ver)).getText().toString());
             assertEquals("85%", ((TextView) profile.findViewById(R.id.info_paperang_bat)).getText().toString());
+
+            // another client of the print service connects the printer while the screen shows: it is asked again
+            sn.setText("");
+            PrinterSetupTest.idle();
+            IJalviViaPrintService.Stub.asInterface(service.onBind(JalviviaApiHelper.createExplicitIntent())).printerConnectByName("paperang");
+            PrinterSetupTest.settle(() -> sn.getText().length() > 0);
+            assertEquals("SN-42", sn.getText().toString());
         }
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -203,6 +204,17 @@ public class ShareTest {
     }
 
     @Test
+    public void sharedTextEditedInTheAppStaysWhenTheScreenTurns() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).setAction(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "Shared")).setup();
+        idle(1000);
+        ((EditText) main.get().findViewById(R.id.input_area)).setText("Shared and edited");
+        main.recreate();
+        idle(1000);
+        assertEquals("Shared and edited", ((EditText) main.get().findViewById(R.id.input_area)).getText().toString());
+    }
+
+    @Test
     public void shareWithoutDataEndsWithItsMessage() throws Exception {
         Intent empty = new Intent(Intent.ACTION_SEND).setType("text/plain");
         PrintShareActivity dialog = start(PrintShareActivity.class, empty);
@@ -291,6 +303,13 @@ public class ShareTest {
     }
 
     @Test
+    public void aDownloadLinkThatNamesNoFileEndsWithItsMessage() throws Exception {
+        PrintDownloadActivity dialog = start(PrintDownloadActivity.class,
+                new Intent(app, PrintDownloadActivity.class).setData(Uri.parse("https://example.org/?file=receipt.pdf")));
+        assertEquals(app.getString(R.string.no_data_to_print), progress(dialog));
+    }
+
+    @Test
     public void labelProfileHelpOpensTheBytesPageInTheBrowser() throws Exception {
         ProfileZplActivity profile = start(ProfileZplActivity.class, new Intent().putExtra("id", 1));
         profile.findViewById(R.id.btnHelpBytes).performClick();
@@ -336,5 +355,12 @@ public class ShareTest {
                 new Intent().putExtra("DocumentCommandsPackage", dataMatrix))).getResultCode());
         assertEquals("DataMatrix не поддерживается", Shadows.shadowOf(call1C("GET_LAST_ERROR", new Intent()))
                 .getResultIntent().getStringExtra("ErrorText"));
+    }
+
+    @Test
+    public void oneCDocumentWithoutItsCommandsIsRefused() throws Exception {
+        InvisibleActivity print = call1C("PRINT_DOCUMENT", new Intent().putExtra("DeviceID", "1"));
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(print).getResultCode());
+        assertEquals(null, Shadows.shadowOf(print).getNextStartedService());
     }
 }

@@ -285,7 +285,7 @@ public class Magic extends ViewModelActivity {
 		} catch (Exception e) {
 			posDriver.disconnectPrinter();
 			String errorMsg = e.getMessage();
-			Log.e("JALVIVIA", errorMsg);
+			Log.e("JALVIVIA", String.valueOf(errorMsg));
 			handler.post(() -> showConnectError(errorMsg));
 		}
 

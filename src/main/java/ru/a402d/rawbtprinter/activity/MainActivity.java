@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
         bindService(JalviviaApiHelper.createExplicitIntent(), serviceConnection, BIND_AUTO_CREATE);
         if (savedInstanceState == null) openHome();
         new CheckConfiguredTask(this).execute();
-        handleIntent(getIntent());
+        if (savedInstanceState == null) handleIntent(getIntent());
     }
 
     @Override

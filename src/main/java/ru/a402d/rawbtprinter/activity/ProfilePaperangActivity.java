@@ -100,7 +100,7 @@ public class ProfilePaperangActivity extends ViewModelActivity {
 
         @Override
         public void onPrinterConnect() throws RemoteException {
-            findViewById(R.id.selfTestPrint).setVisibility(View.GONE);
+            uiHandler.post(()->hideSelfTestButton());
             executor2.execute(() -> requestDeviceInfo());
         }
 

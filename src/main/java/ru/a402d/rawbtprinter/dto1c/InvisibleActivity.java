@@ -38,6 +38,7 @@ public class InvisibleActivity extends Activity {
         jobList.setPrinter(printerName);
         jobList.setTemplate(template);
         PrintLayout commands = parseLayout(DocumentCommandsPackage);
+        if (commands == null) return false;
         for (int i = 0; i < commands.positions.entries.size(); i++) {
             PrintLayout.PositionList.PrintPosition position = (PrintLayout.PositionList.PrintPosition)commands.positions.entries.get(i);
             switch (position.kind) {
@@ -110,6 +111,7 @@ public class InvisibleActivity extends Activity {
             JalviviaApiHelper.startActionPrintJob(this, jobList);
         }catch (Exception e){
             saveError("Exception: "+e.getMessage());
+            return false;
         }
         return true;
     }
@@ -291,6 +293,7 @@ public class InvisibleActivity extends Activity {
             }
         } catch (Exception e) {
             saveError("Exception:"+e.getMessage());
+            return null;
         }
         return layout;
     }

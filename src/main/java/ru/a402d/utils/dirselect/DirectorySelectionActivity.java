@@ -221,7 +221,8 @@ public class DirectorySelectionActivity extends AppCompatActivity
             onBackPressed();
         }
         if (id == R.id.dir_select_confirm) {
-            returnSelectedDir(currentDir.getAbsolutePath());
+            if (currentDir == null) cancelSelection();
+            else returnSelectedDir(currentDir.getAbsolutePath());
             return true;
         }
 
