@@ -539,6 +539,8 @@ public class ViewActivity extends AppCompatActivity implements FileActionListene
                     } else {
                         saveToGallery2();
                     }
+                } else {
+                    saveToGallery2();
                 }
             }
             if (id == R.id.menu_scale_fit_center) {

@@ -310,7 +310,8 @@ public abstract class PrintDialogActivity extends AppCompatActivity {
             JalviviaApiHelper.startActionPrintJob(this, pendingJob);
             finish();
         } catch (Exception e) {
-
+            printing = false;
+            uiHandler.post(() -> showMessage(e.getLocalizedMessage() == null ? getString(R.string.error) : e.getLocalizedMessage()));
         }
     }
 

@@ -101,10 +101,10 @@ public class ScreenshotTask extends AsyncTask<Void, Void, Boolean> {
 
             file = new File(path, "/screenshot.png");
 
-            OutputStream fOut = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.PNG, 90, fOut);
-            fOut.flush();
-            fOut.close();
+            try (OutputStream fOut = new FileOutputStream(file)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 90, fOut);
+                fOut.flush();
+            }
             bmp.recycle();
         } catch (Exception e) {
             RawPrinterApp.showError(e.getLocalizedMessage());
