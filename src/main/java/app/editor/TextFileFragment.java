@@ -190,7 +190,7 @@ public class TextFileFragment extends Fragment implements
     }
 
     private void loadFileContent(Activity activity) {
-        String filePath = File.getFilePath((Uri) fileUri, requireActivity());
+        String filePath = File.getFilePath((Uri) fileUri, activity);
         if (filePath.length() <= 0) return;
 
         long fileSize ;
@@ -199,8 +199,7 @@ public class TextFileFragment extends Fragment implements
             Cursor c = cr.query((Uri) fileUri, null, null, null, null);
             Objects.requireNonNull(c);
             int indexSize = c.getColumnIndex(OpenableColumns.SIZE);
-            c.moveToFirst();
-            fileSize = c.getLong(indexSize);
+            fileSize = indexSize >= 0 && c.moveToFirst() ? c.getLong(indexSize) : -1L;
             c.close();
         } catch (NullPointerException e) {
             if(fileUri.toString().endsWith("preview_temp")){
@@ -225,7 +224,7 @@ public class TextFileFragment extends Fragment implements
 
             try {
                 long startTime = System.currentTimeMillis();
-                InputStream inputStream = requireActivity().getContentResolver().openInputStream((Uri) fileUri);
+                InputStream inputStream = activity.getContentResolver().openInputStream((Uri) fileUri);
                 if (inputStream == null) {
                     postProgress(-10, "Empty input stream\n\n\n");
                     return;

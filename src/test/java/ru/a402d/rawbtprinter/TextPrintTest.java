@@ -38,7 +38,11 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import app.settings.PrinterSettings;
 import jalvivia.sdk.dao.PrintersModel;
@@ -73,6 +77,30 @@ public class TextPrintTest {
         }
     }
 
+    /** A chooser that tells no file size (the column is optional) */
+    public static class NoSizeDocs extends Docs {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            c.addRow(new Object[]{uri.getLastPathSegment()});
+            return c;
+        }
+    }
+
+    /** A slow chooser: its answers wait until the gate opens */
+    public static class SlowDocs extends Docs {
+        static CountDownLatch gate;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            try {
+                gate.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            return super.query(uri, projection, selection, args, order);
+        }
+    }
+
     private LanPrinter printer;
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
@@ -101,6 +129,8 @@ public class TextPrintTest {
 
         LanPrinter.bindPrintService();
         Robolectric.setupContentProvider(Docs.class, "docs");
+        Robolectric.setupContentProvider(NoSizeDocs.class, "nosize");
+        Robolectric.setupContentProvider(SlowDocs.class, "slow");
     }
 
     @After
@@ -154,14 +184,19 @@ public class TextPrintTest {
 
     /** Chooses content://docs/NAME, holding these bytes, with the text screen's select button */
     private void choose(String name, byte[] content) throws Exception {
+        pick("docs", name, content);
+        for (int i = 0; i < 50 && activity.findViewById(R.id.btnTxtPrint).getVisibility() != View.VISIBLE; i++) idle(100);
+    }
+
+    /** Chooses content://AUTHORITY/NAME, holding these bytes, with the text screen's select button */
+    private void pick(String authority, String name, byte[] content) throws Exception {
         Files.write(new File(activity.getCacheDir(), name).toPath(), content);
         activity.findViewById(R.id.btnSelectTxt).performClick();
         Intent pick = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         controller.pause();
-        Shadows.shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/" + name)));
+        Shadows.shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://" + authority + "/" + name)));
         controller.resume();
-        for (int i = 0; i < 50 && activity.findViewById(R.id.btnTxtPrint).getVisibility() != View.VISIBLE; i++) idle(100);
     }
 
     @Test
@@ -235,5 +270,35 @@ public class TextPrintTest {
         idle(500);
         assertEquals(View.GONE, activity.findViewById(R.id.radioLocalCP).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.intro).getVisibility());
+    }
+
+    @Test
+    public void fileOfAChooserThatTellsNoSizeStillShowsItsName() throws Exception {
+        open(R.id.btn_main_txt);
+        pick("nosize", "nosize.txt", "Hello\n".getBytes());
+        for (int i = 0; i < 50 && !"nosize.txt".equals(activity.getTitle().toString()); i++) idle(100);
+        assertEquals("nosize.txt", activity.getTitle().toString());
+    }
+
+    @Test
+    public void leavingTheTextScreenWhileItsFileLoadsCrashesNothing() throws Exception {
+        open(R.id.btn_main_txt);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        SlowDocs.gate = new CountDownLatch(1);
+        try {
+            // the load waits for the chooser, a second one queues behind it, then the user goes home
+            pick("slow", "slow.txt", "Hello\n".getBytes());
+            activity.findViewById(R.id.radioUseUtf).performClick();
+            activity.openHome();
+            idle(300);
+            SlowDocs.gate.countDown();
+            idle(1000);
+        } finally {
+            SlowDocs.gate.countDown();
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 }
