@@ -8,19 +8,21 @@ import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
 
-import java.io.InputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 
 import ru.a402d.printeradapter.WriteAsyncTask;
 
-/** Hands a PDF stream to the Android print framework as a document; WriteAsyncTask writes it */
+/** Hands a PDF file to the Android print framework as a document; WriteAsyncTask writes it each time the framework asks */
 public class PdfPrintDocumentAdapter extends PrintDocumentAdapter {
 
     private final String name;
-    private final InputStream inputStream;
+    private final File file;
 
-    public PdfPrintDocumentAdapter(String name, InputStream inputStream) {
+    public PdfPrintDocumentAdapter(String name, File file) {
         this.name = name;
-        this.inputStream = inputStream;
+        this.file = file;
     }
 
     @Override
@@ -36,6 +38,10 @@ public class PdfPrintDocumentAdapter extends PrintDocumentAdapter {
     @Override
     public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal cancellationSignal,
                         WriteResultCallback callback) {
-        new WriteAsyncTask(cancellationSignal, inputStream, destination, callback).execute();
+        try {
+            new WriteAsyncTask(cancellationSignal, new FileInputStream(file), destination, callback).execute();
+        } catch (FileNotFoundException e) {
+            callback.onWriteFailed(e.getLocalizedMessage());
+        }
     }
 }

@@ -537,8 +537,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
 
                     try {
                         File file = new File(context.getCacheDir(), "to_preview.pdf");
-                        FileInputStream inputStream = new FileInputStream(file);
-                        final PdfPrintDocumentAdapter pda = new PdfPrintDocumentAdapter(getString(R.string.app_name) + " Document", inputStream);
+                        final PdfPrintDocumentAdapter pda = new PdfPrintDocumentAdapter(getString(R.string.app_name) + " Document", file);
 
                         String jobName = " Document";
                         jobName = getString(R.string.app_name) + jobName;

@@ -368,19 +368,21 @@ public class PdfImageTest {
         open(R.id.btn_main_pdf);
         choose(R.id.btnPdfSelect, "two.pdf", TWO_PAGES.getBytes(StandardCharsets.ISO_8859_1));
         printPdfAs(0);
-        // the print spooler's side: it asks the app's adapter to write the document
-        File spooled = new File(activity.getCacheDir(), "spooled.pdf");
-        String[] result = new String[1];
-        ShadowPrintManager.adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES},
-                ParcelFileDescriptor.open(spooled, ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_CREATE),
-                new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
-                    @Override
-                    public void onWriteFinished(PageRange[] pages) {
-                        result[0] = "written";
-                    }
-                });
-        for (int i = 0; i < 50 && result[0] == null; i++) idle(100);
-        assertEquals("written", result[0]);
-        assertEquals(TWO_PAGES, new String(Files.readAllBytes(spooled.toPath()), StandardCharsets.ISO_8859_1));
+        // the print spooler's side: it asks the app's adapter to write the document, and again when the user changes the options
+        for (int write = 1; write <= 2; write++) {
+            File spooled = new File(activity.getCacheDir(), "spooled" + write + ".pdf");
+            String[] result = new String[1];
+            ShadowPrintManager.adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES},
+                    ParcelFileDescriptor.open(spooled, ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_CREATE),
+                    new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
+                        @Override
+                        public void onWriteFinished(PageRange[] pages) {
+                            result[0] = "written";
+                        }
+                    });
+            for (int i = 0; i < 50 && result[0] == null; i++) idle(100);
+            assertEquals("write " + write, "written", result[0]);
+            assertEquals(TWO_PAGES, new String(Files.readAllBytes(spooled.toPath()), StandardCharsets.ISO_8859_1));
+        }
     }
 }
