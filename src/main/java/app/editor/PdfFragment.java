@@ -578,6 +578,9 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
 
             Toast.makeText(activity, getString(R.string.btnTxtPrint), Toast.LENGTH_SHORT).show();
             JalviviaPrintJob job = new JalviviaPrintJob();
+            job.setTemplate(printJob.getTemplate());
+            job.setPrinter(printJob.getPrinter());
+            job.setCopies(printJob.getCopies());
             job.image(resultUri, imageAttributes);
 
             try {

@@ -4,6 +4,7 @@ import static ru.a402d.rawbtprinter.LanPrinter.idle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -39,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -47,6 +49,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import ru.a402d.rawbtprinter.activity.InstagramActivity;
 import ru.a402d.rawbtprinter.activity.MainActivity;
@@ -292,6 +296,30 @@ public class PdfImageTest {
         // the first page as an image: as wide as the paper, black on its left quarter
         assertEquals(192, rows.size());
         assertEquals(12, blackBytes(rows.get(0)));
+    }
+
+    @Test
+    public void croppedPagePrintsOnTheChosenPrinter() throws Exception {
+        open(R.id.btn_main_pdf);
+        choose(R.id.btnPdfSelect, "two.pdf", TWO_PAGES.getBytes(StandardCharsets.ISO_8859_1));
+        Spinner printers = activity.findViewById(R.id.spinnerSelectPrinter);
+        for (int i = 0; i < printers.getCount(); i++) {
+            if ("Emulator".equals(printers.getItemAtPosition(i))) printers.setSelection(i); // the virtual printer
+        }
+        printPdfAs(3);
+        ShadowActivity.IntentForResult crop = null;
+        for (int i = 0; i < 50 && crop == null; i++) {
+            idle(100);
+            crop = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        }
+        CropImageActivity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        Shadows.shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, Shadows.shadowOf(cropScreen).getResultIntent());
+
+        // the virtual printer's file, not the current (network) printer
+        File prn = new File(activity.getCacheDir(), "share/jalvivia_temp_prn.prn");
+        PrinterSetupTest.settle(prn::exists);
+        assertTrue("the chosen printer got no job", prn.exists());
+        assertNull("the current printer got the job", printer.next(1));
     }
 
     @Test
