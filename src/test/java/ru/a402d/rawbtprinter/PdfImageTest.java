@@ -335,7 +335,10 @@ public class PdfImageTest {
     public void pngPrintsWithTheChosenThresholdInversionAlignmentAndScale() throws Exception {
         open(R.id.btn_main_img);
         choose(R.id.btnBmpSelect, "pic.png", png(64, 16, 32));
-        ((Spinner) activity.findViewById(R.id.spinnerGraph)).setSelection(0);
+        Spinner filters = activity.findViewById(R.id.spinnerGraph);
+        assertEquals("Threshold", filters.getItemAtPosition(0));
+        assertEquals("Dithering", filters.getItemAtPosition(1));
+        filters.setSelection(0);
         activity.findViewById(R.id.chk_inverse_colors).performClick();
         activity.findViewById(R.id.rbAlignRight).performClick();
         ((Spinner) activity.findViewById(R.id.spinnerScale)).setSelection(3);
