@@ -6,6 +6,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,8 +21,8 @@ import ru.a402d.rawbtprinter.RawPrinterApp;
  */
 public class PrinterSpinnerHelper {
 
-    public static void setupPrinterSpinner(FragmentActivity activity, Spinner spinner, JalviviaPrintJob job) {
-        RawPrinterApp.getDatabase().printersModel().getAllLive().observe(activity, printers -> {
+    public static void setupPrinterSpinner(FragmentActivity activity, LifecycleOwner owner, Spinner spinner, JalviviaPrintJob job) {
+        RawPrinterApp.getDatabase().printersModel().getAllLive().observe(owner, printers -> {
             List<String> descriptions = new ArrayList<>();
             int selected = 0;
             for (PrinterEntity printer : printers) {

@@ -422,7 +422,7 @@ public class BarcodeFragment extends Fragment implements OptionsMenuProvider {
         });
 
         printerSpinner = rootView.findViewById(R.id.spinnerSelectPrinter);
-        PrinterSpinnerHelper.setupPrinterSpinner(requireActivity(), printerSpinner, printJob);
+        PrinterSpinnerHelper.setupPrinterSpinner(requireActivity(), getViewLifecycleOwner(), printerSpinner, printJob);
 
         templateSpinner = rootView.findViewById(R.id.spinnerSelectTemplate);
         ArrayAdapter<String> templateAdapter = new ArrayAdapter<>(requireActivity(), android.R.layout.simple_spinner_item, PrinterSettings.getTemplateModes());

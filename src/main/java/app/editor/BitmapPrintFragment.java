@@ -503,7 +503,7 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
         printJob.setCopies(settings.getPrintCopies());
 
         Spinner printerSpinner = v.findViewById( R.id.spinnerSelectPrinter );
-        PrinterSpinnerHelper.setupPrinterSpinner(requireActivity(), printerSpinner, printJob);
+        PrinterSpinnerHelper.setupPrinterSpinner(requireActivity(), getViewLifecycleOwner(), printerSpinner, printJob);
 
         // Select Template Mode
         Spinner spinnerSelectTemplate = v.findViewById( R.id.spinnerSelectTemplate );

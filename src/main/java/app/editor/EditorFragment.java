@@ -512,7 +512,7 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
         printJob.setCopies(printSettings.getPrintCopies());
 
         Spinner printerSpinner = rootView.findViewById(R.id.spinnerSelectPrinter);
-        PrinterSpinnerHelper.setupPrinterSpinner(requireActivity(), printerSpinner, printJob);
+        PrinterSpinnerHelper.setupPrinterSpinner(requireActivity(), getViewLifecycleOwner(), printerSpinner, printJob);
 
         Spinner spinnerTemplate = rootView.findViewById(R.id.spinnerSelectTemplate);
         ArrayAdapter<String> adapterTpl = new ArrayAdapter<>(requireActivity(),

@@ -767,7 +767,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
         });
 
         final Spinner spinner = rootView.findViewById(R.id.spinnerSelectPrinter);
-        PrinterSpinnerHelper.setupPrinterSpinner(requireActivity(), spinner, printJob);
+        PrinterSpinnerHelper.setupPrinterSpinner(requireActivity(), getViewLifecycleOwner(), spinner, printJob);
 
         final Spinner spinnerTemplate = rootView.findViewById(R.id.spinnerSelectTemplate);
         final ArrayAdapter<String> arrayAdapterTemplate = new ArrayAdapter<>(requireActivity(), android.R.layout.simple_spinner_item, PrinterSettings.getTemplateModes());

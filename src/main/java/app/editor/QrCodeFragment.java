@@ -355,7 +355,7 @@ public class QrCodeFragment extends Fragment implements OptionsMenuProvider {
 
         // printerSpinner
         printerSpinner = rootView.findViewById(R.id.spinnerSelectPrinter);
-        PrinterSpinnerHelper.setupPrinterSpinner(requireActivity(), printerSpinner, printJob);
+        PrinterSpinnerHelper.setupPrinterSpinner(requireActivity(), getViewLifecycleOwner(), printerSpinner, printJob);
 
         // Template spinner
         templateSpinner = rootView.findViewById(R.id.spinnerSelectTemplate);

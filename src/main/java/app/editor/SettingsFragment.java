@@ -221,7 +221,7 @@ public class SettingsFragment extends Fragment {
         adapter.setOnPrinterClickListener(printerListener);
         rvPrinters.setAdapter(adapter);
         viewModel = new ViewModelProvider(requireActivity()).get(PrinterSettingsViewModel.class);
-        viewModel.getAllPrintersLive().observe(requireActivity(), adapter::submitItems);
+        viewModel.getAllPrintersLive().observe(getViewLifecycleOwner(), adapter::submitItems);
 
         rootView.findViewById(R.id.btnAddPrinter).setOnClickListener(
             new View.OnClickListener() {

@@ -483,7 +483,7 @@ public class TextFileFragment extends Fragment implements
         printJob.setCopies(printerSettings.getPrintCopies());
 
         Spinner pSpinner = rootView.findViewById(R.id.spinnerSelectPrinter);
-        PrinterSpinnerHelper.setupPrinterSpinner(requireActivity(), pSpinner, printJob);
+        PrinterSpinnerHelper.setupPrinterSpinner(requireActivity(), getViewLifecycleOwner(), pSpinner, printJob);
 
         Spinner tSpinner = rootView.findViewById(R.id.spinnerSelectTemplate);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(

@@ -105,6 +105,19 @@ public class SettingsTest {
     }
 
     @Test
+    public void printerListOfALeftSettingsScreenStopsFollowingTheDatabase() throws Exception {
+        MainActivity main = settings();
+        RecyclerView.Adapter<?> left = ((RecyclerView) main.findViewById(R.id.rvPrinters)).getAdapter();
+        main.openHome();
+        idle();
+        PrinterSetupTest.addLanPrinter(printer.profile("lan2"));
+        main.openSettings();
+        idle();
+        assertEquals(4, ((RecyclerView) main.findViewById(R.id.rvPrinters)).getAdapter().getItemCount());
+        assertEquals(3, left.getItemCount());
+    }
+
+    @Test
     public void previewModeTurnsStartPrintOffAndSendsTheNextJobToTheVirtualPrinter() throws Exception {
         MainActivity main = settings();
         CheckBox startPrint = main.findViewById(R.id.chkStartPrint);

@@ -173,7 +173,7 @@ public abstract class PrintDialogActivity extends AppCompatActivity {
             findViewById(R.id.printerLabel).setVisibility(View.GONE);
 
         } else {
-            PrinterSpinnerHelper.setupPrinterSpinner(this, printerSpinner, defaultJob);
+            PrinterSpinnerHelper.setupPrinterSpinner(this, this, printerSpinner, defaultJob);
 
         }
 
