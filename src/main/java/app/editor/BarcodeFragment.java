@@ -244,6 +244,12 @@ public class BarcodeFragment extends Fragment implements OptionsMenuProvider {
     }
 
     @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("text", inputText.getText().toString());

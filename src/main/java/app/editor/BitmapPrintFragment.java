@@ -295,6 +295,12 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
     }
 
     @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public final void onClick(View v) {
         try {
             int id = v.getId();

@@ -255,6 +255,7 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
         } catch (Exception e) {
             e.printStackTrace();
         }
+        executor.shutdown();
         super.onDestroy();
     }
 

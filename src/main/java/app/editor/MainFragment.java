@@ -152,6 +152,12 @@ public class MainFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         int quontity = gridView.getChildCount();
         for (int i = 0; i < quontity; i++)

@@ -513,6 +513,12 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
     }
 
     @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("parcel", fileUri);

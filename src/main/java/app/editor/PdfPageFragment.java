@@ -73,6 +73,12 @@ public class PdfPageFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_pdf_page, container, false);
         imageView = root.findViewById(R.id.imageView);

@@ -227,6 +227,12 @@ public class QrCodeFragment extends Fragment implements OptionsMenuProvider {
     }
 
     @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("typeQR", typeQR);

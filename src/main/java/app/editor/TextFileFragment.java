@@ -368,6 +368,12 @@ public class TextFileFragment extends Fragment implements
     }
 
     @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle icicle) {
         super.onSaveInstanceState(icicle);
         icicle.putParcelable("parcel", fileUri);
