@@ -293,7 +293,7 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
         }
     }
 
-    static int scrollHeight;
+    int scrollHeight;
 
     // Keeps the scroll area ending just above the bottom sheet.
     void updateScrollHeight() {
