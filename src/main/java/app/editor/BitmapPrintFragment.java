@@ -151,7 +151,7 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
 
         File destinationFile = new File( context.getCacheDir(), "cropped-for-jalvivia.png" );
         CropImage.activity((Uri)originalUri)
-                .setActivityMenuIconColor( jalvivia.ws.R.color.colorPrimaryDark )
+                .setActivityMenuIconColor( ContextCompat.getColor(context, jalvivia.ws.R.color.colorPrimaryDark) )
                 .setOutputUri( Uri.fromFile(destinationFile))
                 .start( context , this);
     }

@@ -150,7 +150,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
             renderPageToPng(pdfFile, pngFile);
             File file = new File(activity.getCacheDir(), "cropped-for-jalvivia.png");
             CropImage.activity(Uri.fromFile(pngFile))
-                    .setActivityMenuIconColor(jalvivia.ws.R.color.colorPrimaryDark)
+                    .setActivityMenuIconColor(activity.getResources().getColor(jalvivia.ws.R.color.colorPrimaryDark))
                     .setOutputUri(Uri.fromFile(file))
                     .start(activity, fr);
         } catch (Exception e) {
