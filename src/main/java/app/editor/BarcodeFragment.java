@@ -147,10 +147,10 @@ public class BarcodeFragment extends Fragment implements OptionsMenuProvider {
             cachePath.mkdir();
 
             File imagePath = new File(cachePath.getPath(), "barcode.png");
-            OutputStream stream = new FileOutputStream(imagePath);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            stream.flush();
-            stream.close();
+            try (OutputStream stream = new FileOutputStream(imagePath)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                stream.flush();
+            }
 
             Uri contentUri = FileProvider.getUriForFile(requireActivity(), "ru.a402d.rawbtprinter.fileprovider", imagePath);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);

@@ -126,10 +126,10 @@ public class QrCodeFragment extends Fragment implements OptionsMenuProvider {
             File cachePath = new File(requireActivity().getCacheDir(), "share");
             cachePath.mkdir();
             File file = new File(cachePath.getPath(), "qr_code.png");
-            OutputStream stream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            stream.flush();
-            stream.close();
+            try (OutputStream stream = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                stream.flush();
+            }
             Uri contentUri = FileProvider.getUriForFile(requireActivity(), "ru.a402d.rawbtprinter.fileprovider", file);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
