@@ -28,7 +28,8 @@ public class PdfPageRenderer implements Callable<Bitmap> {
     @Override
     public Bitmap call() {
         File pdf = new File(context.getCacheDir(), "to_preview.pdf");
-        try (PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_READ_ONLY));
+        try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_READ_ONLY);
+             PdfRenderer renderer = new PdfRenderer(fd);
              PdfRenderer.Page page = renderer.openPage(pageNumber)) {
             return render(page, page.getWidth() * 2);
         } catch (Exception e) {

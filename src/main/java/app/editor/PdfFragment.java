@@ -258,24 +258,23 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
 
                 if (renderedPage == pager.getCurrentItem()) return; // do not cut the same image every time
 
-                PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY));
-
-                PdfRenderer.Page page = renderer.openPage(pager.getCurrentItem());
-
                 Bitmap bitmap;
 
-                try {
-                    bitmap = Bitmap.createBitmap(page.getWidth() * 6, page.getHeight() * 6, Bitmap.Config.ARGB_8888);
-                } catch (OutOfMemoryError e) {
-                    bitmap = Bitmap.createBitmap(page.getWidth() * 3, page.getHeight() * 3, Bitmap.Config.ARGB_8888);
+                try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
+                     PdfRenderer renderer = new PdfRenderer(fd);
+                     PdfRenderer.Page page = renderer.openPage(pager.getCurrentItem())) {
+
+                    try {
+                        bitmap = Bitmap.createBitmap(page.getWidth() * 6, page.getHeight() * 6, Bitmap.Config.ARGB_8888);
+                    } catch (OutOfMemoryError e) {
+                        bitmap = Bitmap.createBitmap(page.getWidth() * 3, page.getHeight() * 3, Bitmap.Config.ARGB_8888);
+                    }
+
+                    bitmap.setHasAlpha(false);
+                    bitmap.eraseColor(Color.WHITE);
+
+                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
                 }
-
-                bitmap.setHasAlpha(false);
-                bitmap.eraseColor(Color.WHITE);
-
-                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
-                page.close();
-                renderer.close();
 
                 FileOutputStream fileOutputStream = new FileOutputStream(pngFile);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
@@ -286,6 +285,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
