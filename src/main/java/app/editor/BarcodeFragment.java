@@ -147,10 +147,10 @@ public class BarcodeFragment extends Fragment implements OptionsMenuProvider {
             cachePath.mkdir();
 
             File imagePath = new File(cachePath.getPath(), "barcode.png");
-            OutputStream stream = new FileOutputStream(imagePath);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            stream.flush();
-            stream.close();
+            try (OutputStream stream = new FileOutputStream(imagePath)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                stream.flush();
+            }
 
             Uri contentUri = FileProvider.getUriForFile(requireActivity(), "ru.a402d.rawbtprinter.fileprovider", imagePath);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -241,6 +241,12 @@ public class BarcodeFragment extends Fragment implements OptionsMenuProvider {
 
         restoring = false;
         generatePreview();
+    }
+
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
     }
 
     @Override
@@ -422,7 +428,7 @@ public class BarcodeFragment extends Fragment implements OptionsMenuProvider {
         });
 
         printerSpinner = rootView.findViewById(R.id.spinnerSelectPrinter);
-        PrinterSpinnerHelper.setupPrinterSpinner(requireActivity(), printerSpinner, printJob);
+        PrinterSpinnerHelper.setupPrinterSpinner(requireActivity(), getViewLifecycleOwner(), printerSpinner, printJob);
 
         templateSpinner = rootView.findViewById(R.id.spinnerSelectTemplate);
         ArrayAdapter<String> templateAdapter = new ArrayAdapter<>(requireActivity(), android.R.layout.simple_spinner_item, PrinterSettings.getTemplateModes());

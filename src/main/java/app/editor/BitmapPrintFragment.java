@@ -151,7 +151,7 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
 
         File destinationFile = new File( context.getCacheDir(), "cropped-for-jalvivia.png" );
         CropImage.activity((Uri)originalUri)
-                .setActivityMenuIconColor( jalvivia.ws.R.color.colorPrimaryDark )
+                .setActivityMenuIconColor( ContextCompat.getColor(context, jalvivia.ws.R.color.colorPrimaryDark) )
                 .setOutputUri( Uri.fromFile(destinationFile))
                 .start( context , this);
     }
@@ -292,6 +292,12 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
             finishAfterPrint = savedInstanceState.getBoolean("finish");
             attributes = savedInstanceState.getParcelable("attrImg");
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
     }
 
     @Override
@@ -503,7 +509,7 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
         printJob.setCopies(settings.getPrintCopies());
 
         Spinner printerSpinner = v.findViewById( R.id.spinnerSelectPrinter );
-        PrinterSpinnerHelper.setupPrinterSpinner(requireActivity(), printerSpinner, printJob);
+        PrinterSpinnerHelper.setupPrinterSpinner(requireActivity(), getViewLifecycleOwner(), printerSpinner, printJob);
 
         // Select Template Mode
         Spinner spinnerSelectTemplate = v.findViewById( R.id.spinnerSelectTemplate );

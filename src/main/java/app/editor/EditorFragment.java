@@ -255,6 +255,7 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
         } catch (Exception e) {
             e.printStackTrace();
         }
+        executor.shutdown();
         super.onDestroy();
     }
 
@@ -292,7 +293,7 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
         }
     }
 
-    static int scrollHeight;
+    int scrollHeight;
 
     // Keeps the scroll area ending just above the bottom sheet.
     void updateScrollHeight() {
@@ -512,7 +513,7 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
         printJob.setCopies(printSettings.getPrintCopies());
 
         Spinner printerSpinner = rootView.findViewById(R.id.spinnerSelectPrinter);
-        PrinterSpinnerHelper.setupPrinterSpinner(requireActivity(), printerSpinner, printJob);
+        PrinterSpinnerHelper.setupPrinterSpinner(requireActivity(), getViewLifecycleOwner(), printerSpinner, printJob);
 
         Spinner spinnerTemplate = rootView.findViewById(R.id.spinnerSelectTemplate);
         ArrayAdapter<String> adapterTpl = new ArrayAdapter<>(requireActivity(),

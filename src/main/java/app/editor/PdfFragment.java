@@ -150,7 +150,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
             renderPageToPng(pdfFile, pngFile);
             File file = new File(activity.getCacheDir(), "cropped-for-jalvivia.png");
             CropImage.activity(Uri.fromFile(pngFile))
-                    .setActivityMenuIconColor(jalvivia.ws.R.color.colorPrimaryDark)
+                    .setActivityMenuIconColor(activity.getResources().getColor(jalvivia.ws.R.color.colorPrimaryDark))
                     .setOutputUri(Uri.fromFile(file))
                     .start(activity, fr);
         } catch (Exception e) {
@@ -258,24 +258,23 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
 
                 if (renderedPage == pager.getCurrentItem()) return; // do not cut the same image every time
 
-                PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY));
-
-                PdfRenderer.Page page = renderer.openPage(pager.getCurrentItem());
-
                 Bitmap bitmap;
 
-                try {
-                    bitmap = Bitmap.createBitmap(page.getWidth() * 6, page.getHeight() * 6, Bitmap.Config.ARGB_8888);
-                } catch (OutOfMemoryError e) {
-                    bitmap = Bitmap.createBitmap(page.getWidth() * 3, page.getHeight() * 3, Bitmap.Config.ARGB_8888);
+                try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
+                     PdfRenderer renderer = new PdfRenderer(fd);
+                     PdfRenderer.Page page = renderer.openPage(pager.getCurrentItem())) {
+
+                    try {
+                        bitmap = Bitmap.createBitmap(page.getWidth() * 6, page.getHeight() * 6, Bitmap.Config.ARGB_8888);
+                    } catch (OutOfMemoryError e) {
+                        bitmap = Bitmap.createBitmap(page.getWidth() * 3, page.getHeight() * 3, Bitmap.Config.ARGB_8888);
+                    }
+
+                    bitmap.setHasAlpha(false);
+                    bitmap.eraseColor(Color.WHITE);
+
+                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
                 }
-
-                bitmap.setHasAlpha(false);
-                bitmap.eraseColor(Color.WHITE);
-
-                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
-                page.close();
-                renderer.close();
 
                 FileOutputStream fileOutputStream = new FileOutputStream(pngFile);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
@@ -286,6 +285,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -513,6 +513,12 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
     }
 
     @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("parcel", fileUri);
@@ -537,8 +543,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
 
                     try {
                         File file = new File(context.getCacheDir(), "to_preview.pdf");
-                        FileInputStream inputStream = new FileInputStream(file);
-                        final PdfPrintDocumentAdapter pda = new PdfPrintDocumentAdapter(getString(R.string.app_name) + " Document", inputStream);
+                        final PdfPrintDocumentAdapter pda = new PdfPrintDocumentAdapter(getString(R.string.app_name) + " Document", file);
 
                         String jobName = " Document";
                         jobName = getString(R.string.app_name) + jobName;
@@ -579,6 +584,9 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
 
             Toast.makeText(activity, getString(R.string.btnTxtPrint), Toast.LENGTH_SHORT).show();
             JalviviaPrintJob job = new JalviviaPrintJob();
+            job.setTemplate(printJob.getTemplate());
+            job.setPrinter(printJob.getPrinter());
+            job.setCopies(printJob.getCopies());
             job.image(resultUri, imageAttributes);
 
             try {
@@ -765,7 +773,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
         });
 
         final Spinner spinner = rootView.findViewById(R.id.spinnerSelectPrinter);
-        PrinterSpinnerHelper.setupPrinterSpinner(requireActivity(), spinner, printJob);
+        PrinterSpinnerHelper.setupPrinterSpinner(requireActivity(), getViewLifecycleOwner(), spinner, printJob);
 
         final Spinner spinnerTemplate = rootView.findViewById(R.id.spinnerSelectTemplate);
         final ArrayAdapter<String> arrayAdapterTemplate = new ArrayAdapter<>(requireActivity(), android.R.layout.simple_spinner_item, PrinterSettings.getTemplateModes());

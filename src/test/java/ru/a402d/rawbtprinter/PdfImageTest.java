@@ -4,6 +4,7 @@ import static ru.a402d.rawbtprinter.LanPrinter.idle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -39,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -47,6 +49,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import ru.a402d.rawbtprinter.activity.InstagramActivity;
 import ru.a402d.rawbtprinter.activity.MainActivity;
@@ -295,6 +299,30 @@ public class PdfImageTest {
     }
 
     @Test
+    public void croppedPagePrintsOnTheChosenPrinter() throws Exception {
+        open(R.id.btn_main_pdf);
+        choose(R.id.btnPdfSelect, "two.pdf", TWO_PAGES.getBytes(StandardCharsets.ISO_8859_1));
+        Spinner printers = activity.findViewById(R.id.spinnerSelectPrinter);
+        for (int i = 0; i < printers.getCount(); i++) {
+            if ("Emulator".equals(printers.getItemAtPosition(i))) printers.setSelection(i); // the virtual printer
+        }
+        printPdfAs(3);
+        ShadowActivity.IntentForResult crop = null;
+        for (int i = 0; i < 50 && crop == null; i++) {
+            idle(100);
+            crop = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        }
+        CropImageActivity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        Shadows.shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, Shadows.shadowOf(cropScreen).getResultIntent());
+
+        // the virtual printer's file, not the current (network) printer
+        File prn = new File(activity.getCacheDir(), "share/jalvivia_temp_prn.prn");
+        PrinterSetupTest.settle(prn::exists);
+        assertTrue("the chosen printer got no job", prn.exists());
+        assertNull("the current printer got the job", printer.next(1));
+    }
+
+    @Test
     public void brokenPdfShowsItsError() throws Exception {
         open(R.id.btn_main_pdf);
         choose(R.id.btnPdfSelect, "broken.pdf", "<html>not a PDF</html>".getBytes());
@@ -307,7 +335,10 @@ public class PdfImageTest {
     public void pngPrintsWithTheChosenThresholdInversionAlignmentAndScale() throws Exception {
         open(R.id.btn_main_img);
         choose(R.id.btnBmpSelect, "pic.png", png(64, 16, 32));
-        ((Spinner) activity.findViewById(R.id.spinnerGraph)).setSelection(0);
+        Spinner filters = activity.findViewById(R.id.spinnerGraph);
+        assertEquals("Threshold", filters.getItemAtPosition(0));
+        assertEquals("Dithering", filters.getItemAtPosition(1));
+        filters.setSelection(0);
         activity.findViewById(R.id.chk_inverse_colors).performClick();
         activity.findViewById(R.id.rbAlignRight).performClick();
         ((Spinner) activity.findViewById(R.id.spinnerScale)).setSelection(3);
@@ -368,19 +399,21 @@ public class PdfImageTest {
         open(R.id.btn_main_pdf);
         choose(R.id.btnPdfSelect, "two.pdf", TWO_PAGES.getBytes(StandardCharsets.ISO_8859_1));
         printPdfAs(0);
-        // the print spooler's side: it asks the app's adapter to write the document
-        File spooled = new File(activity.getCacheDir(), "spooled.pdf");
-        String[] result = new String[1];
-        ShadowPrintManager.adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES},
-                ParcelFileDescriptor.open(spooled, ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_CREATE),
-                new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
-                    @Override
-                    public void onWriteFinished(PageRange[] pages) {
-                        result[0] = "written";
-                    }
-                });
-        for (int i = 0; i < 50 && result[0] == null; i++) idle(100);
-        assertEquals("written", result[0]);
-        assertEquals(TWO_PAGES, new String(Files.readAllBytes(spooled.toPath()), StandardCharsets.ISO_8859_1));
+        // the print spooler's side: it asks the app's adapter to write the document, and again when the user changes the options
+        for (int write = 1; write <= 2; write++) {
+            File spooled = new File(activity.getCacheDir(), "spooled" + write + ".pdf");
+            String[] result = new String[1];
+            ShadowPrintManager.adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES},
+                    ParcelFileDescriptor.open(spooled, ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_CREATE),
+                    new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
+                        @Override
+                        public void onWriteFinished(PageRange[] pages) {
+                            result[0] = "written";
+                        }
+                    });
+            for (int i = 0; i < 50 && result[0] == null; i++) idle(100);
+            assertEquals("write " + write, "written", result[0]);
+            assertEquals(TWO_PAGES, new String(Files.readAllBytes(spooled.toPath()), StandardCharsets.ISO_8859_1));
+        }
     }
 }
