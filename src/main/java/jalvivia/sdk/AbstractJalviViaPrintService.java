@@ -287,7 +287,7 @@ public abstract class AbstractJalviViaPrintService extends Service {
         IntentFilter ift = new IntentFilter();
         ift.addAction(ACTION_CANCEL);
         ift.addAction(ACTION_FINISH);
-        registerReceiver(mReceiver, ift);
+        registerReceiver(mReceiver, ift, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 
 
         Log.d("JALVIVIA SERVICE", "create");
