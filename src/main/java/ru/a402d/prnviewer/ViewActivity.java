@@ -520,7 +520,7 @@ public class ViewActivity extends AppCompatActivity implements FileActionListene
             }
 
             if (id == R.id.action_save_into_gallery) {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     saveToGallery2();
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

@@ -169,7 +169,7 @@ public class RawPrinterApp extends BaseApplication {
 
         final int SDK_INT = Build.VERSION.SDK_INT;
         int flag;
-        if (SDK_INT >= 23) flag = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
+        if (SDK_INT >= Build.VERSION_CODES.M) flag = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         else flag = PendingIntent.FLAG_UPDATE_CURRENT;
 
         if (getAppContext2() == null) {
@@ -441,7 +441,7 @@ public class RawPrinterApp extends BaseApplication {
 
         final int SDK_INT = Build.VERSION.SDK_INT;
         int flag;
-        if (SDK_INT >= 23) flag = PendingIntent.FLAG_IMMUTABLE;
+        if (SDK_INT >= Build.VERSION_CODES.M) flag = PendingIntent.FLAG_IMMUTABLE;
         else flag = 0;
 
         if (getAppContext2() == null) {
@@ -534,7 +534,7 @@ public class RawPrinterApp extends BaseApplication {
 
         final int SDK_INT = Build.VERSION.SDK_INT;
         int flag;
-        if (SDK_INT >= 23) flag = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
+        if (SDK_INT >= Build.VERSION_CODES.M) flag = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         else flag = PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent pendingIntentCollapse = PendingIntent.getActivity(getAppContext2(), 0, collapse, flag);
         try {

@@ -117,7 +117,7 @@ public class InvisibleActivity extends Activity {
     }
 
     public String getLastError() {
-        SharedPreferences prefs = getSharedPreferences("state_dto", 0);
+        SharedPreferences prefs = getSharedPreferences("state_dto", MODE_PRIVATE);
         return prefs.getString("last_error", "Нет ошибок");
     }
     public String getParametersXml(){
@@ -298,7 +298,7 @@ public class InvisibleActivity extends Activity {
         return layout;
     }
     public void saveError(String message) {
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("state_dto", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("state_dto", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.clear();
         editor.putString("last_error", message);
@@ -330,48 +330,48 @@ public class InvisibleActivity extends Activity {
         if (action.equalsIgnoreCase("ru.a402d.rawbtprinter"+".GET_VERSION")) {
             resultIntent.putExtra("Version", "1.1.1.1");
             resultIntent.putExtra("InterfaceRevision", (double)3003);
-            setResult(-1, resultIntent);
+            setResult(RESULT_OK, resultIntent);
         }else if (action.equalsIgnoreCase("ru.a402d.rawbtprinter"+".GET_PARAMETERS")) {
             String RequiredParameters = getParametersXml();
             resultIntent.putExtra("TableParameters", RequiredParameters);
-            setResult(-1, resultIntent);
+            setResult(RESULT_OK, resultIntent);
         }else if (action.equalsIgnoreCase("ru.a402d.rawbtprinter"+".GET_LAST_ERROR")) {
             String ErrorText = getLastError();
             resultIntent.putExtra("ErrorText", ErrorText);
-            setResult(-1, resultIntent);
+            setResult(RESULT_OK, resultIntent);
         }else if (action.equalsIgnoreCase("ru.a402d.rawbtprinter"+".GET_AVAILABLE")) {
-            setResult(-1, resultIntent);
+            setResult(RESULT_OK, resultIntent);
 
         }else if (action.equalsIgnoreCase("ru.a402d.rawbtprinter"+".OPEN") ||
                   action.equalsIgnoreCase("ru.a402d.rawbtprinter"+".CLOSE")) {
-            setResult(-1, resultIntent);
+            setResult(RESULT_OK, resultIntent);
 
         }else if (action.equalsIgnoreCase("ru.a402d.rawbtprinter"+".OPEN_DOCUMENT") ||
                 action.equalsIgnoreCase("ru.a402d.rawbtprinter"+".PRINT_STRING") ||
                 action.equalsIgnoreCase("ru.a402d.rawbtprinter"+".PRINT_BARCODE") ||
                 action.equalsIgnoreCase("ru.a402d.rawbtprinter"+".CLOSE_DOCUMENT")) {
             saveError("Используйте PrintTextDocument");
-            setResult(0, resultIntent);
+            setResult(RESULT_CANCELED, resultIntent);
 
         }else if (action.equalsIgnoreCase("ru.a402d.rawbtprinter"+".OPEN_CASH_DRAWER")) {
-            setResult(-1, resultIntent);
+            setResult(RESULT_OK, resultIntent);
 
         }else if (action.equalsIgnoreCase("ru.a402d.rawbtprinter"+".PRINT_DOCUMENT")) {
             if (incomingData == null){
                 saveError("Нет обязательного параметра");
-                setResult(0, resultIntent);
+                setResult(RESULT_CANCELED, resultIntent);
             }else {
                 String DocumentCommandsPackage = incomingData.getString("DocumentCommandsPackage", null);
                 boolean isOk = printCommands(DocumentCommandsPackage);
                 if(isOk) {
-                    setResult(-1, resultIntent);
+                    setResult(RESULT_OK, resultIntent);
                 }else{
-                    setResult(0, resultIntent);
+                    setResult(RESULT_CANCELED, resultIntent);
                 }
             }
         }else if (action.equalsIgnoreCase("ru.a402d.rawbtprinter"+".GET_LINE_LENGTH")) {
             resultIntent.putExtra("LineLength", (double)lineLength);
-            setResult(-1, resultIntent);
+            setResult(RESULT_OK, resultIntent);
         }
 
 
