@@ -85,7 +85,7 @@ public class BarcodeFragment extends Fragment implements OptionsMenuProvider {
         }
 
         // reset in case of error
-        barcodeImage.setImageURI(Uri.parse("android.resource://" + RawPrinterApp.getAppContext2().getPackageName() + "/" + R.drawable.static_barcode));
+        barcodeImage.setImageURI(Uri.parse("android.resource://" + RawPrinterApp.getAppContext().getPackageName() + "/" + R.drawable.static_barcode));
 
         String inputValue = inputText.getText().toString().trim();
         if (inputValue.length() == 0) {

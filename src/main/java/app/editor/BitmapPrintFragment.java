@@ -85,14 +85,14 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
         super();
 
         // Default image shown until another one is chosen
-        Context context = RawPrinterApp.getAppContext2();
+        Context context = RawPrinterApp.getAppContext();
         Objects.requireNonNull(context);
         sourceUri = Uri.parse( "android.resource://"+context.getPackageName()+"/"+R.drawable.default_bmp);
 
     }
 
     private void applyCropResult(final Parcelable croppedUri) {
-        imageView.setImageURI(Uri.parse( "android.resource://"+RawPrinterApp.getAppContext2().getPackageName()+"/"+ R.drawable.ic_progress));
+        imageView.setImageURI(Uri.parse( "android.resource://"+RawPrinterApp.getAppContext().getPackageName()+"/"+ R.drawable.ic_progress));
         imageView.setScaleType( ImageView.ScaleType.CENTER );
 
         sourceUri = croppedUri;
@@ -107,7 +107,7 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
     private void applyPickedImage(Parcelable parcelable ) {
         if (parcelable == null) return;
 
-        imageView.setImageURI(Uri.parse( "android.resource://"+RawPrinterApp.getAppContext2().getPackageName()+"/"+ R.drawable.ic_progress));
+        imageView.setImageURI(Uri.parse( "android.resource://"+RawPrinterApp.getAppContext().getPackageName()+"/"+ R.drawable.ic_progress));
         imageView.setScaleType( ImageView.ScaleType.CENTER );
 
 
@@ -122,7 +122,7 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
     }
     private void updatePreview(){
 
-        imageView.setImageURI(Uri.parse( "android.resource://"+RawPrinterApp.getAppContext2().getPackageName()+"/"+ R.drawable.ic_progress));
+        imageView.setImageURI(Uri.parse( "android.resource://"+RawPrinterApp.getAppContext().getPackageName()+"/"+ R.drawable.ic_progress));
         imageView.setScaleType( ImageView.ScaleType.CENTER );
 
 
@@ -456,7 +456,7 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
 
         imageView.setScaleType( ImageView.ScaleType.CENTER);
 
-        imageView.setImageURI( Uri.parse( "android.resource://"+RawPrinterApp.getAppContext2().getPackageName()+"/"+ R.drawable.ic_progress));
+        imageView.setImageURI( Uri.parse( "android.resource://"+RawPrinterApp.getAppContext().getPackageName()+"/"+ R.drawable.ic_progress));
 
         filterSpinner = v.findViewById(R.id.spinnerGraph);
         setupFilterSpinner();

@@ -191,7 +191,7 @@ public class QrCodeFragment extends Fragment implements OptionsMenuProvider {
         }
 
         // Reset the image to the placeholder
-        imageView.setImageURI(Uri.parse("android.resource://" + Objects.requireNonNull(RawPrinterApp.getAppContext2()).getPackageName() + "/" + R.drawable.background_qr));
+        imageView.setImageURI(Uri.parse("android.resource://" + Objects.requireNonNull(RawPrinterApp.getAppContext()).getPackageName() + "/" + R.drawable.background_qr));
         String barcodeText = buildQrText();
 
         if (barcodeText.length() == 0) {

@@ -547,7 +547,7 @@ public class PrinterSettingsViewModel extends ViewModel {
         this.usbDevice = new MutableLiveData<>();
         this.posDriver = new MutableLiveData<>();
         PrinterEntity defPrinter = new PrinterEntity();
-        defPrinter.initEncoding(RawPrinterApp.getAppContext2());
+        defPrinter.initEncoding(RawPrinterApp.getAppContext());
         this.currentPrinter = new MutableLiveData<>(defPrinter);
     }
 

@@ -52,7 +52,7 @@ public abstract class PrintIntentHelper {
     public static final List languageKeys;
 
     static {
-        Context context = RawPrinterApp.getAppContext2();
+        Context context = RawPrinterApp.getAppContext();
         Objects.requireNonNull(context);
         languageKeys = Arrays.asList(context.getResources().getStringArray(R.array.LanguageKey));
     }
@@ -261,17 +261,17 @@ public abstract class PrintIntentHelper {
         // Is there a PDF or other data to print ?
         if (data != null) {
 
-            Constant.JALVIVIA_CONTENT_TYPE contentType = JalviviaMediaTypes.detectContentType(RawPrinterApp.getAppContext2(), data, type);
+            Constant.JALVIVIA_CONTENT_TYPE contentType = JalviviaMediaTypes.detectContentType(RawPrinterApp.getAppContext(), data, type);
 
             result.contentType = contentType;
 
             // копия во временный файл в cache
-            InputStream pdfStream = RawPrinterApp.getAppContext2().getContentResolver().openInputStream(data);
+            InputStream pdfStream = RawPrinterApp.getAppContext().getContentResolver().openInputStream(data);
             if (pdfStream == null) {
                 return null;
             } else {
 
-                Context context = RawPrinterApp.getAppContext2();
+                Context context = RawPrinterApp.getAppContext();
                 Objects.requireNonNull(context);
                 File cache = context.getCacheDir();
                 File outFile = new File(cache, "preview_temp");
@@ -412,7 +412,7 @@ public abstract class PrintIntentHelper {
 
             if (uris.size() > printerSettings.getLimitImages()) {
                 // Limit number of images
-                Context context = RawPrinterApp.getAppContext2();
+                Context context = RawPrinterApp.getAppContext();
                 Objects.requireNonNull(context);
                 RawPrinterApp.showError(context.getString(jalvivia.ws.R.string.ErrorOverImages));
                 return null;
@@ -422,7 +422,7 @@ public abstract class PrintIntentHelper {
             for (Uri imageUri : uris) {
                 if (!first) printJob.delimiterImages();
                 first = false;
-                Constant.JALVIVIA_CONTENT_TYPE contentType = JalviviaMediaTypes.detectContentType(RawPrinterApp.getAppContext2(), imageUri, type);
+                Constant.JALVIVIA_CONTENT_TYPE contentType = JalviviaMediaTypes.detectContentType(RawPrinterApp.getAppContext(), imageUri, type);
 
                 switch (contentType) {
                     case txt:
@@ -470,7 +470,7 @@ public abstract class PrintIntentHelper {
         }
 
         if (data != null) {
-            Constant.JALVIVIA_CONTENT_TYPE contentType = JalviviaMediaTypes.detectContentType(RawPrinterApp.getAppContext2(), data, type);
+            Constant.JALVIVIA_CONTENT_TYPE contentType = JalviviaMediaTypes.detectContentType(RawPrinterApp.getAppContext(), data, type);
             if (!printerSettings.isUtfAscii() && (contentType == Constant.JALVIVIA_CONTENT_TYPE.txt))
                 contentType = Constant.JALVIVIA_CONTENT_TYPE.prn;
 

@@ -10,7 +10,7 @@ import ru.a402d.rawbtprinter.RawPrinterApp;
  */
 public class BtServiceState {
 
-    private final SharedPreferences prefs = RawPrinterApp.getAppContext2().getSharedPreferences("bt_virtual_printer", Context.MODE_PRIVATE);
+    private final SharedPreferences prefs = RawPrinterApp.getAppContext().getSharedPreferences("bt_virtual_printer", Context.MODE_PRIVATE);
 
     public boolean isEnabled() {
         return prefs.getBoolean("SERVICE_BT", false);

@@ -109,7 +109,7 @@ public class RawPrinterApp extends BaseApplication {
     }
 
     public static void showToast(String msg) {
-        Toast.makeText(getAppContext2(), msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getAppContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
     public static void cancelErrorNotification() {
@@ -146,13 +146,13 @@ public class RawPrinterApp extends BaseApplication {
     }
 
 
-    public static Context getAppContext2() {
+    public static Context getAppContext() {
         return (Context) contextRef.get();
     }
 
     /** What the print screens read is set up: the settings know the app's context */
     public static void initialize() {
-        PrinterSettings.setContext(getAppContext2());
+        PrinterSettings.setContext(getAppContext());
     }
 
     public static AppDatabase getDatabase() {
@@ -172,7 +172,7 @@ public class RawPrinterApp extends BaseApplication {
         if (SDK_INT >= Build.VERSION_CODES.M) flag = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         else flag = PendingIntent.FLAG_UPDATE_CURRENT;
 
-        if (getAppContext2() == null) {
+        if (getAppContext() == null) {
             Log.e("RAW_PRINTER", "FATAL getAppContext() is null");
             return;
         }
@@ -183,7 +183,7 @@ public class RawPrinterApp extends BaseApplication {
         collapse.putExtra("attrImg", aM);
         collapse.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        PendingIntent pendingIntentCollapse = PendingIntent.getActivity(getAppContext2(), 0, collapse, flag);
+        PendingIntent pendingIntentCollapse = PendingIntent.getActivity(getAppContext(), 0, collapse, flag);
         try {
 
             if (SDK_INT >= Build.VERSION_CODES.O) {
@@ -192,38 +192,38 @@ public class RawPrinterApp extends BaseApplication {
 
             Notification notification = null;
             if (SDK_INT >= Build.VERSION_CODES.O) {
-                Notification.Builder builder = new Notification.Builder(getAppContext2(), channelId);
+                Notification.Builder builder = new Notification.Builder(getAppContext(), channelId);
 
                 Notification.Action.Builder actions = new Notification.Action.Builder(
-                        Icon.createWithResource(getAppContext2(), R.drawable.ic_stat_print),
-                        getAppContext2().getString(R.string.View), pendingIntentCollapse);
+                        Icon.createWithResource(getAppContext(), R.drawable.ic_stat_print),
+                        getAppContext().getString(R.string.View), pendingIntentCollapse);
 
                 builder.setSmallIcon(R.drawable.ic_stat_print);
 
                 builder.setCategory(Notification.CATEGORY_PROGRESS)
-                        .setColor(ContextCompat.getColor(getAppContext2(), R.color.colorPrimary));
+                        .setColor(ContextCompat.getColor(getAppContext(), R.color.colorPrimary));
 
                 builder.setOngoing(false);
                 builder.setAutoCancel(true);
-                builder.setContentTitle(getAppContext2().getString(R.string.pdf_printer));
+                builder.setContentTitle(getAppContext().getString(R.string.pdf_printer));
                 builder.addAction(actions.build());
                 notification = builder.build();
             } else { //Android < 8
-                NotificationCompat.Builder b = new NotificationCompat.Builder(getAppContext2(), channelId);
+                NotificationCompat.Builder b = new NotificationCompat.Builder(getAppContext(), channelId);
                 b.setSmallIcon(R.drawable.ic_stat_print);
                 if (SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                    b.setCategory(NotificationCompat.CATEGORY_PROGRESS).setColor(getAppContext2().getResources().getColor(R.color.colorPrimary));
+                    b.setCategory(NotificationCompat.CATEGORY_PROGRESS).setColor(getAppContext().getResources().getColor(R.color.colorPrimary));
                 b.setOngoing(false);
                 b.setAutoCancel(true);
-                b.setContentTitle(getAppContext2().getString(R.string.pdf_printer));
-                b.addAction(0, getAppContext2().getString(R.string.View), pendingIntentCollapse);
+                b.setContentTitle(getAppContext().getString(R.string.pdf_printer));
+                b.addAction(0, getAppContext().getString(R.string.View), pendingIntentCollapse);
                 notification = b.build();
             }
             if (notificationManager != null) {
                 notificationManager.notify(444, notification);
             }
 
-            getAppContext2().startActivity(collapse);
+            getAppContext().startActivity(collapse);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -291,12 +291,12 @@ public class RawPrinterApp extends BaseApplication {
 
             try {
                 if (!"hour".equals(orderId))
-                    showInfo(getAppContext2().getString(R.string.billing_success));
+                    showInfo(getAppContext().getString(R.string.billing_success));
 
-                Intent intent = new Intent(getAppContext2(), MainActivity.class);
+                Intent intent = new Intent(getAppContext(), MainActivity.class);
                 intent.setAction("rawbtprinter.a402d.ru.LICENSE");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                getAppContext2().startActivity(intent);
+                getAppContext().startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -390,7 +390,7 @@ public class RawPrinterApp extends BaseApplication {
             return;
         }
 
-        if (getAppContext2() == null) {
+        if (getAppContext() == null) {
             Log.e("JALVIVIA_PRINTER", "FATAL getAppContext() is null");
             return;
         }
@@ -405,11 +405,11 @@ public class RawPrinterApp extends BaseApplication {
 
             Notification notification = null;
             if (SDK_INT >= Build.VERSION_CODES.O) {
-                Notification.Builder builder = new Notification.Builder(getAppContext2(), channelId);
+                Notification.Builder builder = new Notification.Builder(getAppContext(), channelId);
                 builder.setSmallIcon(R.drawable.ic_stat_print);
 
                 builder.setCategory(Notification.CATEGORY_PROGRESS)
-                        .setColor(ContextCompat.getColor(getAppContext2(), R.color.colorPrimary));
+                        .setColor(ContextCompat.getColor(getAppContext(), R.color.colorPrimary));
 
                 builder.setOngoing(false);
                 builder.setAutoCancel(true);
@@ -418,10 +418,10 @@ public class RawPrinterApp extends BaseApplication {
 
                 notification = builder.build();
             } else { //Android < 8
-                NotificationCompat.Builder b = new NotificationCompat.Builder(getAppContext2(), channelId);
+                NotificationCompat.Builder b = new NotificationCompat.Builder(getAppContext(), channelId);
                 b.setSmallIcon(R.drawable.ic_stat_print);
                 if (SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                    b.setCategory(NotificationCompat.CATEGORY_PROGRESS).setColor(getAppContext2().getResources().getColor(R.color.colorPrimary));
+                    b.setCategory(NotificationCompat.CATEGORY_PROGRESS).setColor(getAppContext().getResources().getColor(R.color.colorPrimary));
                 b.setOngoing(false);
                 b.setAutoCancel(true);
                 b.setContentTitle(caption);
@@ -444,12 +444,12 @@ public class RawPrinterApp extends BaseApplication {
         if (SDK_INT >= Build.VERSION_CODES.M) flag = PendingIntent.FLAG_IMMUTABLE;
         else flag = 0;
 
-        if (getAppContext2() == null) {
+        if (getAppContext() == null) {
             Log.e("RAW_PRINTER", "FATAL getAppContext() is null");
             return;
         }
 
-        PendingIntent pendingIntentCollapse = PendingIntent.getActivity(getAppContext2(), 0, collapse, flag);
+        PendingIntent pendingIntentCollapse = PendingIntent.getActivity(getAppContext(), 0, collapse, flag);
         try {
 
             if (SDK_INT >= Build.VERSION_CODES.O) {
@@ -458,41 +458,41 @@ public class RawPrinterApp extends BaseApplication {
 
             Notification notification = null;
             if (SDK_INT >= Build.VERSION_CODES.O) {
-                Notification.Builder builder = new Notification.Builder(getAppContext2(), channelId);
+                Notification.Builder builder = new Notification.Builder(getAppContext(), channelId);
 
                 Notification.Action.Builder actions = new Notification.Action.Builder(
-                        Icon.createWithResource(getAppContext2(), R.drawable.ic_print_black_18dp),
-                        getAppContext2().getString(R.string.open_preview_manual), pendingIntentCollapse);
+                        Icon.createWithResource(getAppContext(), R.drawable.ic_print_black_18dp),
+                        getAppContext().getString(R.string.open_preview_manual), pendingIntentCollapse);
 
                 builder.setSmallIcon(R.drawable.ic_stat_print);
                 builder.setCategory(Notification.CATEGORY_PROGRESS)
-                        .setColor(ContextCompat.getColor(getAppContext2(), R.color.colorPrimary));
+                        .setColor(ContextCompat.getColor(getAppContext(), R.color.colorPrimary));
                 builder.setOngoing(false);
                 builder.setAutoCancel(true);
-                builder.setContentTitle(getAppContext2().getString(R.string.virtual_printer));
-                builder.setContentText(getAppContext2().getString(R.string.auto_open_not_allowed));
+                builder.setContentTitle(getAppContext().getString(R.string.virtual_printer));
+                builder.setContentText(getAppContext().getString(R.string.auto_open_not_allowed));
                 builder.addAction(actions.build());
 
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-                intent.setData(Uri.parse("package:" + getAppContext2().getPackageName()));
-                PendingIntent pendingIntent = PendingIntent.getActivity(getAppContext2(), 0, intent, flag);
+                intent.setData(Uri.parse("package:" + getAppContext().getPackageName()));
+                PendingIntent pendingIntent = PendingIntent.getActivity(getAppContext(), 0, intent, flag);
 
                 Notification.Action.Builder allowActions = new Notification.Action.Builder(
-                        Icon.createWithResource(getAppContext2(), R.drawable.ic_settings_black_24dp),
-                        getAppContext2().getString(R.string.allow), pendingIntent);
+                        Icon.createWithResource(getAppContext(), R.drawable.ic_settings_black_24dp),
+                        getAppContext().getString(R.string.allow), pendingIntent);
                 builder.addAction(allowActions.build());
 
                 notification = builder.build();
             } else { //Android < 8
-                NotificationCompat.Builder b = new NotificationCompat.Builder(getAppContext2(), channelId);
+                NotificationCompat.Builder b = new NotificationCompat.Builder(getAppContext(), channelId);
                 b.setSmallIcon(R.drawable.ic_stat_print);
                 if (SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                    b.setCategory(NotificationCompat.CATEGORY_PROGRESS).setColor(getAppContext2().getResources().getColor(R.color.colorPrimary));
+                    b.setCategory(NotificationCompat.CATEGORY_PROGRESS).setColor(getAppContext().getResources().getColor(R.color.colorPrimary));
                 b.setOngoing(false);
                 b.setAutoCancel(true);
-                b.setContentTitle(getAppContext2().getString(R.string.virtual_printer));
-                b.setContentText(getAppContext2().getString(R.string.auto_open_not_allowed));
-                b.addAction(0, getAppContext2().getString(R.string.open_preview_manual), pendingIntentCollapse);
+                b.setContentTitle(getAppContext().getString(R.string.virtual_printer));
+                b.setContentText(getAppContext().getString(R.string.auto_open_not_allowed));
+                b.addAction(0, getAppContext().getString(R.string.open_preview_manual), pendingIntentCollapse);
                 notification = b.build();
             }
             if (notificationManager != null) {
@@ -523,12 +523,12 @@ public class RawPrinterApp extends BaseApplication {
         if ("perm".equals(subj))
             return;
 
-        if (getAppContext2() == null) {
+        if (getAppContext() == null) {
             Log.e("JALVIVIA_PRINTER_APP", "FATAL in showError. " + subj);
             return;
         }
 
-        Intent collapse = new Intent(getAppContext2(), ErrorActivity.class);
+        Intent collapse = new Intent(getAppContext(), ErrorActivity.class);
         collapse.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         collapse.putExtra(Intent.EXTRA_SUBJECT, subj);
 
@@ -536,7 +536,7 @@ public class RawPrinterApp extends BaseApplication {
         int flag;
         if (SDK_INT >= Build.VERSION_CODES.M) flag = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         else flag = PendingIntent.FLAG_UPDATE_CURRENT;
-        PendingIntent pendingIntentCollapse = PendingIntent.getActivity(getAppContext2(), 0, collapse, flag);
+        PendingIntent pendingIntentCollapse = PendingIntent.getActivity(getAppContext(), 0, collapse, flag);
         try {
             if (SDK_INT >= Build.VERSION_CODES.O) {
                 channelId = createNotificationChannel(notificationManager, "error_notify", "Notify about error");
@@ -544,37 +544,37 @@ public class RawPrinterApp extends BaseApplication {
 
             Notification notification = null;
             if (SDK_INT >= Build.VERSION_CODES.O) {
-                Notification.Builder builder = new Notification.Builder(getAppContext2(), channelId);
+                Notification.Builder builder = new Notification.Builder(getAppContext(), channelId);
                 Notification.Action.Builder actions = new Notification.Action.Builder(
-                        Icon.createWithResource(getAppContext2(), R.drawable.ic_stat_print), getAppContext2().getString(R.string.View), pendingIntentCollapse);
+                        Icon.createWithResource(getAppContext(), R.drawable.ic_stat_print), getAppContext().getString(R.string.View), pendingIntentCollapse);
 
 
                 builder.setSmallIcon(R.drawable.ic_stat_print);
 
                 builder.setCategory(Notification.CATEGORY_ERROR)
-                        .setColor(ContextCompat.getColor(getAppContext2(), R.color.red));
+                        .setColor(ContextCompat.getColor(getAppContext(), R.color.red));
                 builder.setOngoing(false);
                 builder.setAutoCancel(true);
-                builder.setContentTitle(getAppContext2().getString(R.string.error));
+                builder.setContentTitle(getAppContext().getString(R.string.error));
                 builder.setContentText(subj);
                 builder.addAction(actions.build());
                 notification = builder.build();
             } else { //Android < 8
-                NotificationCompat.Builder b = new NotificationCompat.Builder(getAppContext2(), channelId);
+                NotificationCompat.Builder b = new NotificationCompat.Builder(getAppContext(), channelId);
                 b.setSmallIcon(R.drawable.ic_stat_print);
                 if (SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                    b.setCategory(NotificationCompat.CATEGORY_ERROR).setColor(getAppContext2().getResources().getColor(R.color.red));
+                    b.setCategory(NotificationCompat.CATEGORY_ERROR).setColor(getAppContext().getResources().getColor(R.color.red));
                 b.setOngoing(false);
                 b.setAutoCancel(true);
-                b.setContentTitle(getAppContext2().getString(R.string.error));
+                b.setContentTitle(getAppContext().getString(R.string.error));
                 b.setContentText(subj);
-                b.addAction(0, getAppContext2().getString(R.string.View), pendingIntentCollapse);
+                b.addAction(0, getAppContext().getString(R.string.View), pendingIntentCollapse);
                 notification = b.build();
             }
             if (notificationManager != null) {
                 notificationManager.notify(222, notification);
             }
-            getAppContext2().startActivity(collapse);
+            getAppContext().startActivity(collapse);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -620,7 +620,7 @@ public class RawPrinterApp extends BaseApplication {
                     if (name == null) {
                         msg = Toast.makeText(context, R.string.faq_WRITE_EXTERNAL_STORAGE, Toast.LENGTH_LONG);
                     } else {
-                        msg = Toast.makeText(context, String.format(getAppContext2().getString(R.string.save_as_mask), name), Toast.LENGTH_LONG);
+                        msg = Toast.makeText(context, String.format(getAppContext().getString(R.string.save_as_mask), name), Toast.LENGTH_LONG);
                     }
                     msg.show();
                 } catch (Exception ignored) {

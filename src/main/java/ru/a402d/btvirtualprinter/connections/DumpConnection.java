@@ -96,13 +96,13 @@ public class DumpConnection extends Connection {
     private String _connect() {
         BluetoothDevice device;
         if(this.defaultAdapter==null){
-            return Objects.requireNonNull(RawPrinterApp.getAppContext2()).getString(R.string.error_no_bluetooth);
+            return Objects.requireNonNull(RawPrinterApp.getAppContext()).getString(R.string.error_no_bluetooth);
         }
         if (this.defaultAdapter.getState() != BluetoothAdapter.STATE_ON) {
-            return Objects.requireNonNull(RawPrinterApp.getAppContext2()).getString(R.string.error_bluetooth_off);
+            return Objects.requireNonNull(RawPrinterApp.getAppContext()).getString(R.string.error_bluetooth_off);
         }
         try {
-            AppSettings sett=new AppSettings(RawPrinterApp.getAppContext2());
+            AppSettings sett=new AppSettings(RawPrinterApp.getAppContext());
             device = this.defaultAdapter.getRemoteDevice(sett.get_mac());
         } catch (Exception e) {
             return e.getLocalizedMessage();
@@ -115,7 +115,7 @@ public class DumpConnection extends Connection {
             try{
                 rfcommSocket = device.createInsecureRfcommSocketToServiceRecord(myUUID);
             }catch (Exception e2) {
-                return Objects.requireNonNull(RawPrinterApp.getAppContext2()).getString(R.string.error_check_connect);
+                return Objects.requireNonNull(RawPrinterApp.getAppContext()).getString(R.string.error_check_connect);
             }
         }
 
@@ -127,7 +127,7 @@ public class DumpConnection extends Connection {
                 rfcommSocket = (BluetoothSocket) device.getClass().getMethod("createRfcommSocket", int.class).invoke(device,1);
                 rfcommSocket.connect();
             } catch (Exception e2) {
-                return Objects.requireNonNull(RawPrinterApp.getAppContext2()).getString(R.string.error_connect);
+                return Objects.requireNonNull(RawPrinterApp.getAppContext()).getString(R.string.error_connect);
             }
         }
 
@@ -135,7 +135,7 @@ public class DumpConnection extends Connection {
             dataOutputStream = new DataOutputStream(rfcommSocket.getOutputStream());
         } catch (Exception e) {
             close(null, null, rfcommSocket);
-            return Objects.requireNonNull(RawPrinterApp.getAppContext2()).getString(R.string.error_output);
+            return Objects.requireNonNull(RawPrinterApp.getAppContext()).getString(R.string.error_output);
         }
 
         try {

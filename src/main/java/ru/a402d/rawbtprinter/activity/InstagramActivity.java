@@ -187,7 +187,7 @@ public class InstagramActivity extends AppCompatActivity
 
     private void initSpinerGraph() {
         ArrayList<String> spinnerArray = settings.getGraphModeList();
-        Context ctx = RawPrinterApp.getAppContext2();
+        Context ctx = RawPrinterApp.getAppContext();
         Objects.requireNonNull(ctx);
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(
                 ctx, android.R.layout.simple_spinner_item, spinnerArray);
@@ -246,7 +246,7 @@ public class InstagramActivity extends AppCompatActivity
 
         imgView.setImageURI(Uri.parse(
                 ContentResolver.SCHEME_ANDROID_RESOURCE +
-                        "://" + RawPrinterApp.getAppContext2().getPackageName()
+                        "://" + RawPrinterApp.getAppContext().getPackageName()
                         + '/' + R.drawable.jalvivia_im_logo)
         );
         imgView.setScaleType(ImageView.ScaleType.CENTER);

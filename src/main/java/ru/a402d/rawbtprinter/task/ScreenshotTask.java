@@ -82,7 +82,7 @@ public class ScreenshotTask extends AsyncTask<Void, Void, Boolean> {
                     JalviviaPrintJob jalviviaPrintJob = new JalviviaPrintJob();
                     jalviviaPrintJob.setPremium(true);
                     jalviviaPrintJob.image(Uri.fromFile(file), attrImage);
-                    JalviviaApiHelper.startActionPrintJob(RawPrinterApp.getAppContext2(), JalviviaHelper.prepareJob(jalviviaPrintJob, RawPrinterApp.getAppContext2()));
+                    JalviviaApiHelper.startActionPrintJob(RawPrinterApp.getAppContext(), JalviviaHelper.prepareJob(jalviviaPrintJob, RawPrinterApp.getAppContext()));
                 }
             }
         } catch (Exception e) {
@@ -96,7 +96,7 @@ public class ScreenshotTask extends AsyncTask<Void, Void, Boolean> {
             Bitmap bmp = ViewCaptureUtils.captureViewBitmap(webView, scWidth, scHeight);
             if (bmp == null) return false;
 
-            Context appContext = RawPrinterApp.getAppContext2();
+            Context appContext = RawPrinterApp.getAppContext();
             String path = Objects.requireNonNull(appContext).getCacheDir().toString();
 
             file = new File(path, "/screenshot.png");
