@@ -137,7 +137,7 @@ public class ViewActivity extends AppCompatActivity implements FileActionListene
         }
     }
 
-    private void saveToGallery2() {
+    private void saveToGallery() {
         executor.execute(() -> saveImageToGallery(this));
     }
 
@@ -521,7 +521,7 @@ public class ViewActivity extends AppCompatActivity implements FileActionListene
 
             if (id == R.id.action_save_into_gallery) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    saveToGallery2();
+                    saveToGallery();
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         AlertDialog dialog = new AlertDialog.Builder(this)
@@ -537,10 +537,10 @@ public class ViewActivity extends AppCompatActivity implements FileActionListene
 
                         dialog.show();
                     } else {
-                        saveToGallery2();
+                        saveToGallery();
                     }
                 } else {
-                    saveToGallery2();
+                    saveToGallery();
                 }
             }
             if (id == R.id.menu_scale_fit_center) {

@@ -486,8 +486,8 @@ public class Magic extends ViewModelActivity {
 
 			int position = baudAdapter.getPosition(baud);
 			spinnerBaud.setSelection(position);
-			int position2 = serialDriverIdAdapter.getPosition(printerEntity.getSerialComDriver());
-			spinnerSerialDriver.setSelection(position2);
+			int driverPosition = serialDriverIdAdapter.getPosition(printerEntity.getSerialComDriver());
+			spinnerSerialDriver.setSelection(driverPosition);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -602,7 +602,7 @@ public class Magic extends ViewModelActivity {
 		PrinterSettingsViewModel vm = viewModel;
 		if (vm == null) return;
 		if (vm.getPrintingEnabled()) {
-			executor.execute(this::disconnectPrinter2);
+			executor.execute(this::disconnectPrinter);
 		} else {
 			vm.setPosDriver(null);
 		}
@@ -718,7 +718,7 @@ public class Magic extends ViewModelActivity {
 		disconnectIfConnected();
 	}
 
-	private void disconnectPrinter2() {
+	private void disconnectPrinter() {
 		PosDriverInterface posDriver = viewModel.getPosDriver();
 		if (posDriver == null) return;
 

@@ -242,11 +242,11 @@ public abstract class PrintDialogActivity extends AppCompatActivity {
                 url = data.substring(4);
             }
 
-            Intent intent1 = new Intent(getApplicationContext(), MainActivity.class);
-            intent1.setAction("android.intent.action.VIEW");
-            intent1.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
-            intent1.setData(Uri.parse(url));
-            startActivity(intent1);
+            Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+            intent.setAction("android.intent.action.VIEW");
+            intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
+            intent.setData(Uri.parse(url));
+            startActivity(intent);
             uiHandler.post(() -> returnOpenedInBrowser());
             return null;
         }

@@ -45,7 +45,7 @@ public class ProfilePaperangActivity extends ViewModelActivity {
     private Spinner delayAfterSpinner = null;
     private IJalviViaPrintService printService = null;
     Context context;
-    final ExecutorService executor2 = Executors.newSingleThreadExecutor();
+    final ExecutorService consoleExecutor = Executors.newSingleThreadExecutor();
     final Handler uiHandler = new Handler(Looper.getMainLooper());
 
     private final ServiceConnection serviceConnection = new ServiceConnection() {
@@ -54,7 +54,7 @@ public class ProfilePaperangActivity extends ViewModelActivity {
             printService = IJalviViaPrintService.Stub.asInterface(service);
             try {
                 printService.registerConsole(console);
-                executor2.execute(() -> {
+                consoleExecutor.execute(() -> {
                     try {
                         // wait up to ~10 s for the printer record to load
                         PrinterEntity printer = (PrinterEntity) viewModel.getCurrentPrinterLive().getValue();
@@ -101,7 +101,7 @@ public class ProfilePaperangActivity extends ViewModelActivity {
         @Override
         public void onPrinterConnect() throws RemoteException {
             uiHandler.post(()->hideSelfTestButton());
-            executor2.execute(() -> requestDeviceInfo());
+            consoleExecutor.execute(() -> requestDeviceInfo());
         }
 
         private void showSerialNumber(String sn){
@@ -224,7 +224,7 @@ public class ProfilePaperangActivity extends ViewModelActivity {
     }
 
     private void onSelfTestClick(View v){
-        executor2.execute(this::sendTestPage);
+        consoleExecutor.execute(this::sendTestPage);
     }
 
     private void applyProfile(PrinterEntity printer) {

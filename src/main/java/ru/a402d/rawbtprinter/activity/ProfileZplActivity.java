@@ -40,18 +40,18 @@ public class ProfileZplActivity extends ViewModelActivity {
             e.printStackTrace();
         }
         Spinner cutSpinner = findViewById(R.id.spinnerCut);
-        ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(this,
+        ArrayAdapter<CharSequence> cutAdapter = ArrayAdapter.createFromResource(this,
                 R.array.cutTypesLabel, android.R.layout.simple_spinner_item);
-        adapter2.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
-        cutSpinner.setAdapter(adapter2);
+        cutAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
+        cutSpinner.setAdapter(cutAdapter);
         cutSpinner.setSelection(printer.getCutCommand());
         cutSpinner.setOnItemSelectedListener(new CutSpinnerListener());
 
         Spinner skipLinesSpinner = findViewById(R.id.spinnerLines);
-        ArrayAdapter<CharSequence> adapter3 = ArrayAdapter.createFromResource(this,
+        ArrayAdapter<CharSequence> skipLinesAdapter = ArrayAdapter.createFromResource(this,
                 R.array.skipLines, android.R.layout.simple_spinner_item);
-        adapter3.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
-        skipLinesSpinner.setAdapter(adapter3);
+        skipLinesAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
+        skipLinesSpinner.setAdapter(skipLinesAdapter);
         skipLinesSpinner.setSelection(printer.getSkipLinesAfterJob());
         skipLinesSpinner.setOnItemSelectedListener(new LinesSpinnerListener());
 

@@ -278,10 +278,10 @@ public class InvisibleActivity extends Activity {
             // Извлекаем элемент <Positions>
             NodeList posList = doc.getElementsByTagName("Positions");
             if (posList.getLength() > 0) {
-                Node posList_ = posList.item(0);
-                if (posList_.getNodeType() == Node.ELEMENT_NODE) {
+                Node positionsNode = posList.item(0);
+                if (positionsNode.getNodeType() == Node.ELEMENT_NODE) {
                     // Извлекаем все дочерний элементы
-                    NodeList fields = posList_.getChildNodes();
+                    NodeList fields = positionsNode.getChildNodes();
                     for (int i = 0; i < fields.getLength(); i++) {
                         Node fieldNode = fields.item(i);
                         if (fieldNode.getNodeType() == Node.ELEMENT_NODE) {
