@@ -94,16 +94,16 @@ public class ViewActivity extends AppCompatActivity implements FileActionListene
     SharedPreferences prefs;
 
     final PreviewTaskCallback previewCallback = new PreviewTaskCallback() {
-        void appendProgress(String prnHex, String parseLogHex, int maxProgress, int progress) {
-            if (prnHex != null) logView.append(Html.fromHtml(prnHex));
-            if (parseLogHex != null) hexView.append(Html.fromHtml(parseLogHex));
+        void appendProgress(String log, String hex, int maxProgress, int progress) {
+            if (log != null) logView.append(Html.fromHtml(log));
+            if (hex != null) hexView.append(Html.fromHtml(hex));
             progressBar.setMax(maxProgress);
             progressBar.setProgress(progress);
         }
 
         @Override
-        public void updateProgress(int parseLogHex, int progress, String prnHex, String encoding) {
-            runOnUiThread(() -> appendProgress(encoding, prnHex, progress, parseLogHex));
+        public void updateProgress(int progress, int maxProgress, String hex, String log) {
+            runOnUiThread(() -> appendProgress(log, hex, maxProgress, progress));
         }
     };
 

@@ -63,7 +63,7 @@ public class InstagramActivity extends AppCompatActivity
     final ExecutorService executor = Executors.newSingleThreadExecutor();
     final Handler handler = new Handler(Looper.getMainLooper());
 
-    private Spinner spinerGraph = null;
+    private Spinner graphSpinner = null;
 
     private ImageView imgView;
     private Parcelable bmp_origin = null;
@@ -72,7 +72,7 @@ public class InstagramActivity extends AppCompatActivity
 
     private AppSettings settings;
 
-    private int mode_g;
+    private int graphicFilter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,15 +88,15 @@ public class InstagramActivity extends AppCompatActivity
 
         settings = new AppSettings(this);
 
-        mode_g = settings.getGraphics_mode_bmp();
+        graphicFilter = settings.getGraphics_mode_bmp();
         Button btnPrint = findViewById(R.id.btnBmpPrint);
         btnPrint.setOnClickListener(this);
 
         imgView =  findViewById(R.id.imageViewBmp);
         imgView.setScaleType(ImageView.ScaleType.CENTER);
-        spinerGraph = findViewById(R.id.spinnerGraph);
+        graphSpinner = findViewById(R.id.spinnerGraph);
 
-        initSpinerGraph();
+        initGraphSpinner();
         View inverse_checkbox = findViewById(R.id.chk_inverse_colors);
         inverse_checkbox.setOnClickListener((view)->{
             SwitchCompat chk = (SwitchCompat)view;
@@ -185,16 +185,16 @@ public class InstagramActivity extends AppCompatActivity
         });
     }
 
-    private void initSpinerGraph() {
+    private void initGraphSpinner() {
         ArrayList<String> spinnerArray = settings.getGraphModeList();
         Context ctx = RawPrinterApp.getAppContext();
         Objects.requireNonNull(ctx);
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(
                 ctx, android.R.layout.simple_spinner_item, spinnerArray);
         spinnerArrayAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
-        spinerGraph.setAdapter(spinnerArrayAdapter);
-        spinerGraph.setSelection(mode_g);
-        spinerGraph.setOnItemSelectedListener(this);
+        graphSpinner.setAdapter(spinnerArrayAdapter);
+        graphSpinner.setSelection(graphicFilter);
+        graphSpinner.setOnItemSelectedListener(this);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class InstagramActivity extends AppCompatActivity
         } catch (Exception e) {
             // ignored: the spinner may have no child view yet
         }
-        mode_g = pos;
+        graphicFilter = pos;
         BmpPreview();
     }
 
@@ -251,7 +251,7 @@ public class InstagramActivity extends AppCompatActivity
         );
         imgView.setScaleType(ImageView.ScaleType.CENTER);
 
-        PreviewImageTask previewImageTask = new PreviewImageTask(this, bmp_parcelable, settings.getDots_per_line(), mode_g);
+        PreviewImageTask previewImageTask = new PreviewImageTask(this, bmp_parcelable, settings.getDots_per_line(), graphicFilter);
         if (inverseColors)
             previewImageTask.inverseColor();
 
@@ -293,7 +293,7 @@ public class InstagramActivity extends AppCompatActivity
         try {
             JalviviaPrintJob printJob = new JalviviaPrintJob();
             AttributesImage attributesImage = new AttributesImage();
-            attributesImage.setGraphicFilter(mode_g);
+            attributesImage.setGraphicFilter(graphicFilter);
             attributesImage.setInverseColor(inverseColors);
             attributesImage.setRotateImage(false);
             printJob.image(bmp_parcelable, attributesImage);

@@ -80,13 +80,13 @@ public class Magic extends ViewModelActivity {
 
 		binding.radioTransportType.setOnCheckedChangeListener(this::onTransportChanged);
 
-		binding.radioBtBle.setOnCheckedChangeListener(this::onSerialToggled);
+		binding.radioBtBle.setOnCheckedChangeListener(this::onBleToggled);
 		binding.radioBtClassic.setOnCheckedChangeListener(this::onBluetoothToggled);
 		binding.panelBt.setOnClickListener(this::openBluetoothPicker);
 		binding.panelUsb.setOnClickListener(this::openUsbPicker);
 
 		binding.radioUsbLpt.setOnClickListener(this::onUsbModeClick);
-		binding.radioUsbCom.setOnClickListener(this::onLanModeClick);
+		binding.radioUsbCom.setOnClickListener(this::onUsbSerialModeClick);
 
 		Intent i = new Intent(this, EditPrinterActivity.class);
 
@@ -306,7 +306,7 @@ public class Magic extends ViewModelActivity {
 		binding.editLanPort.setEnabled(!enabled);
 	}
 
-	private void onSerialToggled(CompoundButton buttonView, boolean isChecked) {
+	private void onBleToggled(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
 			viewModel.setProtocol(6);
 		}
@@ -337,7 +337,7 @@ public class Magic extends ViewModelActivity {
 		refreshConnection();
 	}
 
-	private void onLanModeClick(View v) {
+	private void onUsbSerialModeClick(View v) {
 		viewModel.setProtocol(8);
 		refreshConnection();
 	}
