@@ -136,7 +136,7 @@ public class Magic extends ViewModelActivity {
 	private void setupLoadDeviceParams() {
 		viewModel.getCurrentPrinterLive().observe(this, this::showPrinterEntity);
 		viewModel.getBluetoothDeviceLive().observe(this, ( device) -> {
-			onBluetoothDeviceSelected((BluetoothDevice) device);
+			onBluetoothDeviceSelected(device);
 		});
 	}
 

@@ -57,11 +57,11 @@ public class ProfilePaperangActivity extends ViewModelActivity {
                 consoleExecutor.execute(() -> {
                     try {
                         // wait up to ~10 s for the printer record to load
-                        PrinterEntity printer = (PrinterEntity) viewModel.getCurrentPrinterLive().getValue();
+                        PrinterEntity printer = viewModel.getCurrentPrinterLive().getValue();
                         int counter = 0;
                         while ((printer == null) && (counter < 1000)){
                             Thread.sleep(10);
-                            printer = (PrinterEntity) viewModel.getCurrentPrinterLive().getValue();
+                            printer = viewModel.getCurrentPrinterLive().getValue();
                             counter++;
                         }
                         if (printer != null){
@@ -314,7 +314,7 @@ public class ProfilePaperangActivity extends ViewModelActivity {
         findViewById(R.id.selfTestPrint).setOnClickListener(this::onSelfTestClick);
 
 
-        viewModel.getCurrentPrinterLive().observe(this, printer -> applyProfile((PrinterEntity) printer));
+        viewModel.getCurrentPrinterLive().observe(this, printer -> applyProfile(printer));
     }
 
     @Override

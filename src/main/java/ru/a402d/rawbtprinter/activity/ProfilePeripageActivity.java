@@ -99,7 +99,7 @@ public class ProfilePeripageActivity extends ViewModelActivity {
             public void onNothingSelected(AdapterView<?> parent) { }
         });
 
-        viewModel.getCurrentPrinterLive().observe(this, printer -> applyProfile((PrinterEntity) printer));
+        viewModel.getCurrentPrinterLive().observe(this, printer -> applyProfile(printer));
     }
 
 }

@@ -126,7 +126,7 @@ public class ProfileZplActivity extends ViewModelActivity {
             startActivity(shareIntent);
         });
 
-        viewModel.getCurrentPrinterLive().observe(this, printer -> applyProfile((PrinterEntity) printer));
+        viewModel.getCurrentPrinterLive().observe(this, printer -> applyProfile(printer));
     }
 
     class CutSpinnerListener implements AdapterView.OnItemSelectedListener {

@@ -96,9 +96,9 @@ public class SettingExtActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        fontSizeSpinner = (Spinner) findViewById(R.id.spinnerFontSize);
-        cpiSpinner = (Spinner) findViewById(R.id.spinnerCPI);
-        escRSpinner = (Spinner) findViewById(R.id.spinnerEscR);
+        fontSizeSpinner = findViewById(R.id.spinnerFontSize);
+        cpiSpinner = findViewById(R.id.spinnerCPI);
+        escRSpinner = findViewById(R.id.spinnerEscR);
 
         findViewById(R.id.chkUTF).setOnClickListener(v -> {
             try {
@@ -118,7 +118,7 @@ public class SettingExtActivity extends AppCompatActivity {
             refresh();
         });
 
-        SeekBar seek = (SeekBar) findViewById(R.id.seekCopies);
+        SeekBar seek = findViewById(R.id.seekCopies);
         seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -163,11 +163,11 @@ public class SettingExtActivity extends AppCompatActivity {
 
         findViewById(R.id.chkCutBetween).setOnClickListener(v -> onCutBetweenClicked(v));
 
-        graphSpinner = (Spinner) findViewById(R.id.spinnerGraph);
+        graphSpinner = findViewById(R.id.spinnerGraph);
         initGraphSpinner();
         findViewById(R.id.youtubeFilters).setOnClickListener(v -> onYoutubeClicked(v));
 
-        fontSeekBar = (SeekBar) findViewById(R.id.seekBarFont);
+        fontSeekBar = findViewById(R.id.seekBarFont);
         fontSeekBar.setMax(48+32);
         fontSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             private int fontOffset = settings.getTruetypeFontSize() - minFontSize;
@@ -217,7 +217,7 @@ public class SettingExtActivity extends AppCompatActivity {
         try {
             settings.setCutTopVal(Integer.parseInt(editString));
             Toast.makeText(context, R.string.Saved, Toast.LENGTH_SHORT).show();
-            RawPrinterApp.resetEditText((EditText) findViewById(R.id.editTopCrop),(Activity)context);
+            RawPrinterApp.resetEditText(findViewById(R.id.editTopCrop),(Activity)context);
         } catch (Exception exception) {
             showToast(getString(R.string.wrong_input));
         }
@@ -238,7 +238,7 @@ public class SettingExtActivity extends AppCompatActivity {
         try {
             settings.setCutFrameVal(Integer.parseInt(editString));
             Toast.makeText(context, R.string.Saved, Toast.LENGTH_SHORT).show();
-            RawPrinterApp.resetEditText((EditText) findViewById(R.id.editTruncateFrame),(Activity)context);
+            RawPrinterApp.resetEditText(findViewById(R.id.editTruncateFrame),(Activity)context);
         } catch (Exception exception) {
             showToast(getString(R.string.wrong_input));
         }
@@ -417,7 +417,7 @@ public class SettingExtActivity extends AppCompatActivity {
         ((CheckBox) findViewById(R.id.chkTruncateMozila)).setChecked(settings.isMozillaTruncate());
         ((CheckBox) findViewById(R.id.chkRoll)).setChecked(settings.isPdfRoll());
 
-        Spinner spinner = (Spinner) findViewById(R.id.spinnerWidthTruncate);
+        Spinner spinner = findViewById(R.id.spinnerWidthTruncate);
         ArrayAdapter adapter = ArrayAdapter.createFromResource(this,
                 R.array.WidthTruncateModeNames, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);

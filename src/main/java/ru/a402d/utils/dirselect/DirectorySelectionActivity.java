@@ -141,7 +141,7 @@ public class DirectorySelectionActivity extends AppCompatActivity
             currentDirectory = Environment.getExternalStorageDirectory().getAbsolutePath();
         }
 
-        final ListView lv = (ListView) findViewById(R.id.directoryList);
+        final ListView lv = findViewById(R.id.directoryList);
         adapter = new DirectoryAdapter(this);
         lv.setAdapter(adapter);
         lv.setOnItemClickListener((parent, view, position, id) -> {
@@ -186,7 +186,7 @@ public class DirectorySelectionActivity extends AppCompatActivity
                 v = inflater.inflate(R.layout.dir_select_item, parent, false);
             }
             final DirectoryEntry entry = (DirectoryEntry) getItem(position);
-            final TextView textView = (TextView) v.findViewById(R.id.text);
+            final TextView textView = v.findViewById(R.id.text);
 
             if (entry.isDirectory) {
                 textView.setTypeface(null, Typeface.BOLD);
