@@ -128,9 +128,8 @@ public class RawPrinterApp extends BaseApplication {
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     private static String createNotificationChannel(NotificationManager notificationManager, String id, String name) {
-        String channelId = id;
         int importance = NotificationManager.IMPORTANCE_MIN;
-        NotificationChannel notificationChannel = new NotificationChannel(channelId, name, importance);
+        NotificationChannel notificationChannel = new NotificationChannel(id, name, importance);
         notificationChannel.setImportance(NotificationManager.IMPORTANCE_MIN);
         notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 
@@ -142,7 +141,7 @@ public class RawPrinterApp extends BaseApplication {
         if (notificationManager != null) {
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        return channelId;
+        return id;
     }
 
 

@@ -29,7 +29,6 @@ import printer.ui.binding.ActivityMagicBinding;
 import resources.DrawableResources;
 import app.printer.ui.PrintIntentHelper;
 import app.printer.ui.PrinterDbInitializer;
-import printer.viewmodel.PrinterSettingsViewModel;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -599,12 +598,11 @@ public class Magic extends ViewModelActivity {
 	}
 
 	private void disconnectIfConnected() {
-		PrinterSettingsViewModel vm = viewModel;
-		if (vm == null) return;
-		if (vm.getPrintingEnabled()) {
+		if (viewModel == null) return;
+		if (viewModel.getPrintingEnabled()) {
 			executor.execute(this::disconnectPrinter);
 		} else {
-			vm.setPosDriver(null);
+			viewModel.setPosDriver(null);
 		}
 	}
 

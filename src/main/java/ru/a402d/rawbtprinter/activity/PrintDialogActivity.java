@@ -106,11 +106,10 @@ public abstract class PrintDialogActivity extends AppCompatActivity {
                 return;
             }
 
-            Handler handler = uiHandler;
             Runnable runnable = isForResult
                     ? () -> finishWithMessage(message)
                     : () -> showErrorText(message);
-            handler.post(runnable);
+            uiHandler.post(runnable);
         }
 
         @Override
@@ -285,7 +284,6 @@ public abstract class PrintDialogActivity extends AppCompatActivity {
 
     private void prepareJob() {
         try {
-            Handler handler = uiHandler;
             Runnable runnable;
             if (isDirectMode()) {
                 loadPrintData();
@@ -294,7 +292,7 @@ public abstract class PrintDialogActivity extends AppCompatActivity {
                 pendingJob = createPrintJob();
                 runnable = () -> onJobReady();
             }
-            handler.post(runnable);
+            uiHandler.post(runnable);
         } catch (Exception ex) {
             uiHandler.post(() -> {
                 progressText.setText(ex.getLocalizedMessage());
@@ -319,7 +317,6 @@ public abstract class PrintDialogActivity extends AppCompatActivity {
         try {
             printService.printJalviviaPrintJob(pendingJob.GSON());
         } catch (Exception ex) {
-            Handler handler = uiHandler;
             Runnable runnable = isForResult
                     ? () -> finishWithError(ex)
                     : () -> {
@@ -328,7 +325,7 @@ public abstract class PrintDialogActivity extends AppCompatActivity {
                         : ex.getLocalizedMessage();
                 showMessage(msg);
             };
-            handler.post(runnable);
+            uiHandler.post(runnable);
         }
     }
 

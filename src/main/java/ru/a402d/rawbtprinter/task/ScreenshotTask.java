@@ -60,7 +60,7 @@ public class ScreenshotTask extends AsyncTask<Void, Void, Boolean> {
         try {
             windowWidth = ViewCaptureUtils.getScreenWidthPixels(context.requireActivity());
             contentHeight = (webView.getContentHeight() * ViewCaptureUtils.getScreenDensity(context.requireActivity()));
-            scHeight = 1 * contentHeight * scWidth / windowWidth;
+            scHeight = contentHeight * scWidth / windowWidth;
         } catch (Exception e) {
             RawPrinterApp.showToast("Exception " + e.getClass().getSimpleName());
             e.printStackTrace();

@@ -54,7 +54,6 @@ public class DirectorySelectionActivity extends AppCompatActivity
                 DirectoryEntry de = new DirectoryEntry();
                     de.file = f;
                     de.name  = f.getName();
-                    String filePath  = f.getAbsolutePath();
                     de.isDirectory = f.isDirectory();
                     dirs.add(de);
                     if (f.isDirectory()) {
