@@ -163,7 +163,7 @@ public class RawPrinterApp extends BaseApplication {
     }
 
     @SuppressLint("UnspecifiedImmutableFlag")
-    public static void showPdfNotification(AttributesPdf attr, AttributesImage aM) {
+    public static void showPdfNotification(AttributesPdf attr, AttributesImage attrImg) {
         String channelId = "";
 
         final int SDK_INT = Build.VERSION.SDK_INT;
@@ -179,7 +179,7 @@ public class RawPrinterApp extends BaseApplication {
         Intent collapse = new Intent("rawbtprinter.a402d.ru.PDF_DEBUG");
 
         collapse.putExtra("attrPdf", attr);
-        collapse.putExtra("attrImg", aM);
+        collapse.putExtra("attrImg", attrImg);
         collapse.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_NEW_TASK);
 
         PendingIntent pendingIntentCollapse = PendingIntent.getActivity(getAppContext(), 0, collapse, flag);

@@ -63,7 +63,7 @@ public abstract class PrintDialogActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             printService = null;
         }
 

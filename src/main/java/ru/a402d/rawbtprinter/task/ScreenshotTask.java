@@ -24,7 +24,7 @@ import ru.a402d.rawbtprinter.fragment.BrowserFragment;
 import ru.a402d.rawbtprinter.settings.AppSettings;
 
 public class ScreenshotTask extends AsyncTask<Void, Void, Boolean> {
-    private final BrowserFragment context;
+    private final BrowserFragment fragment;
     private final WebView webView;
     private final boolean previewScreenshot;
 
@@ -36,8 +36,8 @@ public class ScreenshotTask extends AsyncTask<Void, Void, Boolean> {
 
     private File file;
 
-    public ScreenshotTask(BrowserFragment context, WebView webView, boolean previewScreenshot) {
-        this.context = context;
+    public ScreenshotTask(BrowserFragment fragment, WebView webView, boolean previewScreenshot) {
+        this.fragment = fragment;
         this.webView = webView;
         windowWidth = 0;
 
@@ -52,14 +52,14 @@ public class ScreenshotTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPreExecute() {
-        context.showSplash(true);
+        fragment.showSplash(true);
 
-        settings = new AppSettings(context.getActivity());
+        settings = new AppSettings(fragment.getActivity());
 
         scWidth = settings.getDots_per_line();
         try {
-            windowWidth = ViewCaptureUtils.getScreenWidthPixels(context.requireActivity());
-            contentHeight = (webView.getContentHeight() * ViewCaptureUtils.getScreenDensity(context.requireActivity()));
+            windowWidth = ViewCaptureUtils.getScreenWidthPixels(fragment.requireActivity());
+            contentHeight = (webView.getContentHeight() * ViewCaptureUtils.getScreenDensity(fragment.requireActivity()));
             scHeight = contentHeight * scWidth / windowWidth;
         } catch (Exception e) {
             RawPrinterApp.showToast("Exception " + e.getClass().getSimpleName());
@@ -72,10 +72,10 @@ public class ScreenshotTask extends AsyncTask<Void, Void, Boolean> {
     protected void onPostExecute(Boolean done) {
 
         try {
-            context.showSplash(false);
+            fragment.showSplash(false);
             if (done) {
                 if (previewScreenshot) {
-                    ((MainActivity) context.requireActivity()).fragmentBmpWithUri(Uri.fromFile(file), false);
+                    ((MainActivity) fragment.requireActivity()).fragmentBmpWithUri(Uri.fromFile(file), false);
                 } else {
                     AttributesImage attrImage = new AttributesImage();
                     attrImage.setGraphicFilter(settings.getGraphics_mode_bmp());
