@@ -233,7 +233,7 @@ public class Magic extends ViewModelActivity {
 
 	private void showConnectError(String errorMsg) {
 		clearLoading();
-		android.widget.Toast.makeText(activity, errorMsg, android.widget.Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, errorMsg, Toast.LENGTH_SHORT).show();
 	}
 
 	private void enableTestButton() {
@@ -342,7 +342,7 @@ public class Magic extends ViewModelActivity {
 	}
 
 	private void showNameRequired() {
-		android.widget.Toast.makeText(activity, "Name is required", android.widget.Toast.LENGTH_LONG).show();
+		Toast.makeText(activity, "Name is required", Toast.LENGTH_LONG).show();
 	}
 
 	private void applyBluetoothName() {
@@ -728,7 +728,7 @@ public class Magic extends ViewModelActivity {
 	private void showNullParams() {
 		binding.progressWorking.setVisibility(View.GONE);
 		viewModel.setPrintingEnabled(false);
-		android.widget.Toast.makeText(activity, "params is null", android.widget.Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, "params is null", Toast.LENGTH_SHORT).show();
 	}
 
 	private void onConnected(String responseStatus, String driverName) {
@@ -737,8 +737,8 @@ public class Magic extends ViewModelActivity {
 		final boolean printingEnabled = "ok".equals(responseStatus);
 		viewModel.setPrintingEnabled(printingEnabled);
 		if (!"ok".equals(responseStatus)) {
-			android.widget.Toast.makeText(activity, driverName + " " + responseStatus,
-					android.widget.Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, driverName + " " + responseStatus,
+					Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -837,7 +837,7 @@ public class Magic extends ViewModelActivity {
 	}
 
 	private void showSaveError(Exception e) {
-		android.widget.Toast.makeText(activity, e.getLocalizedMessage(), android.widget.Toast.LENGTH_LONG).show();
+		Toast.makeText(activity, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
 	}
 
 	public void applyDeviceProfile(String btDeviceName) {

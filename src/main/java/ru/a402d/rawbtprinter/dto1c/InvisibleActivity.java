@@ -273,7 +273,7 @@ public class InvisibleActivity extends Activity {
             } catch (ParserConfigurationException ignored) {
             }
             DocumentBuilder builder = factory.newDocumentBuilder();
-            InputSource input = new org.xml.sax.InputSource(new StringReader(xmlString));
+            InputSource input = new InputSource(new StringReader(xmlString));
             Document doc = builder.parse(input);
             // Извлекаем элемент <Positions>
             NodeList posList = doc.getElementsByTagName("Positions");
