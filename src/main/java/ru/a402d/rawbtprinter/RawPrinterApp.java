@@ -609,7 +609,7 @@ public class RawPrinterApp extends BaseApplication {
         }
 
 
-        IntentFilter filterNotification = new IntentFilter("jalvivia.sdk.emulator.new_image");
+        IntentFilter newImageFilter = new IntentFilter("jalvivia.sdk.emulator.new_image");
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -625,9 +625,9 @@ public class RawPrinterApp extends BaseApplication {
                 } catch (Exception ignored) {
                 }
             }
-        }, filterNotification, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }, newImageFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 
-        IntentFilter pvintent = new IntentFilter("jalvivia.sdk.emulator.new_preview");
+        IntentFilter newPreviewFilter = new IntentFilter("jalvivia.sdk.emulator.new_preview");
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -654,7 +654,7 @@ public class RawPrinterApp extends BaseApplication {
                     e.printStackTrace();
                 }
             }
-        }, pvintent, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }, newPreviewFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 
         Keypad.getInstance();
 
