@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.editor.ConnectFaqFragment;
 import app.editor.ErrorFaqFragment;
-import app.editor.FaqFragment2;
+import app.editor.LicenseFaqFragment;
 import ru.a402d.rawbtprinter.activity.ErrorActivity;
 import ru.a402d.rawbtprinter.activity.MainActivity;
 
@@ -62,7 +62,7 @@ public class HelpTest {
         assertEquals("ru.a402d.rawbtprinter.activity.PermissionsActivity", click(R.id.settings_permissions).getComponent().getClassName());
 
         click(R.id.link_faq_license);
-        assertTrue(shown() instanceof FaqFragment2);
+        assertTrue(shown() instanceof LicenseFaqFragment);
         intent = click(R.id.link_faq_google_payments);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://support.google.com/googleplay/answer/1267137?co=GENIE.Platform%3DAndroid&hl=en", intent.getDataString());

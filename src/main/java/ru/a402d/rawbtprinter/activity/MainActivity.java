@@ -26,7 +26,7 @@ import app.editor.ConnectFaqFragment;
 import app.editor.EditorFragment;
 import app.editor.ErrorFaqFragment;
 import app.editor.FaqFragment;
-import app.editor.FaqFragment2;
+import app.editor.LicenseFaqFragment;
 import app.editor.LicenseFragment;
 import app.editor.MainFragment;
 import app.editor.PdfFragment;
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void showLicenseFaq() {
-        push(new FaqFragment2());
+        push(new LicenseFaqFragment());
     }
 
     public void showConnectFaq() {

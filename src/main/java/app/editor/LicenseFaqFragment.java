@@ -12,7 +12,7 @@ import jalvivia.sdk.PrinterEncoding;
 import ru.a402d.rawbtprinter.R;
 import ru.a402d.rawbtprinter.activity.MainActivity;
 
-public class FaqFragment2 extends Fragment {
+public class LicenseFaqFragment extends Fragment {
     View rootView;
 
     private void openPaymentsFaq(View view) {
