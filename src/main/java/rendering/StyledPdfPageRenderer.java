@@ -20,7 +20,7 @@ import jalvivia.sdk.drivers.AbstractDriver;
 public class StyledPdfPageRenderer extends PdfPageRenderer {
 
     // the paper's width in dots (the PDF screen gives the printer's dots per line)
-    private int dotsPerInch = 384;
+    private int dotsPerLine = 384;
     private AttributesImage imageAttributes;
     private AttributesPdf pdfAttributes;
     private int foregroundColor = Color.BLACK;
@@ -30,8 +30,8 @@ public class StyledPdfPageRenderer extends PdfPageRenderer {
         super(fragment, pageNumber);
     }
 
-    public void setDotsPerInch(int dotsPerInch) {
-        this.dotsPerInch = dotsPerInch;
+    public void setDotsPerLine(int dotsPerLine) {
+        this.dotsPerLine = dotsPerLine;
     }
 
     public void setImageAttributes(AttributesImage imageAttributes) {
@@ -52,7 +52,7 @@ public class StyledPdfPageRenderer extends PdfPageRenderer {
 
     @Override
     protected Bitmap render(PdfRenderer.Page page, int width) {
-        int paper = dotsPerInch & ~7;
+        int paper = dotsPerLine & ~7;
         Bitmap bitmap = JalviviaPrintJob.pdfPageBitmap(page, pageNumber == 0, pdfAttributes, paper, PrinterSettings.getInstance().getDotsPerInch());
         return AbstractDriver.previewDots(bitmap, imageAttributes, paper, foregroundColor, backgroundColor);
     }

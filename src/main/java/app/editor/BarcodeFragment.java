@@ -106,7 +106,7 @@ public class BarcodeFragment extends Fragment implements OptionsMenuProvider {
 
 
     private void shareBarcode() {
-        if (validateInput()) return;
+        if (isInputInvalid()) return;
 
         ProgressDialog pd = ProgressDialog.show(requireActivity(), "", getString(R.string.generating_wait), true);
         String inputValue = inputText.getText().toString().trim();
@@ -190,7 +190,7 @@ public class BarcodeFragment extends Fragment implements OptionsMenuProvider {
         generatePreview();
     }
 
-    private boolean validateInput() {
+    private boolean isInputInvalid() {
         String message;
 
         if (barcodeAttributes.getType() == null) {
@@ -258,7 +258,7 @@ public class BarcodeFragment extends Fragment implements OptionsMenuProvider {
 
     @Override
     public void print() {
-        if (validateInput()) return;
+        if (isInputInvalid()) return;
 
         Toast.makeText(requireActivity(), getString(R.string.btnTxtPrint), Toast.LENGTH_SHORT).show();
 

@@ -13,7 +13,7 @@ import ru.a402d.rawbtprinter.activity.MainActivity;
 public class ErrorFaqFragment extends Fragment {
     View faqView;
 
-    private void retryConnection(View view) {
+    private void openConnectHelp(View view) {
         (((MainActivity) requireContext())).openConnectFaq();
     }
 
@@ -26,7 +26,7 @@ public class ErrorFaqFragment extends Fragment {
     public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         faqView = inflater.inflate(R.layout.fragment_faq_error, container, false);
 
-        faqView.findViewById(R.id.faq_connect).setOnClickListener(this::retryConnection);
+        faqView.findViewById(R.id.faq_connect).setOnClickListener(this::openConnectHelp);
         return faqView;
     }
 }

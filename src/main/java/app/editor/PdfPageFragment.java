@@ -88,7 +88,7 @@ public class PdfPageFragment extends Fragment {
             renderer = new PdfPageRenderer(this, pageNumber);
         } else {
             StyledPdfPageRenderer stylRenderer = new StyledPdfPageRenderer(this, pageNumber);
-            stylRenderer.setDotsPerInch(PrinterSettings.getInstance().getDotsPerLine());
+            stylRenderer.setDotsPerLine(PrinterSettings.getInstance().getDotsPerLine());
             stylRenderer.setImageAttributes(imageAttributes);
             stylRenderer.setPdfAttributes(pdfAttributes);
             boolean isDarkMode = (requireActivity().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
