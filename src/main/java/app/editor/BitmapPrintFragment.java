@@ -158,10 +158,10 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
 
     private void setupFilterSpinner() {
 
-        ArrayList<String> spinnerArray =  settings.getLanguages();
+        ArrayList<String> filterNames =  settings.getLanguages();
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
-                requireActivity(), android.R.layout.simple_spinner_item, spinnerArray);
+                requireActivity(), android.R.layout.simple_spinner_item, filterNames);
 
         adapter.setDropDownViewResource(jalvivia.ws.R.layout.support_simple_spinner_dropdown_item);
         filterSpinner.setAdapter(adapter);
@@ -514,11 +514,11 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
         // Select Template Mode
         Spinner spinnerSelectTemplate = v.findViewById( R.id.spinnerSelectTemplate );
 
-        ArrayAdapter printAdapter = new ArrayAdapter<>( requireActivity(),
+        ArrayAdapter templateAdapter = new ArrayAdapter<>( requireActivity(),
                 android.R.layout.simple_spinner_item,
                 PrinterSettings.getTemplateModes() );
-        printAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
-        spinnerSelectTemplate.setAdapter( printAdapter );
+        templateAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
+        spinnerSelectTemplate.setAdapter( templateAdapter );
         spinnerSelectTemplate.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {

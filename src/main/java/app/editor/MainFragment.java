@@ -159,8 +159,8 @@ public class MainFragment extends Fragment {
 
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
-        int quontity = gridView.getChildCount();
-        for (int i = 0; i < quontity; i++)
+        int childCount = gridView.getChildCount();
+        for (int i = 0; i < childCount; i++)
             gridView.getChildAt(i).setLayoutParams(new GridLayout.LayoutParams());
         gridView.setColumnCount(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 2);
         super.onConfigurationChanged(newConfig);

@@ -214,8 +214,8 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
         requireActivity().setTitle(getString(R.string.wait));
         currentPage = -1;
         previewImage.setVisibility(View.VISIBLE);
-        PdfInfoLoader t = new PdfInfoLoader(getActivity(), fileUri);
-        executor.execute(() -> loadPreview(t));
+        PdfInfoLoader loader = new PdfInfoLoader(getActivity(), fileUri);
+        executor.execute(() -> loadPreview(loader));
     }
 
 
@@ -242,12 +242,12 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
     }
 
 
-    private void onPreviewReady(PdfInfoLoader.Result s) {
-        showPdf(s.fileName, s.pageCount);
+    private void onPreviewReady(PdfInfoLoader.Result info) {
+        showPdf(info.fileName, info.pageCount);
     }
 
-    private void loadPreview(PdfInfoLoader t) {
-        PdfInfoLoader.Result res = t.call();
+    private void loadPreview(PdfInfoLoader loader) {
+        PdfInfoLoader.Result res = loader.call();
         PdfFragment fragment = this;
         mainHandler.post(() -> fragment.onPreviewReady(res));
     }
@@ -393,12 +393,12 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
     }
 
     private void setupGraphicSpinner() {
-        ArrayList langNames = settings.getLanguages();
-        ArrayAdapter<String> adapterFonts = new ArrayAdapter<>(requireActivity(),
+        ArrayList filterNames = settings.getLanguages();
+        ArrayAdapter<String> filterAdapter = new ArrayAdapter<>(requireActivity(),
                 android.R.layout.simple_spinner_item,
-                langNames);
-        adapterFonts.setDropDownViewResource(jalvivia.ws.R.layout.support_simple_spinner_dropdown_item);
-        graphicSpinner.setAdapter(adapterFonts);
+                filterNames);
+        filterAdapter.setDropDownViewResource(jalvivia.ws.R.layout.support_simple_spinner_dropdown_item);
+        graphicSpinner.setAdapter(filterAdapter);
         graphicSpinner.setSelection(imageAttributes.getGraphicFilter());
         graphicSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -419,12 +419,12 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
         });
     }
 
-    private void onPrintInfoReady(PdfInfoLoader.Result s) {
-        showPdf(s.fileName, s.pageCount);
+    private void onPrintInfoReady(PdfInfoLoader.Result info) {
+        showPdf(info.fileName, info.pageCount);
     }
 
-    private void loadPrintInfo(PdfInfoLoader t) {
-        PdfInfoLoader.Result res = t.call();
+    private void loadPrintInfo(PdfInfoLoader loader) {
+        PdfInfoLoader.Result res = loader.call();
         PdfFragment fragment = this;
         mainHandler.post(() -> fragment.onPrintInfoReady(res));
     }
@@ -817,8 +817,8 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
         } else {
             // Load document
             if (fileUri != null) {
-                PdfInfoLoader t = new PdfInfoLoader(getActivity(), fileUri);
-                executor.execute(() -> loadPrintInfo(t));
+                PdfInfoLoader loader = new PdfInfoLoader(getActivity(), fileUri);
+                executor.execute(() -> loadPrintInfo(loader));
             }
         }
 

@@ -87,16 +87,16 @@ public class PdfPageFragment extends Fragment {
         if (noFrame) {
             renderer = new PdfPageRenderer(this, pageNumber);
         } else {
-            StyledPdfPageRenderer stylRenderer = new StyledPdfPageRenderer(this, pageNumber);
-            stylRenderer.setDotsPerLine(PrinterSettings.getInstance().getDotsPerLine());
-            stylRenderer.setImageAttributes(imageAttributes);
-            stylRenderer.setPdfAttributes(pdfAttributes);
+            StyledPdfPageRenderer styledRenderer = new StyledPdfPageRenderer(this, pageNumber);
+            styledRenderer.setDotsPerLine(PrinterSettings.getInstance().getDotsPerLine());
+            styledRenderer.setImageAttributes(imageAttributes);
+            styledRenderer.setPdfAttributes(pdfAttributes);
             boolean isDarkMode = (requireActivity().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
             if (isDarkMode) {
-                stylRenderer.setForegroundColor(Color.BLACK);
-                stylRenderer.setBackgroundColor(Color.DKGRAY);
+                styledRenderer.setForegroundColor(Color.BLACK);
+                styledRenderer.setBackgroundColor(Color.DKGRAY);
             }
-            renderer = stylRenderer;
+            renderer = styledRenderer;
         }
         executor.execute(() -> PdfPageFragment.this.renderPage(renderer));
         return root;

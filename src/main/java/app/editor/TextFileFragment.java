@@ -488,16 +488,16 @@ public class TextFileFragment extends Fragment implements
         // печать
         printJob.setCopies(printerSettings.getPrintCopies());
 
-        Spinner pSpinner = rootView.findViewById(R.id.spinnerSelectPrinter);
-        PrinterSpinnerHelper.setupPrinterSpinner(requireActivity(), getViewLifecycleOwner(), pSpinner, printJob);
+        Spinner printerSpinner = rootView.findViewById(R.id.spinnerSelectPrinter);
+        PrinterSpinnerHelper.setupPrinterSpinner(requireActivity(), getViewLifecycleOwner(), printerSpinner, printJob);
 
-        Spinner tSpinner = rootView.findViewById(R.id.spinnerSelectTemplate);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(
+        Spinner templateSpinner = rootView.findViewById(R.id.spinnerSelectTemplate);
+        ArrayAdapter<String> templateAdapter = new ArrayAdapter<>(
                 requireActivity(), android.R.layout.simple_spinner_item, PrinterSettings.getTemplateModes());
-        adapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
-        tSpinner.setAdapter(adapter);
+        templateAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
+        templateSpinner.setAdapter(templateAdapter);
 
-        tSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        templateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 1) printJob.setTemplate("none");
@@ -508,14 +508,14 @@ public class TextFileFragment extends Fragment implements
             public void onNothingSelected(AdapterView<?> parent) { }
         });
 
-        Spinner cSpinner = rootView.findViewById(R.id.spinnerNumbersCopies);
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<>(
+        Spinner copiesSpinner = rootView.findViewById(R.id.spinnerNumbersCopies);
+        ArrayAdapter<String> copiesAdapter = new ArrayAdapter<>(
                 requireActivity(), android.R.layout.simple_spinner_item, PrinterSettings.getCopiesList());
-        adapter2.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
-        cSpinner.setAdapter(adapter2);
-        cSpinner.setSelection(printJob.getCopies() - 1);
+        copiesAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
+        copiesSpinner.setAdapter(copiesAdapter);
+        copiesSpinner.setSelection(printJob.getCopies() - 1);
 
-        cSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        copiesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 printJob.setCopies(position + 1);
