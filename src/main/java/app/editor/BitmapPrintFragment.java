@@ -395,7 +395,7 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
         if (Activity.RESULT_OK != resultCode) return;
 
         // result of the crop screen
-        if (203 == requestCode) {
+        if (CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE == requestCode) {
             applyCropResult(CropImage.getActivityResult(data).getUri());
         }
     }
@@ -426,18 +426,18 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
         menu.add(0, R.id.crop_image_menu_crop, 1, getString(R.string.crop_image_menu_crop));
         MenuItem mMenuCropItem = menu.getItem(0);
         mMenuCropItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_crop_white_24dp));
-        mMenuCropItem.setShowAsAction(1);
+        mMenuCropItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
 
         menu.add(0, R.id.crop_image_menu_rotate_right, 2, getString(R.string.crop_image_menu_rotate_right));
         rotateMenuItem = menu.getItem(1);
         rotateMenuItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.crop_image_menu_rotate_right));
-        rotateMenuItem.setShowAsAction(1);
+        rotateMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
         menu.add(0, R.id.texttoprint, 3, getString(R.string.btnTxtPrint));
         MenuItem textPrintItem = menu.getItem(2);
         textPrintItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_stat_print));
-        textPrintItem.setShowAsAction(1);
+        textPrintItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
         super.onCreateOptionsMenu(menu, inflater);
     }

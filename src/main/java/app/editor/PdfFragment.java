@@ -579,7 +579,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
         if (data == null) return;
         if (resultCode != Activity.RESULT_OK) return;
 
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             Uri resultUri = CropImage.getActivityResult(data).getUri();
 
             Toast.makeText(activity, getString(R.string.btnTxtPrint), Toast.LENGTH_SHORT).show();

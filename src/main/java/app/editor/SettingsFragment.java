@@ -50,10 +50,10 @@ public class SettingsFragment extends Fragment {
 
         try{
             String str;
-            if (android.os.Build.VERSION.SDK_INT <= 23)  str = android.provider.Settings.Secure.getString(requireActivity().getContentResolver(), "enabled_print_services");
+            if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.M)  str = android.provider.Settings.Secure.getString(requireActivity().getContentResolver(), "enabled_print_services");
             else str = android.provider.Settings.Secure.getString(requireActivity().getContentResolver(), "disabled_print_services");
 
-            if (android.os.Build.VERSION.SDK_INT <= 23) {
+            if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.M) {
 
                 return (str!=null && str.toLowerCase().contains("ru.a402d.rawbtprinter".toLowerCase()));
             } else {

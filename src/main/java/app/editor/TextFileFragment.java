@@ -472,7 +472,7 @@ public class TextFileFragment extends Fragment implements
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 offset = progress;
                 ((TextView) rootView.findViewById(R.id.textGraphFontSize)).setText(
-                        String.format(getString(R.string.current_font_size), progress + 16));
+                        String.format(getString(R.string.current_font_size), progress + minFontSize));
             }
 
             @Override
