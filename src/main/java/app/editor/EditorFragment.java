@@ -82,9 +82,9 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
     final int fontSizeMax = 96;
     private final PrinterSettings printSettings;
     private final JalviviaPrintJob printJob;
-    private final ActivityResultLauncher openFileLauncher = registerForActivityResult(
+    private final ActivityResultLauncher<String> openFileLauncher = registerForActivityResult(
             new ContentPickerContract(),
-            uri -> onFilePicked((Uri) uri)
+            uri -> onFilePicked(uri)
     );
 
     private void onFilePicked(Uri uri) {
@@ -98,8 +98,8 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
         executor.execute(() -> readFileInBackground(uri));
     }
 
-    private final ActivityResultLauncher speechLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-            result -> onSpeechResult((ActivityResult) result));
+    private final ActivityResultLauncher<Intent> speechLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+            result -> onSpeechResult(result));
 
     private EditText inputArea;
     private Spinner fontTypeSpinner;
@@ -427,8 +427,8 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
         return super.onOptionsItemSelected(item);
     }
 
-    private final ActivityResultLauncher saveFileLauncher =
-            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onSaveResult((ActivityResult) result));
+    private final ActivityResultLauncher<Intent> saveFileLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onSaveResult(result));
 
 
     @Override

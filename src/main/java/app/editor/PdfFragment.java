@@ -80,8 +80,8 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
 
     final ExecutorService executor = Executors.newSingleThreadExecutor();
     final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ActivityResultLauncher pickFileLauncher = registerForActivityResult(
-            new ContentPickerContract(), selectedFile -> loadDocument((Parcelable) selectedFile)
+    private final ActivityResultLauncher<String> pickFileLauncher = registerForActivityResult(
+            new ContentPickerContract(), selectedFile -> loadDocument(selectedFile)
     );
     SharedPreferences prefs;
     int pdfButtonAction;
@@ -534,7 +534,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
                     Objects.requireNonNull(context);
 
                     // Get a PrintManager instance
-                    PrintManager printManager = (PrintManager) (((Activity) context).getSystemService(Context.PRINT_SERVICE));
+                    PrintManager printManager = (PrintManager) context.getSystemService(Context.PRINT_SERVICE);
 
                     if (printManager == null) {
                         Toast.makeText(getContext(), getString(R.string.not_selected), Toast.LENGTH_SHORT).show();
@@ -665,15 +665,15 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
         setHasOptionsMenu(true);
 
         rootView = inflater.inflate(R.layout.fragment_pdf, container, false);
-        Button btnPdfPrint = (Button) rootView.findViewById(R.id.btnPdfPrint);
-        Button btnPdfSelect = (Button) rootView.findViewById(R.id.btnPdfSelect);
+        Button btnPdfPrint = rootView.findViewById(R.id.btnPdfPrint);
+        Button btnPdfSelect = rootView.findViewById(R.id.btnPdfSelect);
 
         btnPdfPrint.setOnClickListener(this);
         btnPdfSelect.setOnClickListener(this);
         btnPdfSelect.requestFocus();
 
         btnPdfPrint.setVisibility(View.GONE);
-        previewImage = (ImageView) rootView.findViewById(R.id.imageView);
+        previewImage = rootView.findViewById(R.id.imageView);
         graphicSpinner = rootView.findViewById(R.id.spinnerGraph);
         setupGraphicSpinner();
         rootView.findViewById(R.id.chk_rotate).setOnClickListener(this::onRotateChanged);

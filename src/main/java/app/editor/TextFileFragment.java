@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.ScrollView;
@@ -442,7 +441,7 @@ public class TextFileFragment extends Fragment implements
         Button btnSelect = rootView.findViewById(R.id.btnSelectTxt);
         btnPrint.setOnClickListener(this);
         btnSelect.setOnClickListener(this);
-        ((ImageView) rootView.findViewById(R.id.imageView)).setOnClickListener(this::onImageClicked);
+        rootView.findViewById(R.id.imageView).setOnClickListener(this::onImageClicked);
 
         introScroll = rootView.findViewById(R.id.intro);
         textScroll = rootView.findViewById(R.id.tab_text);
