@@ -134,7 +134,6 @@ public class BarcodeFragment extends Fragment implements OptionsMenuProvider {
     }
 
     private void shareBarcodeImage(BarcodeImageTask task, ProgressDialog pd) {
-        String value;
         try {
             Bitmap bitmap = task.call();
             if (bitmap == null) {
@@ -160,7 +159,7 @@ public class BarcodeFragment extends Fragment implements OptionsMenuProvider {
             startActivity(shareIntent);
         } catch (Exception e) {
             e.printStackTrace();
-            value = e.getLocalizedMessage();
+            String value = e.getLocalizedMessage();
             final String message = value == null ? e.getClass().getSimpleName() : value;
             handler.post(() -> BarcodeFragment.this.showError(message));
         }

@@ -441,8 +441,7 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
 
-        ContentEditorBinding binding;
-        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_editor, container, false);
+        ContentEditorBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_editor, container, false);
         rootView = binding.getRoot();
 
         inputArea = rootView.findViewById(R.id.input_area);

@@ -126,8 +126,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
                             getString(R.string.generating_wait), true);
                     File pdfFile = new File(activity.getCacheDir(), "to_preview.pdf");
                     File pngFile = new File(activity.getCacheDir(), "to_edit.png");
-                    PdfFragment fragment = this;
-                    executor.execute(() -> cropAndPrintImage(pdfFile, pngFile, activity, fragment, ringProgressDialog));
+                    executor.execute(() -> cropAndPrintImage(pdfFile, pngFile, activity, this, ringProgressDialog));
                     break;
                 }
                 case 4: {
@@ -135,8 +134,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
                             getString(R.string.generating_wait), true);
                     File pdfFile = new File(requireActivity().getCacheDir(), "to_preview.pdf");
                     File pngFile = new File(requireActivity().getCacheDir(), "to_edit.png");
-                    PdfFragment fragment = this;
-                    executor.execute(() -> openPreview(pdfFile, pngFile, fragment, activity, ringProgressDialog));
+                    executor.execute(() -> openPreview(pdfFile, pngFile, this, activity, ringProgressDialog));
                     break;
                 }
             }
@@ -248,8 +246,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
 
     private void loadPreview(PdfInfoLoader loader) {
         PdfInfoLoader.Result res = loader.call();
-        PdfFragment fragment = this;
-        mainHandler.post(() -> fragment.onPreviewReady(res));
+        mainHandler.post(() -> onPreviewReady(res));
     }
 
     private void renderPageToPng(File pdfFile, File pngFile) {
@@ -298,8 +295,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
         }
 
         Toast.makeText(context, R.string.wait, Toast.LENGTH_SHORT).show();
-        PdfFragment fragment = this;
-        executor.execute(() -> fragment.copyAndShare(context));
+        executor.execute(() -> copyAndShare(context));
     }
 
     private void copyAndShare(Context context) {
@@ -425,8 +421,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
 
     private void loadPrintInfo(PdfInfoLoader loader) {
         PdfInfoLoader.Result res = loader.call();
-        PdfFragment fragment = this;
-        mainHandler.post(() -> fragment.onPrintInfoReady(res));
+        mainHandler.post(() -> onPrintInfoReady(res));
     }
 
     private void printWholeFile(MainActivity activity, String fileName) {
@@ -545,8 +540,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
                         File file = new File(context.getCacheDir(), "to_preview.pdf");
                         final PdfPrintDocumentAdapter pda = new PdfPrintDocumentAdapter(getString(R.string.app_name) + " Document", file);
 
-                        String jobName = " Document";
-                        jobName = getString(R.string.app_name) + jobName;
+                        String jobName = getString(R.string.app_name) + " Document";
                         printManager.print(jobName, pda, null);
                     } catch (Exception e) {
                         Toast.makeText(getContext(), requireActivity().getString(R.string.Oopppsss), Toast.LENGTH_LONG).show();

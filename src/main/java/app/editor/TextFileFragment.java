@@ -479,8 +479,7 @@ public class TextFileFragment extends Fragment implements
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int fs = offset + minFontSize;
-                textAttributes.setTruetypeFontSize(fs);
+                textAttributes.setTruetypeFontSize(offset + minFontSize);
             }
         });
 
