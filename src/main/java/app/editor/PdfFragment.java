@@ -368,8 +368,8 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
         }
     }
 
-    private ArrayList buildActionNames() {
-        ArrayList actionNames = new ArrayList();
+    private ArrayList<String> buildActionNames() {
+        ArrayList<String> actionNames = new ArrayList<>();
         actionNames.add(getString(R.string.use_default_android_print_service));
         actionNames.add(getString(R.string.print_the_whole_file));
         actionNames.add(getString(R.string.print_current_page));
@@ -749,7 +749,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
 
         // init PDF ACTIONS
         Spinner spinnerActions = rootView.findViewById(R.id.pdfBtnActionSelect);
-        ArrayAdapter<ArrayList> spinnerArrayAdapter = new ArrayAdapter<ArrayList>(
+        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(
                 requireActivity(), android.R.layout.simple_spinner_item, buildActionNames());
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         spinnerActions.setAdapter(spinnerArrayAdapter);

@@ -321,7 +321,7 @@ public class QrCodeFragment extends Fragment implements OptionsMenuProvider {
 
         // QR size
         sizeSpinner = rootView.findViewById(R.id.spinnerQrSize);
-        ArrayAdapter sizeAdapter = new ArrayAdapter<>(requireActivity(), android.R.layout.simple_spinner_item, QrOptions.getSizes());
+        ArrayAdapter<String> sizeAdapter = new ArrayAdapter<>(requireActivity(), android.R.layout.simple_spinner_item, QrOptions.getSizes());
         sizeAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         sizeSpinner.setAdapter(sizeAdapter);
         sizeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -342,13 +342,13 @@ public class QrCodeFragment extends Fragment implements OptionsMenuProvider {
 
         // QR type
         typeSpinner = rootView.findViewById(R.id.spinnerQRcodeType);
-        ArrayAdapter typeAdapter = new ArrayAdapter<>(requireActivity(), android.R.layout.simple_spinner_item, QrOptions.getTypes());
+        ArrayAdapter<String> typeAdapter = new ArrayAdapter<>(requireActivity(), android.R.layout.simple_spinner_item, QrOptions.getTypes());
         typeAdapter.setDropDownViewResource(jalvivia.ws.R.layout.support_simple_spinner_dropdown_item);
         typeSpinner.setAdapter(typeAdapter);
         typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                hintLayout.setHint((CharSequence) typeAdapter.getItem(i));
+                hintLayout.setHint(typeAdapter.getItem(i));
                 typeQR = i;
                 updateQrCode();
             }
