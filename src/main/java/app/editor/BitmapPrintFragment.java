@@ -61,7 +61,7 @@ import helpers.PrinterSpinnerHelper;
 
 public class BitmapPrintFragment extends Fragment  implements View.OnClickListener, AdapterView.OnItemSelectedListener, OptionsMenuProvider, FileActionListener {
 
-    private android.view.View rootView;
+    private View rootView;
 
     Parcelable sourceUri;
 
@@ -443,13 +443,13 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
     }
 
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
 
         Context context = getActivity();
         if(context==null)return null;
 
-        android.view.View v = inflater.inflate(R.layout.fragment_bmp,container,false);
+        View v = inflater.inflate(R.layout.fragment_bmp,container,false);
         rootView = v;
 
         imageView = v.findViewById( R.id.imageViewBmp);

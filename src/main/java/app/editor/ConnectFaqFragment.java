@@ -17,7 +17,7 @@ public class ConnectFaqFragment extends Fragment {
     }
 
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         faqView = inflater.inflate(R.layout.fragment_faq_connect, container, false);
         return faqView;
     }

@@ -327,7 +327,7 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
         try {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=ru.a402d.texttoprint")));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=ru.a402d.texttoprint")));
         }

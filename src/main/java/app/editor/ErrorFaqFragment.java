@@ -23,7 +23,7 @@ public class ErrorFaqFragment extends Fragment {
     }
 
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         faqView = inflater.inflate(R.layout.fragment_faq_error, container, false);
 
         faqView.findViewById(R.id.faq_connect).setOnClickListener(this::openConnectHelp);

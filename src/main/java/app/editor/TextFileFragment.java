@@ -329,7 +329,7 @@ public class TextFileFragment extends Fragment implements
 
     private void pauseBriefly() {
         try {
-            java.lang.Thread.sleep(10);
+            Thread.sleep(10);
         } catch (InterruptedException e) {
         }
     }
