@@ -88,7 +88,6 @@ public class SettingsFragment extends Fragment {
                 break;
             case 2: //Bluetooth share
                 try {
-                    // ru.a402d.btvirtualprinter.ConfigActivity, by name: it comes with the Bluetooth server
                     Intent i = new Intent(getContext(), ConfigActivity.class);
                     requireActivity().startActivity(i);
                 } catch (Exception e) {e.printStackTrace();}
