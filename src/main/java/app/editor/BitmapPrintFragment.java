@@ -424,9 +424,9 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
         if(activity==null)return;
 
         menu.add(0, R.id.crop_image_menu_crop, 1, getString(R.string.crop_image_menu_crop));
-        MenuItem mMenuCropItem = menu.getItem(0);
-        mMenuCropItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_crop_white_24dp));
-        mMenuCropItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        MenuItem cropMenuItem = menu.getItem(0);
+        cropMenuItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_crop_white_24dp));
+        cropMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
 
         menu.add(0, R.id.crop_image_menu_rotate_right, 2, getString(R.string.crop_image_menu_rotate_right));

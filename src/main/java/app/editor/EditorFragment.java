@@ -458,8 +458,8 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
 
         bottomSheet = rootView.findViewById(R.id.bottom_sheet);
 
-        BottomSheetBehavior<ConstraintLayout> mBottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        mBottomSheetBehavior.setPeekHeight((int) (52 * (getResources().getDisplayMetrics().densityDpi / 160f)));
+        BottomSheetBehavior<ConstraintLayout> bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
+        bottomSheetBehavior.setPeekHeight((int) (52 * (getResources().getDisplayMetrics().densityDpi / 160f)));
         BottomSheetBehavior.BottomSheetCallback bottomSheetCallback =
                 new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
@@ -472,7 +472,7 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
                         updateScrollHeight();
                     }
                 };
-        mBottomSheetBehavior.addBottomSheetCallback(bottomSheetCallback);
+        bottomSheetBehavior.addBottomSheetCallback(bottomSheetCallback);
         rootView.addOnLayoutChangeListener(this::onLayoutChanged);
 
         ViewGroup.LayoutParams bottomSheetParams = bottomSheet.getLayoutParams();
