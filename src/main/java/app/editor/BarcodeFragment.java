@@ -106,7 +106,7 @@ public class BarcodeFragment extends Fragment implements OptionsMenuProvider {
 
 
     private void shareBarcode() {
-        if (validateInput()) return;
+        if (isInputInvalid()) return;
 
         ProgressDialog pd = ProgressDialog.show(requireActivity(), "", getString(R.string.generating_wait), true);
         String inputValue = inputText.getText().toString().trim();
@@ -134,7 +134,6 @@ public class BarcodeFragment extends Fragment implements OptionsMenuProvider {
     }
 
     private void shareBarcodeImage(BarcodeImageTask task, ProgressDialog pd) {
-        String value;
         try {
             Bitmap bitmap = task.call();
             if (bitmap == null) {
@@ -160,7 +159,7 @@ public class BarcodeFragment extends Fragment implements OptionsMenuProvider {
             startActivity(shareIntent);
         } catch (Exception e) {
             e.printStackTrace();
-            value = e.getLocalizedMessage();
+            String value = e.getLocalizedMessage();
             final String message = value == null ? e.getClass().getSimpleName() : value;
             handler.post(() -> BarcodeFragment.this.showError(message));
         }
@@ -190,7 +189,7 @@ public class BarcodeFragment extends Fragment implements OptionsMenuProvider {
         generatePreview();
     }
 
-    private boolean validateInput() {
+    private boolean isInputInvalid() {
         String message;
 
         if (barcodeAttributes.getType() == null) {
@@ -258,7 +257,7 @@ public class BarcodeFragment extends Fragment implements OptionsMenuProvider {
 
     @Override
     public void print() {
-        if (validateInput()) return;
+        if (isInputInvalid()) return;
 
         Toast.makeText(requireActivity(), getString(R.string.btnTxtPrint), Toast.LENGTH_SHORT).show();
 

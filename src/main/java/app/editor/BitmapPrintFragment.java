@@ -61,7 +61,7 @@ import helpers.PrinterSpinnerHelper;
 
 public class BitmapPrintFragment extends Fragment  implements View.OnClickListener, AdapterView.OnItemSelectedListener, OptionsMenuProvider, FileActionListener {
 
-    private android.view.View rootView;
+    private View rootView;
 
     Parcelable sourceUri;
 
@@ -158,10 +158,10 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
 
     private void setupFilterSpinner() {
 
-        ArrayList<String> spinnerArray =  settings.getLanguages();
+        ArrayList<String> filterNames =  settings.getLanguages();
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
-                requireActivity(), android.R.layout.simple_spinner_item, spinnerArray);
+                requireActivity(), android.R.layout.simple_spinner_item, filterNames);
 
         adapter.setDropDownViewResource(jalvivia.ws.R.layout.support_simple_spinner_dropdown_item);
         filterSpinner.setAdapter(adapter);
@@ -395,7 +395,7 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
         if (Activity.RESULT_OK != resultCode) return;
 
         // result of the crop screen
-        if (203 == requestCode) {
+        if (CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE == requestCode) {
             applyCropResult(CropImage.getActivityResult(data).getUri());
         }
     }
@@ -424,32 +424,32 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
         if(activity==null)return;
 
         menu.add(0, R.id.crop_image_menu_crop, 1, getString(R.string.crop_image_menu_crop));
-        MenuItem mMenuCropItem = menu.getItem(0);
-        mMenuCropItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_crop_white_24dp));
-        mMenuCropItem.setShowAsAction(1);
+        MenuItem cropMenuItem = menu.getItem(0);
+        cropMenuItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_crop_white_24dp));
+        cropMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
 
         menu.add(0, R.id.crop_image_menu_rotate_right, 2, getString(R.string.crop_image_menu_rotate_right));
         rotateMenuItem = menu.getItem(1);
         rotateMenuItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.crop_image_menu_rotate_right));
-        rotateMenuItem.setShowAsAction(1);
+        rotateMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
         menu.add(0, R.id.texttoprint, 3, getString(R.string.btnTxtPrint));
         MenuItem textPrintItem = menu.getItem(2);
         textPrintItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_stat_print));
-        textPrintItem.setShowAsAction(1);
+        textPrintItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
         super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
 
         Context context = getActivity();
         if(context==null)return null;
 
-        android.view.View v = inflater.inflate(R.layout.fragment_bmp,container,false);
+        View v = inflater.inflate(R.layout.fragment_bmp,container,false);
         rootView = v;
 
         imageView = v.findViewById( R.id.imageViewBmp);
@@ -514,11 +514,11 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
         // Select Template Mode
         Spinner spinnerSelectTemplate = v.findViewById( R.id.spinnerSelectTemplate );
 
-        ArrayAdapter printAdapter = new ArrayAdapter<>( requireActivity(),
+        ArrayAdapter templateAdapter = new ArrayAdapter<>( requireActivity(),
                 android.R.layout.simple_spinner_item,
                 PrinterSettings.getTemplateModes() );
-        printAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
-        spinnerSelectTemplate.setAdapter( printAdapter );
+        templateAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
+        spinnerSelectTemplate.setAdapter( templateAdapter );
         spinnerSelectTemplate.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {

@@ -82,9 +82,9 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
     final int fontSizeMax = 96;
     private final PrinterSettings printSettings;
     private final JalviviaPrintJob printJob;
-    private final ActivityResultLauncher openFileLauncher = registerForActivityResult(
+    private final ActivityResultLauncher<String> openFileLauncher = registerForActivityResult(
             new ContentPickerContract(),
-            uri -> onFilePicked((Uri) uri)
+            uri -> onFilePicked(uri)
     );
 
     private void onFilePicked(Uri uri) {
@@ -98,8 +98,8 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
         executor.execute(() -> readFileInBackground(uri));
     }
 
-    private final ActivityResultLauncher speechLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-            result -> onSpeechResult((ActivityResult) result));
+    private final ActivityResultLauncher<Intent> speechLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+            result -> onSpeechResult(result));
 
     private EditText inputArea;
     private Spinner fontTypeSpinner;
@@ -327,7 +327,7 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
         try {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=ru.a402d.texttoprint")));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=ru.a402d.texttoprint")));
         }
@@ -427,8 +427,8 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
         return super.onOptionsItemSelected(item);
     }
 
-    private final ActivityResultLauncher saveFileLauncher =
-            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onSaveResult((ActivityResult) result));
+    private final ActivityResultLauncher<Intent> saveFileLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onSaveResult(result));
 
 
     @Override
@@ -441,8 +441,7 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
 
-        ContentEditorBinding binding;
-        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_editor, container, false);
+        ContentEditorBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_editor, container, false);
         rootView = binding.getRoot();
 
         inputArea = rootView.findViewById(R.id.input_area);
@@ -459,8 +458,8 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
 
         bottomSheet = rootView.findViewById(R.id.bottom_sheet);
 
-        BottomSheetBehavior<ConstraintLayout> mBottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        mBottomSheetBehavior.setPeekHeight((int) (52 * (getResources().getDisplayMetrics().densityDpi / 160f)));
+        BottomSheetBehavior<ConstraintLayout> bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
+        bottomSheetBehavior.setPeekHeight((int) (52 * (getResources().getDisplayMetrics().densityDpi / 160f)));
         BottomSheetBehavior.BottomSheetCallback bottomSheetCallback =
                 new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
@@ -473,7 +472,7 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
                         updateScrollHeight();
                     }
                 };
-        mBottomSheetBehavior.addBottomSheetCallback(bottomSheetCallback);
+        bottomSheetBehavior.addBottomSheetCallback(bottomSheetCallback);
         rootView.addOnLayoutChangeListener(this::onLayoutChanged);
 
         ViewGroup.LayoutParams bottomSheetParams = bottomSheet.getLayoutParams();

@@ -13,7 +13,7 @@ import ru.a402d.rawbtprinter.activity.MainActivity;
 public class ErrorFaqFragment extends Fragment {
     View faqView;
 
-    private void retryConnection(View view) {
+    private void openConnectHelp(View view) {
         (((MainActivity) requireContext())).openConnectFaq();
     }
 
@@ -23,10 +23,10 @@ public class ErrorFaqFragment extends Fragment {
     }
 
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         faqView = inflater.inflate(R.layout.fragment_faq_error, container, false);
 
-        faqView.findViewById(R.id.faq_connect).setOnClickListener(this::retryConnection);
+        faqView.findViewById(R.id.faq_connect).setOnClickListener(this::openConnectHelp);
         return faqView;
     }
 }

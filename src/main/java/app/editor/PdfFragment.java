@@ -80,8 +80,8 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
 
     final ExecutorService executor = Executors.newSingleThreadExecutor();
     final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ActivityResultLauncher pickFileLauncher = registerForActivityResult(
-            new ContentPickerContract(), selectedFile -> loadDocument((Parcelable) selectedFile)
+    private final ActivityResultLauncher<String> pickFileLauncher = registerForActivityResult(
+            new ContentPickerContract(), selectedFile -> loadDocument(selectedFile)
     );
     SharedPreferences prefs;
     int pdfButtonAction;
@@ -126,8 +126,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
                             getString(R.string.generating_wait), true);
                     File pdfFile = new File(activity.getCacheDir(), "to_preview.pdf");
                     File pngFile = new File(activity.getCacheDir(), "to_edit.png");
-                    PdfFragment fragment = this;
-                    executor.execute(() -> cropAndPrintImage(pdfFile, pngFile, activity, fragment, ringProgressDialog));
+                    executor.execute(() -> cropAndPrintImage(pdfFile, pngFile, activity, this, ringProgressDialog));
                     break;
                 }
                 case 4: {
@@ -135,8 +134,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
                             getString(R.string.generating_wait), true);
                     File pdfFile = new File(requireActivity().getCacheDir(), "to_preview.pdf");
                     File pngFile = new File(requireActivity().getCacheDir(), "to_edit.png");
-                    PdfFragment fragment = this;
-                    executor.execute(() -> openPreview(pdfFile, pngFile, fragment, activity, ringProgressDialog));
+                    executor.execute(() -> openPreview(pdfFile, pngFile, this, activity, ringProgressDialog));
                     break;
                 }
             }
@@ -214,8 +212,8 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
         requireActivity().setTitle(getString(R.string.wait));
         currentPage = -1;
         previewImage.setVisibility(View.VISIBLE);
-        PdfInfoLoader t = new PdfInfoLoader(getActivity(), fileUri);
-        executor.execute(() -> loadPreview(t));
+        PdfInfoLoader loader = new PdfInfoLoader(getActivity(), fileUri);
+        executor.execute(() -> loadPreview(loader));
     }
 
 
@@ -242,14 +240,13 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
     }
 
 
-    private void onPreviewReady(PdfInfoLoader.Result s) {
-        showPdf(s.fileName, s.pageCount);
+    private void onPreviewReady(PdfInfoLoader.Result info) {
+        showPdf(info.fileName, info.pageCount);
     }
 
-    private void loadPreview(PdfInfoLoader t) {
-        PdfInfoLoader.Result res = t.call();
-        PdfFragment fragment = this;
-        mainHandler.post(() -> fragment.onPreviewReady(res));
+    private void loadPreview(PdfInfoLoader loader) {
+        PdfInfoLoader.Result res = loader.call();
+        mainHandler.post(() -> onPreviewReady(res));
     }
 
     private void renderPageToPng(File pdfFile, File pngFile) {
@@ -298,8 +295,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
         }
 
         Toast.makeText(context, R.string.wait, Toast.LENGTH_SHORT).show();
-        PdfFragment fragment = this;
-        executor.execute(() -> fragment.copyAndShare(context));
+        executor.execute(() -> copyAndShare(context));
     }
 
     private void copyAndShare(Context context) {
@@ -372,8 +368,8 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
         }
     }
 
-    private ArrayList buildActionNames() {
-        ArrayList actionNames = new ArrayList();
+    private ArrayList<String> buildActionNames() {
+        ArrayList<String> actionNames = new ArrayList<>();
         actionNames.add(getString(R.string.use_default_android_print_service));
         actionNames.add(getString(R.string.print_the_whole_file));
         actionNames.add(getString(R.string.print_current_page));
@@ -393,12 +389,12 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
     }
 
     private void setupGraphicSpinner() {
-        ArrayList langNames = settings.getLanguages();
-        ArrayAdapter<String> adapterFonts = new ArrayAdapter<>(requireActivity(),
+        ArrayList filterNames = settings.getLanguages();
+        ArrayAdapter<String> filterAdapter = new ArrayAdapter<>(requireActivity(),
                 android.R.layout.simple_spinner_item,
-                langNames);
-        adapterFonts.setDropDownViewResource(jalvivia.ws.R.layout.support_simple_spinner_dropdown_item);
-        graphicSpinner.setAdapter(adapterFonts);
+                filterNames);
+        filterAdapter.setDropDownViewResource(jalvivia.ws.R.layout.support_simple_spinner_dropdown_item);
+        graphicSpinner.setAdapter(filterAdapter);
         graphicSpinner.setSelection(imageAttributes.getGraphicFilter());
         graphicSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -419,14 +415,13 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
         });
     }
 
-    private void onPrintInfoReady(PdfInfoLoader.Result s) {
-        showPdf(s.fileName, s.pageCount);
+    private void onPrintInfoReady(PdfInfoLoader.Result info) {
+        showPdf(info.fileName, info.pageCount);
     }
 
-    private void loadPrintInfo(PdfInfoLoader t) {
-        PdfInfoLoader.Result res = t.call();
-        PdfFragment fragment = this;
-        mainHandler.post(() -> fragment.onPrintInfoReady(res));
+    private void loadPrintInfo(PdfInfoLoader loader) {
+        PdfInfoLoader.Result res = loader.call();
+        mainHandler.post(() -> onPrintInfoReady(res));
     }
 
     private void printWholeFile(MainActivity activity, String fileName) {
@@ -534,7 +529,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
                     Objects.requireNonNull(context);
 
                     // Get a PrintManager instance
-                    PrintManager printManager = (PrintManager) (((Activity) context).getSystemService(Context.PRINT_SERVICE));
+                    PrintManager printManager = (PrintManager) context.getSystemService(Context.PRINT_SERVICE);
 
                     if (printManager == null) {
                         Toast.makeText(getContext(), getString(R.string.not_selected), Toast.LENGTH_SHORT).show();
@@ -545,8 +540,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
                         File file = new File(context.getCacheDir(), "to_preview.pdf");
                         final PdfPrintDocumentAdapter pda = new PdfPrintDocumentAdapter(getString(R.string.app_name) + " Document", file);
 
-                        String jobName = " Document";
-                        jobName = getString(R.string.app_name) + jobName;
+                        String jobName = getString(R.string.app_name) + " Document";
                         printManager.print(jobName, pda, null);
                     } catch (Exception e) {
                         Toast.makeText(getContext(), requireActivity().getString(R.string.Oopppsss), Toast.LENGTH_LONG).show();
@@ -579,7 +573,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
         if (data == null) return;
         if (resultCode != Activity.RESULT_OK) return;
 
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             Uri resultUri = CropImage.getActivityResult(data).getUri();
 
             Toast.makeText(activity, getString(R.string.btnTxtPrint), Toast.LENGTH_SHORT).show();
@@ -665,15 +659,15 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
         setHasOptionsMenu(true);
 
         rootView = inflater.inflate(R.layout.fragment_pdf, container, false);
-        Button btnPdfPrint = (Button) rootView.findViewById(R.id.btnPdfPrint);
-        Button btnPdfSelect = (Button) rootView.findViewById(R.id.btnPdfSelect);
+        Button btnPdfPrint = rootView.findViewById(R.id.btnPdfPrint);
+        Button btnPdfSelect = rootView.findViewById(R.id.btnPdfSelect);
 
         btnPdfPrint.setOnClickListener(this);
         btnPdfSelect.setOnClickListener(this);
         btnPdfSelect.requestFocus();
 
         btnPdfPrint.setVisibility(View.GONE);
-        previewImage = (ImageView) rootView.findViewById(R.id.imageView);
+        previewImage = rootView.findViewById(R.id.imageView);
         graphicSpinner = rootView.findViewById(R.id.spinnerGraph);
         setupGraphicSpinner();
         rootView.findViewById(R.id.chk_rotate).setOnClickListener(this::onRotateChanged);
@@ -755,7 +749,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
 
         // init PDF ACTIONS
         Spinner spinnerActions = rootView.findViewById(R.id.pdfBtnActionSelect);
-        ArrayAdapter<ArrayList> spinnerArrayAdapter = new ArrayAdapter<ArrayList>(
+        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(
                 requireActivity(), android.R.layout.simple_spinner_item, buildActionNames());
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         spinnerActions.setAdapter(spinnerArrayAdapter);
@@ -817,8 +811,8 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
         } else {
             // Load document
             if (fileUri != null) {
-                PdfInfoLoader t = new PdfInfoLoader(getActivity(), fileUri);
-                executor.execute(() -> loadPrintInfo(t));
+                PdfInfoLoader loader = new PdfInfoLoader(getActivity(), fileUri);
+                executor.execute(() -> loadPrintInfo(loader));
             }
         }
 

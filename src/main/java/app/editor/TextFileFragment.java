@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.ScrollView;
@@ -330,7 +329,7 @@ public class TextFileFragment extends Fragment implements
 
     private void pauseBriefly() {
         try {
-            java.lang.Thread.sleep(10);
+            Thread.sleep(10);
         } catch (InterruptedException e) {
         }
     }
@@ -442,7 +441,7 @@ public class TextFileFragment extends Fragment implements
         Button btnSelect = rootView.findViewById(R.id.btnSelectTxt);
         btnPrint.setOnClickListener(this);
         btnSelect.setOnClickListener(this);
-        ((ImageView) rootView.findViewById(R.id.imageView)).setOnClickListener(this::onImageClicked);
+        rootView.findViewById(R.id.imageView).setOnClickListener(this::onImageClicked);
 
         introScroll = rootView.findViewById(R.id.intro);
         textScroll = rootView.findViewById(R.id.tab_text);
@@ -472,7 +471,7 @@ public class TextFileFragment extends Fragment implements
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 offset = progress;
                 ((TextView) rootView.findViewById(R.id.textGraphFontSize)).setText(
-                        String.format(getString(R.string.current_font_size), progress + 16));
+                        String.format(getString(R.string.current_font_size), progress + minFontSize));
             }
 
             @Override
@@ -480,24 +479,23 @@ public class TextFileFragment extends Fragment implements
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int fs = offset + minFontSize;
-                textAttributes.setTruetypeFontSize(fs);
+                textAttributes.setTruetypeFontSize(offset + minFontSize);
             }
         });
 
         // печать
         printJob.setCopies(printerSettings.getPrintCopies());
 
-        Spinner pSpinner = rootView.findViewById(R.id.spinnerSelectPrinter);
-        PrinterSpinnerHelper.setupPrinterSpinner(requireActivity(), getViewLifecycleOwner(), pSpinner, printJob);
+        Spinner printerSpinner = rootView.findViewById(R.id.spinnerSelectPrinter);
+        PrinterSpinnerHelper.setupPrinterSpinner(requireActivity(), getViewLifecycleOwner(), printerSpinner, printJob);
 
-        Spinner tSpinner = rootView.findViewById(R.id.spinnerSelectTemplate);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(
+        Spinner templateSpinner = rootView.findViewById(R.id.spinnerSelectTemplate);
+        ArrayAdapter<String> templateAdapter = new ArrayAdapter<>(
                 requireActivity(), android.R.layout.simple_spinner_item, PrinterSettings.getTemplateModes());
-        adapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
-        tSpinner.setAdapter(adapter);
+        templateAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
+        templateSpinner.setAdapter(templateAdapter);
 
-        tSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        templateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 1) printJob.setTemplate("none");
@@ -508,14 +506,14 @@ public class TextFileFragment extends Fragment implements
             public void onNothingSelected(AdapterView<?> parent) { }
         });
 
-        Spinner cSpinner = rootView.findViewById(R.id.spinnerNumbersCopies);
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<>(
+        Spinner copiesSpinner = rootView.findViewById(R.id.spinnerNumbersCopies);
+        ArrayAdapter<String> copiesAdapter = new ArrayAdapter<>(
                 requireActivity(), android.R.layout.simple_spinner_item, PrinterSettings.getCopiesList());
-        adapter2.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
-        cSpinner.setAdapter(adapter2);
-        cSpinner.setSelection(printJob.getCopies() - 1);
+        copiesAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
+        copiesSpinner.setAdapter(copiesAdapter);
+        copiesSpinner.setSelection(printJob.getCopies() - 1);
 
-        cSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        copiesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 printJob.setCopies(position + 1);
