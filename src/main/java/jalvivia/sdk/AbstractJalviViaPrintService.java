@@ -377,7 +377,7 @@ public abstract class AbstractJalviViaPrintService extends Service {
                 jsonMapper.registerTypeAdapter(JalviviaCommand.class, new JalviviaCommandInstanceCreator());
 
                 String obj = intent.getStringExtra("jalvivia.action.extra.JOB_JSON");
-                print_job = (JalviviaPrintJob) jsonMapper.create().fromJson(obj, JalviviaPrintJob.class);
+                print_job = jsonMapper.create().fromJson(obj, JalviviaPrintJob.class);
                 print_job = injectDefaults(print_job);
 
             } else {

@@ -108,7 +108,7 @@ public class ConfigActivity extends AppCompatActivity {
 
 
 
-       fab = (FloatingActionButton) findViewById(R.id.fab);
+       fab = findViewById(R.id.fab);
        fab.hide();
         fab.setOnClickListener(v -> {
 

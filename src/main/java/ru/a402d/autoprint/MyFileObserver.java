@@ -183,7 +183,7 @@ public class MyFileObserver extends Service {
             }
             downloadsObservers.clear();
 
-            AppDatabase db = (AppDatabase) RawPrinterApp.getDatabase();
+            AppDatabase db = RawPrinterApp.getDatabase();
             Objects.requireNonNull(db);
             for (EntityDir outpPath : db.dirDao().getAll()) {
                 if (outpPath.on_off) {
