@@ -15,7 +15,7 @@ public class Service9100Receiver extends BroadcastReceiver {
         Intent i = new Intent(context, Service9100.class);
         if (!new Settings(context).isService9100()) {
             context.stopService(i);
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(i);
         } else {
             context.startService(i);

@@ -26,7 +26,7 @@ public class FileSyncIntentReceiver extends BroadcastReceiver {
                     serviceAutoPrint="jalvivia.action.REBOOT_FILE".equals(action);
                 }
                 if (serviceAutoPrint) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         content.startForegroundService(i);
                     } else {
                         content.startService(i);

@@ -15,7 +15,7 @@ public class BtServiceReceiver extends BroadcastReceiver {
         Intent i = new Intent(context, BtService.class);
         if (!new BtServiceState().isEnabled()) {
             context.stopService(i);
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(i);
         } else {
             context.startService(i);

@@ -171,7 +171,7 @@ public class DumpConnection extends Connection {
         }
 
         if (null != socket) {
-            if (Build.VERSION.SDK_INT <= 20) FixClose(socket);
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) FixClose(socket);
             try {
                 socket.close();
             } catch (java.lang.Exception e) {}
