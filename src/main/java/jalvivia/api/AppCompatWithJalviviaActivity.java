@@ -107,11 +107,11 @@ public abstract class AppCompatWithJalviviaActivity extends AppCompatActivity {
 
     protected abstract void handleServiceConnected();
 
-    protected abstract void handlePrintError(String printer, String error);
+    protected abstract void handlePrintError(String jobId, String error);
 
-    protected abstract void handlePrintProgress(String printer, Float progress);
+    protected abstract void handlePrintProgress(String jobId, Float progress);
 
-    protected abstract void handlePrintSuccess(String printer);
+    protected abstract void handlePrintSuccess(String jobId);
 
-    protected abstract void handlePrintCancel(String printer);
+    protected abstract void handlePrintCancel(String jobId);
 }

@@ -205,22 +205,22 @@ public class ConfigActivity extends AppCompatWithJalviviaActivity {
     }
 
     @Override
-    protected void handlePrintError(String printer, String error) {
+    protected void handlePrintError(String jobId, String error) {
 
     }
 
     @Override
-    protected void handlePrintProgress(String printer, Float progress) {
+    protected void handlePrintProgress(String jobId, Float progress) {
 
     }
 
     @Override
-    protected void handlePrintSuccess(String printer) {
+    protected void handlePrintSuccess(String jobId) {
 
     }
 
     @Override
-    protected void handlePrintCancel(String printer) {
+    protected void handlePrintCancel(String jobId) {
 
     }
 

@@ -109,18 +109,18 @@ public abstract class AbstractJalviViaPrintService extends Service {
                 // get printers list
                 List<PrinterEntity> lst = getPrintersList();
 
-                PrinterInfo[] pdf = new PrinterInfo[lst.size()];
+                PrinterInfo[] printers = new PrinterInfo[lst.size()];
                 int i = 0;
                 for (PrinterEntity printerEntity : lst) {
                     PrinterInfo p = new PrinterInfo();
                     p.name = printerEntity.getName();
                     p.description = printerEntity.getDescription();
-                    pdf[i] = p;
+                    printers[i] = p;
                     i++;
                 }
 
                 try {
-                    cb.onResult(pdf);
+                    cb.onResult(printers);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -817,7 +817,7 @@ public abstract class AbstractJalviViaPrintService extends Service {
 
     public abstract void appShowError(String appError);
 
-    public abstract void appShowNotify(String appError);
+    public abstract void appShowNotify(String message);
 
     public static class JobInfo {
         public final String jobId;
@@ -829,14 +829,14 @@ public abstract class AbstractJalviViaPrintService extends Service {
         }
     }
 
-    public void showError(String jobID, final String error, final boolean pnter) {
+    public void showError(String jobID, final String error, final boolean needOpenErrActivity) {
 
         Message msg4 = mHandler.obtainMessage(MyHandler.MSG_HANDLE_JOBS_ERROR, new JobInfo(jobID, error));
         mHandler.sendMessageDelayed(msg4, 0);
         Message msg5 = mHandler.obtainMessage(MyHandler.MSG_HANDLE_JOBS_CANCEL, 0);
         mHandler.sendMessageDelayed(msg5, 0);
 
-        if (pnter) appShowError(error);
+        if (needOpenErrActivity) appShowError(error);
     }
 
 }

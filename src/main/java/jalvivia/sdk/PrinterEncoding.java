@@ -44,7 +44,7 @@ public class PrinterEncoding {
     }
 
     private static JSONArray createJSONFromFile(Context pContext, int resId) {
-        JSONArray shop = null;
+        JSONArray array = null;
         try (InputStream is = pContext.getResources().openRawResource(resId);
              BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder sb = new StringBuilder();
@@ -52,13 +52,13 @@ public class PrinterEncoding {
             while ((line = reader.readLine()) != null) {
                 sb.append(line).append("\n");
             }
-            String shopJsonStr = sb.toString();
-            JSONTokener jsonTokener = new JSONTokener(shopJsonStr);
-            shop = new JSONArray(jsonTokener);
+            String json = sb.toString();
+            JSONTokener jsonTokener = new JSONTokener(json);
+            array = new JSONArray(jsonTokener);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return shop;
+        return array;
     }
 
     public String getEncoding() {

@@ -7,13 +7,13 @@ public class FictivePrinterProfile implements InterfacePrinterProfile {
 
     private final int paperWidth;
     private final int namePaperWidth;
-    private final int darker;
+    private final int density;
     private final int sleepAfter;
 
-    public FictivePrinterProfile(int paperWidth, int namePaperWidth, int darker, int sleepAfter) {
+    public FictivePrinterProfile(int paperWidth, int namePaperWidth, int density, int sleepAfter) {
         this.paperWidth = paperWidth;
         this.namePaperWidth = namePaperWidth;
-        this.darker = darker;
+        this.density = density;
         this.sleepAfter = sleepAfter;
     }
 
@@ -34,7 +34,7 @@ public class FictivePrinterProfile implements InterfacePrinterProfile {
 
     @Override
     public int getDensity() {
-        return darker;
+        return density;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package jalvivia.sdk.profiles;
 
 public class PrinterProfileAidlIpos extends FictivePrinterProfile {
-    public PrinterProfileAidlIpos(int paperWidth, int namePaperWidth, int darker, int sleepAfter) {
-        super(paperWidth, namePaperWidth, darker, sleepAfter);
+    public PrinterProfileAidlIpos(int paperWidth, int namePaperWidth, int density, int sleepAfter) {
+        super(paperWidth, namePaperWidth, density, sleepAfter);
     }
 }

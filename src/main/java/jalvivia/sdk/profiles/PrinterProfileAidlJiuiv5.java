@@ -1,7 +1,7 @@
 package jalvivia.sdk.profiles;
 
 public class PrinterProfileAidlJiuiv5 extends FictivePrinterProfile {
-    public PrinterProfileAidlJiuiv5(int paperWidth, int namePaperWidth, int darker, int sleepAfter) {
-        super(paperWidth, namePaperWidth, darker, sleepAfter);
+    public PrinterProfileAidlJiuiv5(int paperWidth, int namePaperWidth, int density, int sleepAfter) {
+        super(paperWidth, namePaperWidth, density, sleepAfter);
     }
 }

@@ -10,15 +10,15 @@ import ru.a402d.rawbtprinter.settings.AppSettings;
 public class FileSyncIntentReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context content, Intent intent) {
-        if (content==null)
+    public void onReceive(Context context, Intent intent) {
+        if (context==null)
             return;
 
         try {
             final String action = intent.getAction();
             if(Intent.ACTION_BOOT_COMPLETED.equals(action) || "android.intent.action.USER_PRESENT".equals(action) || "jalvivia.action.REBOOT_FILE".equals(action)){
-                AppSettings appSettings = new AppSettings(content);
-                Intent i = new Intent(content, MyFileObserver.class);
+                AppSettings appSettings = new AppSettings(context);
+                Intent i = new Intent(context, MyFileObserver.class);
                 boolean serviceAutoPrint = appSettings.isServiceAutoPrint();
                 if (!serviceAutoPrint) {
                     // A disabled service is only told to stop on an explicit restart request
@@ -27,9 +27,9 @@ public class FileSyncIntentReceiver extends BroadcastReceiver {
                 }
                 if (serviceAutoPrint) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        content.startForegroundService(i);
+                        context.startForegroundService(i);
                     } else {
-                        content.startService(i);
+                        context.startService(i);
                     }
                 }
             }

@@ -73,15 +73,15 @@ public class MyFileObserver extends Service {
         final private EntityDir entityDir;
         final private WeakReference<MyFileObserver> handler;
 
-        Observer(EntityDir dirPath, MyFileObserver handler) {
-            super(new File(dirPath.path),  FileObserver.ALL_EVENTS);
-            this.entityDir = dirPath;
+        Observer(EntityDir entityDir, MyFileObserver handler) {
+            super(new File(entityDir.path),  FileObserver.ALL_EVENTS);
+            this.entityDir = entityDir;
             this.handler = new WeakReference<>(handler);
         }
 
-        Observer(EntityDir dirPath, MyFileObserver handler, boolean LegacyK) {
-            super(dirPath.path, FileObserver.ALL_EVENTS);
-            this.entityDir = dirPath;
+        Observer(EntityDir entityDir, MyFileObserver handler, boolean legacy) {
+            super(entityDir.path, FileObserver.ALL_EVENTS);
+            this.entityDir = entityDir;
             this.handler = new WeakReference<>(handler);
         }
 
@@ -185,13 +185,13 @@ public class MyFileObserver extends Service {
 
             AppDatabase db = RawPrinterApp.getDatabase();
             Objects.requireNonNull(db);
-            for (EntityDir outpPath : db.dirDao().getAll()) {
-                if (outpPath.on_off) {
+            for (EntityDir dir : db.dirDao().getAll()) {
+                if (dir.on_off) {
                     Observer observer;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        observer = new Observer(outpPath, (MyFileObserver) this.ctx);
+                        observer = new Observer(dir, (MyFileObserver) this.ctx);
                     } else {
-                        observer = new Observer(outpPath, (MyFileObserver) this.ctx, true);
+                        observer = new Observer(dir, (MyFileObserver) this.ctx, true);
                     }
                     downloadsObservers.add(observer);
                     observer.startWatching();
