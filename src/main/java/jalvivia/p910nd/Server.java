@@ -59,17 +59,17 @@ public class Server  extends Thread implements ConnectionCallback {
 		while (running) {
 			try {
 				Socket socket = serverSocket.accept();
-				boolean isDublicate = false;
+				boolean isDuplicate = false;
 				for (Connection connection : connections) {
 					if (Objects.equals(connection.socket.getInetAddress().getHostAddress(), socket.getInetAddress().getHostAddress())) {
-						isDublicate = true;
+						isDuplicate = true;
 						this.messageListener.onConnect(connection, "Rejected. Wait end of the previous task");
 						break;
 					}
 				}
 
 				// a second job from the same host, or a stopped server, is refused
-				if (isDublicate || !running) {
+				if (isDuplicate || !running) {
 					if (socket != null) socket.close();
 				} else {
 					Connection connection;

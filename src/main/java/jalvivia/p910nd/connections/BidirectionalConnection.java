@@ -124,19 +124,19 @@ public class BidirectionalConnection extends Connection
                         av = 0;
                     }
 
-                    int red = 0;
+                    int bytesRead = 0;
                     if (av > 0) {
-                        red = dataInputStream.read(buffer, 0, av);
+                        bytesRead = dataInputStream.read(buffer, 0, av);
 
                     }
-                    if (red > 0) {
+                    if (bytesRead > 0) {
 
                         waitTime = 0;
 
-                        read_all += red;
+                        read_all += bytesRead;
 
-                        byte[] dest = new byte[red];
-                        System.arraycopy(buffer, 0, dest, 0, red);
+                        byte[] dest = new byte[bytesRead];
+                        System.arraycopy(buffer, 0, dest, 0, bytesRead);
 
                         service.printerSend(dest);
 

@@ -32,16 +32,16 @@ public class PdfConnection extends Connection {
             BufferedOutputStream out = new BufferedOutputStream(fs);
             byte[] buffer = new byte[32*1024];
             int bytesRead;
-            long fileLenght = 0;
+            long fileLength = 0;
             boolean isPDF = false;
             try {
                 while ((bytesRead = is.read(buffer)) != -1) {
                     if (bytesRead > 0) {
                         out.write(buffer, 0, bytesRead);
                     }
-                    fileLenght += bytesRead;
+                    fileLength += bytesRead;
 
-                    if (fileLenght > 5 && fileLenght < buffer.length + 1) {
+                    if (fileLength > 5 && fileLength < buffer.length + 1) {
                         // read HEADER
                         if (buffer[0] == (byte) 0x25 && buffer[1] == (byte) 0x50 && buffer[2] == (byte) 0x44 && buffer[3] == (byte) 0x46) {
                             isPDF = true;

@@ -36,14 +36,14 @@ public class RawConnection extends Connection
             BufferedOutputStream out = new BufferedOutputStream(fs); 
             byte[] buffer = new byte[32*1024];
             int bytesRead;
-            int fileLenght = 0;
+            int fileLength = 0;
             try{
             	while ((bytesRead = is.read(buffer)) != -1)
             	{
 					if (bytesRead > 0)
 					{
 						out.write(buffer, 0, bytesRead);
-						fileLenght += bytesRead;
+						fileLength += bytesRead;
 					}
             	}
             }
@@ -64,7 +64,7 @@ public class RawConnection extends Connection
             fs.close();
             socket.close();
 
-            if (fileLenght > 15)
+            if (fileLength > 15)
             {
                 mDelegate.documentReceived(this, tempFile);
                 return;

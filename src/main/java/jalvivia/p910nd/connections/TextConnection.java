@@ -45,14 +45,14 @@ public class TextConnection extends Connection
             BufferedOutputStream out = new BufferedOutputStream(fs);
             byte[] buffer = new byte[32*1024];
             int bytesRead;
-            int fileLenght = 0;
+            int fileLength = 0;
             try{
             	while ((bytesRead = is.read(buffer)) != -1)
             	{
 					if (bytesRead > 0)
 					{
 						out.write(buffer, 0, bytesRead);
-						fileLenght += bytesRead;
+						fileLength += bytesRead;
 					}
             	}
             }
@@ -105,7 +105,7 @@ public class TextConnection extends Connection
                 }
             }
 
-            if (fileLenght > 15)
+            if (fileLength > 15)
             {
                 mDelegate.documentReceived(this, tempFile);
                 return;

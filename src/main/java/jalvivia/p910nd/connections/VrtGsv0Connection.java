@@ -38,7 +38,7 @@ public class VrtGsv0Connection extends Connection {
             BufferedOutputStream out = new BufferedOutputStream(fs);
             byte[] buffer = new byte[32 * 1024];
             int bytesRead;
-            int fileLenght = 0;
+            int fileLength = 0;
 
             int retry = 100;
             int retry_counter = 0;
@@ -60,7 +60,7 @@ public class VrtGsv0Connection extends Connection {
                         break; // hang
 
                     if (bytesRead > 0) {
-                        fileLenght += bytesRead;
+                        fileLength += bytesRead;
                         out.write(buffer, 0, bytesRead);
                         retry = 5; // once data has arrived, allow only 5 idle polls before finishing
                         retry_counter = 0;
@@ -105,7 +105,7 @@ public class VrtGsv0Connection extends Connection {
                         retry_counter = retry;
                     }
 
-                    if (fileLenght > 0) {
+                    if (fileLength > 0) {
                         if (retry_counter > 998) {
                             mDelegate.onConnect(this, ip + " client disconnected ");
                         } else if (bytesRead == 0) {
@@ -114,7 +114,7 @@ public class VrtGsv0Connection extends Connection {
                             mDelegate.onConnect(this, bytesToHex(buffer, bytesRead));
                             Thread.sleep(1000);
                         } else {
-                            mDelegate.onConnect(this, ip + " recv:" + fileLenght + " bytes");
+                            mDelegate.onConnect(this, ip + " recv:" + fileLength + " bytes");
                         }
                     } else if (retry_counter <= 998) {
                         mDelegate.onConnect(this, ip + " wait: " + retry_counter + " / " + retry);
@@ -172,7 +172,7 @@ public class VrtGsv0Connection extends Connection {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (fileLenght > 15) {
+            if (fileLength > 15) {
                 mDelegate.documentReceived(this, tempFile);
                 return;
             } else {

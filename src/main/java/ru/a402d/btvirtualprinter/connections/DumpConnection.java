@@ -87,7 +87,7 @@ public class DumpConnection extends Connection {
             mDelegate.onConnect(this,e.getLocalizedMessage());
             mDelegate.onDisconnect(this);
         }
-        disconect();
+        disconnect();
     }
 
     private DataOutputStream dataOutputStream;
@@ -149,7 +149,7 @@ public class DumpConnection extends Connection {
 
     }
 
-    private void disconect(){
+    private void disconnect(){
         if (dataOutputStream != null) {
             close(dataOutputStream,dataInputStream,rfcommSocket);
         }
