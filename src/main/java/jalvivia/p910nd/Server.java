@@ -123,7 +123,7 @@ public class Server  extends Thread implements ConnectionCallback {
 		return  this.messageListener.getJalviviaService();
 	}
 
-	public void my_stop(){
+	public void shutdown(){
 		this.running = false;
 		close();
 	}

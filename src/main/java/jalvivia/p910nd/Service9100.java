@@ -76,7 +76,7 @@ public class Service9100 extends Service implements ConnectionCallback {
     }
 
     private void stopServer() {
-        if (server != null) server.my_stop();
+        if (server != null) server.shutdown();
         server = null;
     }
 

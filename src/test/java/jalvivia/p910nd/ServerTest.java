@@ -48,7 +48,7 @@ public class ServerTest {
         }
 
         File doc = received.poll(10, TimeUnit.SECONDS);
-        server.my_stop();
+        server.shutdown();
         assertNotNull("the server handed no document to its callback", doc);
         assertArrayEquals(job, Files.readAllBytes(doc.toPath()));
     }
