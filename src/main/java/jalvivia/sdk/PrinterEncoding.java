@@ -110,9 +110,7 @@ public class PrinterEncoding {
     public static PrinterEncoding getByLanguageStar(String country, Context context) {
         PrinterEncoding encoding = new PrinterEncoding();
         encoding.setName("auto");
-        int value = R.raw.default_cp;
-        int idRaw = R.raw.cp_to_star;
-        HashMap<String, String> defaultCp = readHashMap(context, value);
+        HashMap<String, String> defaultCp = readHashMap(context, R.raw.default_cp);
         String res = defaultCp.get(country);
         if (res == null) {
             res = "graphics";
@@ -120,7 +118,7 @@ public class PrinterEncoding {
         encoding.setEncoding(res);
         res = res.toUpperCase();
 
-        HashMap<String, String> cpToValue = readHashMap(context, idRaw);
+        HashMap<String, String> cpToValue = readHashMap(context, R.raw.cp_to_star);
         int resInt = 0;
         try {
             resInt = Integer.parseInt(Objects.requireNonNull(cpToValue.get(res)));
@@ -135,10 +133,7 @@ public class PrinterEncoding {
     public static PrinterEncoding getByLanguageForVirtual(String country, Context context) {
         PrinterEncoding encoding = new PrinterEncoding();
         encoding.setName("auto");
-        int value = R.raw.default_cp;
-
-        int idRaw = R.raw.cp_to_page_virtual;
-        HashMap<String, String> defaultCp = readHashMap(context, value);
+        HashMap<String, String> defaultCp = readHashMap(context, R.raw.default_cp);
         String res = defaultCp.get(country);
         if (res == null) {
             res = "graphics";
@@ -146,7 +141,7 @@ public class PrinterEncoding {
         encoding.setEncoding(res);
         res = res.toUpperCase();
 
-        HashMap<String, String> cpToValue = readHashMap(context, idRaw);
+        HashMap<String, String> cpToValue = readHashMap(context, R.raw.cp_to_page_virtual);
         int resInt;
 
         try {
@@ -164,9 +159,7 @@ public class PrinterEncoding {
     public static PrinterEncoding getByLanguageGoojprt(String country, Context context) {
         PrinterEncoding encoding = new PrinterEncoding();
         encoding.setName("auto");
-        int value = R.raw.default_cp;
-        int idRaw = R.raw.cp_to_page_pt210;
-        HashMap<String, String> defaultCp = readHashMap(context, value);
+        HashMap<String, String> defaultCp = readHashMap(context, R.raw.default_cp);
         String res = defaultCp.get(country);
         if (res == null) {
             res = "graphics";
@@ -174,7 +167,7 @@ public class PrinterEncoding {
         encoding.setEncoding(res);
         res = res.toUpperCase();
 
-        HashMap<String, String> cpToValue = readHashMap(context, idRaw);
+        HashMap<String, String> cpToValue = readHashMap(context, R.raw.cp_to_page_pt210);
         int resInt = 0;
         try {
             resInt = Integer.parseInt(Objects.requireNonNull(cpToValue.get(res)));
@@ -190,10 +183,7 @@ public class PrinterEncoding {
 
         PrinterEncoding encoding = new PrinterEncoding();
         encoding.setName("auto");
-        int value = R.raw.default_cp;
-
-        int idRaw = R.raw.cp_to_page;
-        HashMap<String, String> defaultCp = readHashMap(context, value);
+        HashMap<String, String> defaultCp = readHashMap(context, R.raw.default_cp);
         String res = defaultCp.get(country);
         if (res == null) {
             res = "graphics";
@@ -201,9 +191,8 @@ public class PrinterEncoding {
         encoding.setEncoding(res);
         res = res.toUpperCase();
 
-        HashMap<String, String> cpToValue = readHashMap(context, idRaw);
-        int
-                resInt = 0;
+        HashMap<String, String> cpToValue = readHashMap(context, R.raw.cp_to_page);
+        int resInt = 0;
         try {
             resInt = Integer.parseInt(Objects.requireNonNull(cpToValue.get(res)));
         } catch (Exception e) {
@@ -217,10 +206,9 @@ public class PrinterEncoding {
     public static Locale getCurrentLocale(Context context) {
         if (context == null) return Locale.ENGLISH;
         Locale curLocale;
-        int sdkVersion = Build.VERSION.SDK_INT;
 
         Configuration conf = context.getResources().getConfiguration();
-        if (sdkVersion >= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             curLocale = conf.getLocales().get(0);
         } else {
             curLocale = conf.locale;
