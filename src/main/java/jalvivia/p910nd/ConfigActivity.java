@@ -172,8 +172,7 @@ public class ConfigActivity extends AppCompatWithJalviviaActivity {
         spinnerEncode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                String selectedItem = adapterView.getSelectedItem().toString();
-                settings.setEncode(selectedItem);
+                settings.setEncode(adapterView.getSelectedItem().toString());
             }
 
             @Override

@@ -151,13 +151,11 @@ public abstract class AbstractJalviViaPrintService extends Service {
         public void onReceive(Context context, Intent intent) {
 
             if (ACTION_CANCEL.equals(intent.getAction())) {
-                Handler h = new Handler(Looper.getMainLooper());
-                h.postDelayed(() -> cancel(), 0);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> cancel(), 0);
             }
 
             if (ACTION_FINISH.equals(intent.getAction())) {
-                Handler h = new Handler(Looper.getMainLooper());
-                h.postDelayed(() -> finish(), 0);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> finish(), 0);
             }
         }
     };
@@ -659,8 +657,7 @@ public abstract class AbstractJalviViaPrintService extends Service {
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                String msg2 = ex.getLocalizedMessage();
-                                jalviviaNotifySender.sendError(msg2);
+                                jalviviaNotifySender.sendError(ex.getLocalizedMessage());
                             }
 
                         });

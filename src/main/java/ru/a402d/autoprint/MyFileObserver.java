@@ -159,8 +159,7 @@ public class MyFileObserver extends Service {
     @Override 
     public int onStartCommand(final Intent parms, final int flags, final int startId) {
         // a restart of the sticky service brings no intent: the folders are watched again
-        final Runnable r = () -> handleStart(parms != null ? parms : new Intent());
-        new Thread(r).start();
+        new Thread(() -> handleStart(parms != null ? parms : new Intent())).start();
         return START_STICKY;
     }
 
