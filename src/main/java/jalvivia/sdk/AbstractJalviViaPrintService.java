@@ -109,18 +109,18 @@ public abstract class AbstractJalviViaPrintService extends Service {
                 // get printers list
                 List<PrinterEntity> lst = getPrintersList();
 
-                PrinterInfo[] pdf = new PrinterInfo[lst.size()];
+                PrinterInfo[] printers = new PrinterInfo[lst.size()];
                 int i = 0;
                 for (PrinterEntity printerEntity : lst) {
                     PrinterInfo p = new PrinterInfo();
                     p.name = printerEntity.getName();
                     p.description = printerEntity.getDescription();
-                    pdf[i] = p;
+                    printers[i] = p;
                     i++;
                 }
 
                 try {
-                    cb.onResult(pdf);
+                    cb.onResult(printers);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -151,13 +151,11 @@ public abstract class AbstractJalviViaPrintService extends Service {
         public void onReceive(Context context, Intent intent) {
 
             if (ACTION_CANCEL.equals(intent.getAction())) {
-                Handler h = new Handler(Looper.getMainLooper());
-                h.postDelayed(() -> cancel(), 0);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> cancel(), 0);
             }
 
             if (ACTION_FINISH.equals(intent.getAction())) {
-                Handler h = new Handler(Looper.getMainLooper());
-                h.postDelayed(() -> finish(), 0);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> finish(), 0);
             }
         }
     };
@@ -377,7 +375,7 @@ public abstract class AbstractJalviViaPrintService extends Service {
                 jsonMapper.registerTypeAdapter(JalviviaCommand.class, new JalviviaCommandInstanceCreator());
 
                 String obj = intent.getStringExtra("jalvivia.action.extra.JOB_JSON");
-                print_job = (JalviviaPrintJob) jsonMapper.create().fromJson(obj, JalviviaPrintJob.class);
+                print_job = jsonMapper.create().fromJson(obj, JalviviaPrintJob.class);
                 print_job = injectDefaults(print_job);
 
             } else {
@@ -659,8 +657,7 @@ public abstract class AbstractJalviViaPrintService extends Service {
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                String msg2 = ex.getLocalizedMessage();
-                                jalviviaNotifySender.sendError(msg2);
+                                jalviviaNotifySender.sendError(ex.getLocalizedMessage());
                             }
 
                         });
@@ -817,7 +814,7 @@ public abstract class AbstractJalviViaPrintService extends Service {
 
     public abstract void appShowError(String appError);
 
-    public abstract void appShowNotify(String appError);
+    public abstract void appShowNotify(String message);
 
     public static class JobInfo {
         public final String jobId;
@@ -829,14 +826,14 @@ public abstract class AbstractJalviViaPrintService extends Service {
         }
     }
 
-    public void showError(String jobID, final String error, final boolean pnter) {
+    public void showError(String jobID, final String error, final boolean needOpenErrActivity) {
 
         Message msg4 = mHandler.obtainMessage(MyHandler.MSG_HANDLE_JOBS_ERROR, new JobInfo(jobID, error));
         mHandler.sendMessageDelayed(msg4, 0);
         Message msg5 = mHandler.obtainMessage(MyHandler.MSG_HANDLE_JOBS_CANCEL, 0);
         mHandler.sendMessageDelayed(msg5, 0);
 
-        if (pnter) appShowError(error);
+        if (needOpenErrActivity) appShowError(error);
     }
 
 }

@@ -73,15 +73,15 @@ public class MyFileObserver extends Service {
         final private EntityDir entityDir;
         final private WeakReference<MyFileObserver> handler;
 
-        Observer(EntityDir dirPath, MyFileObserver handler) {
-            super(new File(dirPath.path),  FileObserver.ALL_EVENTS);
-            this.entityDir = dirPath;
+        Observer(EntityDir entityDir, MyFileObserver handler) {
+            super(new File(entityDir.path),  FileObserver.ALL_EVENTS);
+            this.entityDir = entityDir;
             this.handler = new WeakReference<>(handler);
         }
 
-        Observer(EntityDir dirPath, MyFileObserver handler, boolean LegacyK) {
-            super(dirPath.path, FileObserver.ALL_EVENTS);
-            this.entityDir = dirPath;
+        Observer(EntityDir entityDir, MyFileObserver handler, boolean legacy) {
+            super(entityDir.path, FileObserver.ALL_EVENTS);
+            this.entityDir = entityDir;
             this.handler = new WeakReference<>(handler);
         }
 
@@ -159,8 +159,7 @@ public class MyFileObserver extends Service {
     @Override 
     public int onStartCommand(final Intent parms, final int flags, final int startId) {
         // a restart of the sticky service brings no intent: the folders are watched again
-        final Runnable r = () -> handleStart(parms != null ? parms : new Intent());
-        new Thread(r).start();
+        new Thread(() -> handleStart(parms != null ? parms : new Intent())).start();
         return START_STICKY;
     }
 
@@ -183,15 +182,15 @@ public class MyFileObserver extends Service {
             }
             downloadsObservers.clear();
 
-            AppDatabase db = (AppDatabase) RawPrinterApp.getDatabase();
+            AppDatabase db = RawPrinterApp.getDatabase();
             Objects.requireNonNull(db);
-            for (EntityDir outpPath : db.dirDao().getAll()) {
-                if (outpPath.on_off) {
+            for (EntityDir dir : db.dirDao().getAll()) {
+                if (dir.on_off) {
                     Observer observer;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        observer = new Observer(outpPath, (MyFileObserver) this.ctx);
+                        observer = new Observer(dir, (MyFileObserver) this.ctx);
                     } else {
-                        observer = new Observer(outpPath, (MyFileObserver) this.ctx, true);
+                        observer = new Observer(dir, (MyFileObserver) this.ctx, true);
                     }
                     downloadsObservers.add(observer);
                     observer.startWatching();
