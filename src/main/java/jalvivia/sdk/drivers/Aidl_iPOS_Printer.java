@@ -284,7 +284,7 @@ public class Aidl_iPOS_Printer extends AbstractDriver implements IVirtualEscPos 
         intent.setPackage(SERVICE_PACKAGE);
         intent.setAction(SERVICE_ACTION);
 
-        getContext().bindService(intent, connectService, Context.BIND_AUTO_CREATE | 64);
+        getContext().bindService(intent, connectService, Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT);
 
         int cnt = 0;
 
