@@ -23,7 +23,7 @@ public class PaperangP2Driver extends PaperangP1Driver {
     }
 
     private long crc32(byte[] buffer, int size) {
-        return crc32(0x35769521L, buffer, size);
+        return crc32(STANDARD_KEY, buffer, size);
     }
 
     public static byte[] cutBytes(byte[] b, int off, int len) {
