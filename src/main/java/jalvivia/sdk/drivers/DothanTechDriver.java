@@ -318,20 +318,20 @@ public class DothanTechDriver extends AbstractDriverWithTransport implements jal
             int par_offset=pay_len>=192 ? 5 : 4;
             if (par_offset==5) pay_len=(pay_len& 0x3F)*256+(int)(data_[i+3]& 0xFF);
             switch (func_num){
-                case (byte)0x21:Log.d("DOTHAN", "PRINT_DATA"); break;
-                case (byte)0x52:Log.d("DOTHAN", "SUPPORTED_GAP_TYPES");break;
-                case (byte)0x57:Log.d("DOTHAN", "SUPPORTED_MOTOR_MODES");break;
-                case (byte)0x59:Log.d("DOTHAN", "SUPPORTED_LANGUAGES");break;
+                case PRT_PRINT_DATA:Log.d("DOTHAN", "PRINT_DATA"); break;
+                case PRT_GET_SUPPORTED_GAP_TYPES:Log.d("DOTHAN", "SUPPORTED_GAP_TYPES");break;
+                case PRT_GET_SUPPORTED_MOTOR_MODES:Log.d("DOTHAN", "SUPPORTED_MOTOR_MODES");break;
+                case PRT_GET_SUPPORTED_LANGUAGES:Log.d("DOTHAN", "SUPPORTED_LANGUAGES");break;
 
-                case (byte)0x72:Log.d("DOTHAN", "WIDTH:"+String.valueOf((data_[i+3]& 0xFF)*256+(int)(data_[i+4]& 0xFF)));break;
-                case (byte)0x71:Log.d("DOTHAN", "DPI:"+String.valueOf((data_[i+3]& 0xFF)));break;
+                case PRT_GET_WIDTH:Log.d("DOTHAN", "WIDTH:"+String.valueOf((data_[i+3]& 0xFF)*256+(int)(data_[i+4]& 0xFF)));break;
+                case PRT_GET_DPI:Log.d("DOTHAN", "DPI:"+String.valueOf((data_[i+3]& 0xFF)));break;
 
-                case (byte)117:Log.d("DOTHAN", "MANUFACTURE:"+readNullString(data_, i+par_offset-1, pay_len));break;
-                case (byte)0x7A:Log.d("DOTHAN", "DEV_VERSION:"+ readNullString(data_,i+par_offset-1, pay_len));break;
-                case (byte)0x79:Log.d("DOTHAN", "DEV_NAME:"+ readNullString(data_,i+par_offset-1, pay_len));break;
-                case (byte)0x7C:Log.d("DOTHAN", "SOFT_VERSION:"+readNullString(data_,i+par_offset-1, pay_len));break;
-                case (byte)0x7D:Log.d("DOTHAN", "MAC-ADDRESS:");break;
-                case (byte)0x78:Log.d("DOTHAN", "DEV-INFO");break;
+                case PRT_GET_MANUFACTURE:Log.d("DOTHAN", "MANUFACTURE:"+readNullString(data_, i+par_offset-1, pay_len));break;
+                case PRT_GET_DEVICE_VERSION:Log.d("DOTHAN", "DEV_VERSION:"+ readNullString(data_,i+par_offset-1, pay_len));break;
+                case PRT_GET_DEV_NAME:Log.d("DOTHAN", "DEV_NAME:"+ readNullString(data_,i+par_offset-1, pay_len));break;
+                case PRT_GET_SOFTWARE_VERSION:Log.d("DOTHAN", "SOFT_VERSION:"+readNullString(data_,i+par_offset-1, pay_len));break;
+                case PRT_GET_MAC:Log.d("DOTHAN", "MAC-ADDRESS:");break;
+                case PRT_GET_DEV_INFO:Log.d("DOTHAN", "DEV-INFO");break;
                 default:Log.d("DOTHAN", "WTF "+ func_num);break;
             }
 
