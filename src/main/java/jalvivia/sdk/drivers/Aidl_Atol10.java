@@ -29,17 +29,17 @@ public class Aidl_Atol10 extends AbstractDriver implements IVirtualEscPos{
     private static final String SERVICE_PACKAGE = "ru.atol.drivers10.service";
     private static final String SERVICE_ACTION = "ru.atol.drivers10.service.SERVICE";
 
-    private volatile IAtolService IposService;
+    private volatile IAtolService atolService;
 
     private final ServiceConnection connectService = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            IposService = IAtolService.Stub.asInterface(service);
+            atolService = IAtolService.Stub.asInterface(service);
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            IposService = null;
+            atolService = null;
         }
     };
 
@@ -146,7 +146,7 @@ public class Aidl_Atol10 extends AbstractDriver implements IVirtualEscPos{
 
         // Do not wait .. forever ))
         try {
-            while (IposService == null && cnt < 30 && !isCancelled()) {
+            while (atolService == null && cnt < 30 && !isCancelled()) {
                 Thread.sleep(500);
                 cnt++;
             }
@@ -154,7 +154,7 @@ public class Aidl_Atol10 extends AbstractDriver implements IVirtualEscPos{
             e.printStackTrace();
         }
 
-        if (IposService == null) {
+        if (atolService == null) {
             return "not binding";
         } else {
             transportMessage("bind ok");
@@ -167,9 +167,9 @@ public class Aidl_Atol10 extends AbstractDriver implements IVirtualEscPos{
     @Override
     public void disconnectPrinter() {
         isConnected = false;
-        if (IposService != null) {
+        if (atolService != null) {
             getContext().unbindService(connectService);
-            IposService = null;
+            atolService = null;
         }
     }
 
@@ -232,7 +232,7 @@ public class Aidl_Atol10 extends AbstractDriver implements IVirtualEscPos{
             JsonWriter writer = mapperFull.createWriter();
             String json = writer.toJson(cm);
 
-            IposService.processJson(json);
+            atolService.processJson(json);
 
         } catch (Exception e) {
             transportError(e.getLocalizedMessage());
@@ -276,7 +276,7 @@ public class Aidl_Atol10 extends AbstractDriver implements IVirtualEscPos{
             JsonWriter writer = mapperFull.createWriter();
             String json = writer.toJson(cm);
 
-            IposService.processJson(json);
+            atolService.processJson(json);
         } catch (Exception e) {
             transportError(e.getLocalizedMessage());
         }

@@ -26,7 +26,7 @@ public class Aidl_jiuiv5 extends AbstractDriver implements IVirtualEscPos {
     private static final String TAG = "Aidl_jiuiv5";
     private static final String SERVICE_PACKAGE = "woyou.aidlservice.jiuiv5";
     private static final String SERVICE_ACTION = "woyou.aidlservice.jiuiv5.IWoyouService";
-    private volatile IWoyouService IposService;
+    private volatile IWoyouService woyouService;
     private ICallback callback = null;
 
     final PrinterEntity printerProfile;
@@ -43,12 +43,12 @@ public class Aidl_jiuiv5 extends AbstractDriver implements IVirtualEscPos {
     private final ServiceConnection connectService = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            IposService = IWoyouService.Stub.asInterface(service);
+            woyouService = IWoyouService.Stub.asInterface(service);
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            IposService = null;
+            woyouService = null;
         }
     };
 
@@ -140,7 +140,7 @@ public class Aidl_jiuiv5 extends AbstractDriver implements IVirtualEscPos {
             }
             Bitmap pic = Bitmap.createBitmap(width, lines, Bitmap.Config.ARGB_8888);
             pic.setPixels(k, 0, width, 0, 0, width, lines);
-            IposService.printBitmap(pic, callback);
+            woyouService.printBitmap(pic, callback);
         } catch (Exception e) {
             transportError(e.getLocalizedMessage());
         }
@@ -149,7 +149,7 @@ public class Aidl_jiuiv5 extends AbstractDriver implements IVirtualEscPos {
     @Override
     public void initialize() {
         try {
-            IposService.printerInit(callback);
+            woyouService.printerInit(callback);
         } catch (RemoteException e) {
             transportError("not init");
         }
@@ -158,7 +158,7 @@ public class Aidl_jiuiv5 extends AbstractDriver implements IVirtualEscPos {
     @Override
     public void scrollPaper(int lines) {
         try {
-            IposService.lineWrap(lines, callback);
+            woyouService.lineWrap(lines, callback);
         } catch (RemoteException e) {
             transportError("not line scroll");
         }
@@ -167,7 +167,7 @@ public class Aidl_jiuiv5 extends AbstractDriver implements IVirtualEscPos {
     @Override
     public void text(String txt, AttributesString attr) {
         try {
-            IposService.printText(txt, callback);
+            woyouService.printText(txt, callback);
         } catch (RemoteException e) {
             transportError("not print text");
         }
@@ -207,7 +207,7 @@ public class Aidl_jiuiv5 extends AbstractDriver implements IVirtualEscPos {
             e.printStackTrace();
         }
 
-        if (IposService == null) {
+        if (woyouService == null) {
             return "not binding";
         } else {
 
@@ -219,9 +219,9 @@ public class Aidl_jiuiv5 extends AbstractDriver implements IVirtualEscPos {
     @Override
     public void disconnectPrinter() {
         isConnected = false;
-        if (IposService != null) {
+        if (woyouService != null) {
             getContext().unbindService(connectService);
-            IposService = null;
+            woyouService = null;
         }
     }
 

@@ -35,17 +35,17 @@ public class Aidl_woyou_iPOS_Printer extends AbstractDriver implements IVirtualE
     boolean isConnected = false;
     private String virtual_code_page = "cp437";
     private int virtual_width = 384;
-    private volatile IPosPrinterService IposService;
+    private volatile IPosPrinterService iPosService;
     private IPosPrinterCallback callback = null;
     private final ServiceConnection connectService = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            IposService = IPosPrinterService.Stub.asInterface(service);
+            iPosService = IPosPrinterService.Stub.asInterface(service);
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            IposService = null;
+            iPosService = null;
         }
     };
 
@@ -143,7 +143,7 @@ public class Aidl_woyou_iPOS_Printer extends AbstractDriver implements IVirtualE
             e.printStackTrace();
         }
 
-        if (IposService == null) {
+        if (iPosService == null) {
             return "not binding";
         }
 
@@ -154,9 +154,9 @@ public class Aidl_woyou_iPOS_Printer extends AbstractDriver implements IVirtualE
     @Override
     public void disconnectPrinter() {
         isConnected = false;
-        if (IposService != null) {
+        if (iPosService != null) {
             getContext().unbindService(connectService);
-            IposService = null;
+            iPosService = null;
         }
 
     }
@@ -203,8 +203,8 @@ public class Aidl_woyou_iPOS_Printer extends AbstractDriver implements IVirtualE
                     m_height_dots
             );
 
-            IposService.printBitmap(0, 16, mBitmap, callback);
-            IposService.printerFeedLines(1, callback); // eject 1 line
+            iPosService.printBitmap(0, 16, mBitmap, callback);
+            iPosService.printerFeedLines(1, callback); // eject 1 line
         } catch (Exception ex) {
 
             transportError(ex.getLocalizedMessage());
@@ -218,7 +218,7 @@ public class Aidl_woyou_iPOS_Printer extends AbstractDriver implements IVirtualE
     public void initialize() {
 
         try {
-            IposService.printerInit(callback);
+            iPosService.printerInit(callback);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -245,7 +245,7 @@ public class Aidl_woyou_iPOS_Printer extends AbstractDriver implements IVirtualE
     public void scrollPaper(int lines) {
         final int line_height = 24;
         try {
-            IposService.printerFeedLines(lines * line_height, callback);
+            iPosService.printerFeedLines(lines * line_height, callback);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -260,7 +260,7 @@ public class Aidl_woyou_iPOS_Printer extends AbstractDriver implements IVirtualE
     @Override
     public void text(String text, AttributesString attrs) {
         try {
-            IposService.printText(text, callback);
+            iPosService.printText(text, callback);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
