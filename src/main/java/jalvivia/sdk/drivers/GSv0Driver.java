@@ -32,7 +32,7 @@ public class GSv0Driver extends AbstractDriverWithTransport implements IVirtualE
     final static byte xFF = (byte) 0xFF;
 
 
-    protected int bandleHeight = 48;
+    protected int bandHeight = 48;
 
     private String virtual_code_page = "cp437";
     private int virtual_width = 384;
@@ -154,48 +154,48 @@ public class GSv0Driver extends AbstractDriverWithTransport implements IVirtualE
     public void graphics(byte[] image, int widthDots, int heightImages) {
 
         int width_bytes = (widthDots >> 3);
-        int b_height_bytes = (bandleHeight >> 3);// bandleHeight / 8
+        int b_height_bytes = (bandHeight >> 3);// bandHeight / 8
         if (b_height_bytes < 1) b_height_bytes = 1;
-        int bandle_bytes = width_bytes * b_height_bytes * 256;
+        int band_bytes = width_bytes * b_height_bytes * 256;
         try {
 
 
-            byte[] cutImage = new byte[bandle_bytes]; // Output byte array
-            int bandleCount = 0; // number of bands sent so far
+            byte[] cutImage = new byte[band_bytes]; // Output byte array
+            int bandCount = 0; // number of bands sent so far
 
-            if (heightImages > bandleHeight) {
-                // send the image in bands of bandleHeight rows
-                for (int bandleStart = 0; bandleStart < heightImages - bandleHeight; bandleStart += bandleHeight) {// bandleStart = first row of the band
+            if (heightImages > bandHeight) {
+                // send the image in bands of bandHeight rows
+                for (int bandStart = 0; bandStart < heightImages - bandHeight; bandStart += bandHeight) {// bandStart = first row of the band
 
                     // Cut out one band
-                    for (int bandleRow = 0; bandleRow < bandleHeight; bandleRow++) {// bandleRow = row in band
+                    for (int bandRow = 0; bandRow < bandHeight; bandRow++) {// bandRow = row in band
                         for (int col = 0; col < widthDots; col++) {
                             //i= position in image array
-                            int i = bandleStart * widthDots + (bandleRow * widthDots + col);
+                            int i = bandStart * widthDots + (bandRow * widthDots + col);
                             //k= position in cutImage array
-                            int k = (bandleRow * widthDots) + col;
+                            int k = (bandRow * widthDots) + col;
                             cutImage[k] = image[i];
                         }
                     }
                     // Send band to printer
-                    byte[] buff = GraphLibrary.rasterFormat(cutImage, widthDots, bandleHeight);
+                    byte[] buff = GraphLibrary.rasterFormat(cutImage, widthDots, bandHeight);
 
-                    sendRow(buff, widthDots / 8, bandleHeight); // here width is in bytes
-                    bandleCount++;
+                    sendRow(buff, widthDots / 8, bandHeight); // here width is in bytes
+                    bandCount++;
 
                 }
             }
 
             // Send the remaining rows
-            if (((heightImages - (bandleCount * bandleHeight)) > 0)) {// = number of rows left to send
-                int startRow = bandleCount * bandleHeight;
+            if (((heightImages - (bandCount * bandHeight)) > 0)) {// = number of rows left to send
+                int startRow = bandCount * bandHeight;
 
-                for (int bandleRow = 0; bandleRow < (heightImages - (bandleCount * bandleHeight)); bandleRow++) {// cut the remaining rows
+                for (int bandRow = 0; bandRow < (heightImages - (bandCount * bandHeight)); bandRow++) {// cut the remaining rows
                     for (int col = 0; col < widthDots; col++) {
                         //i= position in image array
-                        int i = startRow * widthDots + (bandleRow * widthDots + col);
+                        int i = startRow * widthDots + (bandRow * widthDots + col);
                         //k= position in cutImage array
-                        int k = (bandleRow * widthDots) + col;
+                        int k = (bandRow * widthDots) + col;
                         cutImage[k] = image[i];
                     }
                 }
@@ -224,9 +224,9 @@ public class GSv0Driver extends AbstractDriverWithTransport implements IVirtualE
 
             int dots_width = printerProfile.getDots_per_line();
             int chunk_size = dots_width / 8;
-            bandleHeight = 1;
+            bandHeight = 1;
 
-            int mtu = chunk_size * bandleHeight + 11; // minimal 23
+            int mtu = chunk_size * bandHeight + 11; // minimal 23
 
 
             if (mtu < 23) mtu = 23;

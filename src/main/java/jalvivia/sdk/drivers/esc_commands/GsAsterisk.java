@@ -11,7 +11,7 @@ public class GsAsterisk implements GraphCommand {
         this.drv = drv;
     }
 
-    private void sendBandle(byte[] rastr, int nWidth, int nHeight) {
+    private void sendBand(byte[] rastr, int nWidth, int nHeight) {
         if (!drv.isError()) {
             final byte[] divider = new byte[]{29, (byte) '*', (byte) nWidth, (byte) nHeight};
             byte[] rast = new byte[rastr.length + divider.length];
@@ -32,27 +32,27 @@ public class GsAsterisk implements GraphCommand {
         int row = 0;
         byte[] toPrint = new byte[bytesWidth *  3 * 0x100];
 
-        int bandlesNum;
+        int bandsNum;
         try {
-            for (bandlesNum = 0; nHeight > 0x18 && row < (nHeight - 0x18); bandlesNum++, row = row + 0x18) {
+            for (bandsNum = 0; nHeight > 0x18 && row < (nHeight - 0x18); bandsNum++, row = row + 0x18) {
                 for (int y = 0; y < 0x18; y++) {
                     for (int x = 0; x < nWidth; x++) {
                         toPrint[(y * nWidth) + x] = gr[(row *nWidth) + (y * nWidth) + x];
                     }
                 }
                 byte[] packet = GraphLibrary.graphicsFormat(toPrint, nWidth, 0x18, 3);
-                sendBandle(packet, bytesWidth, 3);
+                sendBand(packet, bytesWidth, 3);
             }
 
-            int heightOfCurrentBandle = nHeight - row;
-            if (heightOfCurrentBandle > 0) {
-                for (int y = 0; y < heightOfCurrentBandle; y++) {
+            int heightOfCurrentBand = nHeight - row;
+            if (heightOfCurrentBand > 0) {
+                for (int y = 0; y < heightOfCurrentBand; y++) {
                     for (int x = 0; x < nWidth; x++) {
                         toPrint[(y * nWidth) + x] = gr[(row * nWidth) + (y * nWidth) + x];
                     }
                 }
-                byte[] packet = GraphLibrary.graphicsFormat(toPrint, nWidth, heightOfCurrentBandle, (heightOfCurrentBandle + 7) / 8);
-                sendBandle(packet, bytesWidth, (heightOfCurrentBandle + 7) / 8);
+                byte[] packet = GraphLibrary.graphicsFormat(toPrint, nWidth, heightOfCurrentBand, (heightOfCurrentBand + 7) / 8);
+                sendBand(packet, bytesWidth, (heightOfCurrentBand + 7) / 8);
 
             }
 
