@@ -85,11 +85,11 @@ public class CpclDriver extends AbstractDriverWithTransport {
     @Override
     public void scrollPaper(int lines) {
 
-        int mm20 = (32 * printerProfile.getDensity()) / 203;
+        int mm4 = (32 * printerProfile.getDensity()) / 203;
         int dpi = (printerProfile.getDensity() / 100) * 100; // density rounded down to hundreds
 
-        String data = "! 0 " + dpi + " " + dpi + " " + mm20 + " 1\r\n" +
-                "EG 1 1 0 " + (mm20 - 1) + " 00\r\n" +
+        String data = "! 0 " + dpi + " " + dpi + " " + mm4 + " 1\r\n" +
+                "EG 1 1 0 " + (mm4 - 1) + " 00\r\n" +
                 "PRINT\r\n";
         bytes(data.getBytes());
 
