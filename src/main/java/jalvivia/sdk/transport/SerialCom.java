@@ -97,10 +97,10 @@ public class SerialCom implements Transport {
             while (!isReadCancel) {
                 synchronized (_locker) {
                     byte[] buf = new byte[1024];
-                    int reealSize = port.read(buf, 50);
-                    if (reealSize > 0) {
-                        byte[] realData = new byte[reealSize];
-                        System.arraycopy(buf, 0, realData, 0, reealSize);
+                    int realSize = port.read(buf, 50);
+                    if (realSize > 0) {
+                        byte[] realData = new byte[realSize];
+                        System.arraycopy(buf, 0, realData, 0, realSize);
                         driver.receiveFromDevice(realData);
                     }
                 }
