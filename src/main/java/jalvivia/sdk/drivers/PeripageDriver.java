@@ -48,8 +48,6 @@ public class PeripageDriver extends GSv0Driver {
     public void initialize() {
 
         if(transport instanceof BLE) {
-
-            int m = (printerProfile.getDots_per_line() / 8);
             ((BLE) transport).setMtu(27);
         }
         transport_write(new byte[]{0x10, xFF, xFE, 0x01, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}); // reset
