@@ -119,7 +119,7 @@ public class DothanTechDriver extends AbstractDriverWithTransport implements jal
                 int k = 0;
 
                 for (int i = 0; i < width; i = i + 8) {
-                    value = (int) (BIT7_TABLE[monobitmap[offset + i]] + BIT6_TABLE[monobitmap[offset + i + 1]] + BIT5_TABLE[monobitmap[offset + i + 2]] +
+                    value = (BIT7_TABLE[monobitmap[offset + i]] + BIT6_TABLE[monobitmap[offset + i + 1]] + BIT5_TABLE[monobitmap[offset + i + 2]] +
                             BIT4_TABLE[monobitmap[offset + i + 3]] + BIT3_TABLE[monobitmap[offset + i + 4]] + BIT2_TABLE[monobitmap[offset + i + 5]] + BIT1_TABLE[monobitmap[offset + i + 6]] +
                             monobitmap[offset + i + 7]);
                     tmpLine[k++] = (byte) value;
@@ -133,7 +133,7 @@ public class DothanTechDriver extends AbstractDriverWithTransport implements jal
 
                 System.arraycopy(tmpLine, 0, crop, 0, sz);
 
-                packPerBytes((byte[])crop, PRT_PRINT_DATA);
+                packPerBytes(crop, PRT_PRINT_DATA);
                 offset += width;
             }
 
@@ -316,14 +316,14 @@ public class DothanTechDriver extends AbstractDriverWithTransport implements jal
             func_num=data_[i+1];
             pay_len=data_[i+2]& 0xFF;
             int par_offset=pay_len>=192 ? 5 : 4;
-            if (par_offset==5) pay_len=(pay_len& 0x3F)*256+(int)(data_[i+3]& 0xFF);
+            if (par_offset==5) pay_len=(pay_len& 0x3F)*256+(data_[i+3]& 0xFF);
             switch (func_num){
                 case PRT_PRINT_DATA:Log.d("DOTHAN", "PRINT_DATA"); break;
                 case PRT_GET_SUPPORTED_GAP_TYPES:Log.d("DOTHAN", "SUPPORTED_GAP_TYPES");break;
                 case PRT_GET_SUPPORTED_MOTOR_MODES:Log.d("DOTHAN", "SUPPORTED_MOTOR_MODES");break;
                 case PRT_GET_SUPPORTED_LANGUAGES:Log.d("DOTHAN", "SUPPORTED_LANGUAGES");break;
 
-                case PRT_GET_WIDTH:Log.d("DOTHAN", "WIDTH:"+String.valueOf((data_[i+3]& 0xFF)*256+(int)(data_[i+4]& 0xFF)));break;
+                case PRT_GET_WIDTH:Log.d("DOTHAN", "WIDTH:"+String.valueOf((data_[i+3]& 0xFF)*256+(data_[i+4]& 0xFF)));break;
                 case PRT_GET_DPI:Log.d("DOTHAN", "DPI:"+String.valueOf((data_[i+3]& 0xFF)));break;
 
                 case PRT_GET_MANUFACTURE:Log.d("DOTHAN", "MANUFACTURE:"+readNullString(data_, i+par_offset-1, pay_len));break;
