@@ -29,7 +29,7 @@ public class CpclDriver extends AbstractDriverWithTransport {
 
     @Override
     public void finish() {
-        bytes(jalvivia.sdk.utils.JalviviaHelper.getBytes(printerProfile.getBytes_finish()));
+        bytes(JalviviaHelper.getBytes(printerProfile.getBytes_finish()));
     }
 
     @Override
@@ -118,7 +118,7 @@ public class CpclDriver extends AbstractDriverWithTransport {
         try {
             Bitmap image = drawText(data, attr, getPrinterProfile());
             printImage(image, attr_img);
-        } catch (java.lang.OutOfMemoryError ex) {
+        } catch (OutOfMemoryError ex) {
             ex.printStackTrace();
             setErrorMessage(getContext().getString(R.string.out_of_memory));
         }

@@ -18,7 +18,7 @@ import jalvivia.sdk.emulator.escpos.EscPosEmulator;
 import jalvivia.sdk.emulator.escpos.PrinterCommand;
 import jalvivia.sdk.utils.JalviviaHelper;
 
-public class DothanTechDriver extends AbstractDriverWithTransport implements jalvivia.sdk.drivers.IVirtualEscPos {
+public class DothanTechDriver extends AbstractDriverWithTransport implements IVirtualEscPos {
 
     private static final byte PRT_GET_            = (byte) 0x80;
     private static final byte PRT_GET_HARDWARE_FLAGS   = (byte) 0x84;

@@ -31,7 +31,7 @@ public class EplDriver extends AbstractDriverWithTransport {
 
     @Override
     public void finish() {
-        bytes(jalvivia.sdk.utils.JalviviaHelper.getBytes(printerProfile.getBytes_finish()));
+        bytes(JalviviaHelper.getBytes(printerProfile.getBytes_finish()));
     }
 
     @Override
@@ -151,7 +151,7 @@ public class EplDriver extends AbstractDriverWithTransport {
         try {
             Bitmap image = drawText(data, attr, getPrinterProfile());
             printImage(image, attr_img);
-        } catch (java.lang.OutOfMemoryError ex) {
+        } catch (OutOfMemoryError ex) {
             ex.printStackTrace();
             setErrorMessage("out of memory");
         }
