@@ -318,10 +318,10 @@ public class GSv0Driver extends AbstractDriverWithTransport implements IVirtualE
      * Sends one band in raster format to the device and waits for the printer
      *
      * @param buff         raster data
-     * @param widthDots    width in bytes
+     * @param widthBytes   width in bytes
      * @param heightImages height in rows
      */
-    private void sendRow(byte[] buff, int widthDots, int heightImages) {
+    private void sendRow(byte[] buff, int widthBytes, int heightImages) {
 
         if (isError()) return;
         byte[] commands = new byte[8 + buff.length];
@@ -330,8 +330,8 @@ public class GSv0Driver extends AbstractDriverWithTransport implements IVirtualE
         commands[1] = 118;
         commands[2] = 48;
         commands[3] = 0;
-        commands[4] = (byte) (widthDots % 256);
-        commands[5] = (byte) (widthDots / 256);
+        commands[4] = (byte) (widthBytes % 256);
+        commands[5] = (byte) (widthBytes / 256);
         commands[6] = (byte) (heightImages % 256);
         commands[7] = (byte) (heightImages / 256);
 
