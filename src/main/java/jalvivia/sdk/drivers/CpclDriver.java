@@ -29,7 +29,7 @@ public class CpclDriver extends AbstractDriverWithTransport {
 
     @Override
     public void finish() {
-        bytes(jalvivia.sdk.utils.JalviviaHelper.getBytes(printerProfile.getBytes_finish()));
+        bytes(JalviviaHelper.getBytes(printerProfile.getBytes_finish()));
     }
 
     @Override
@@ -85,11 +85,11 @@ public class CpclDriver extends AbstractDriverWithTransport {
     @Override
     public void scrollPaper(int lines) {
 
-        int mm20 = (32 * printerProfile.getDensity()) / 203;
+        int mm4 = (32 * printerProfile.getDensity()) / 203;
         int dpi = (printerProfile.getDensity() / 100) * 100; // density rounded down to hundreds
 
-        String data = "! 0 " + dpi + " " + dpi + " " + mm20 + " 1\r\n" +
-                "EG 1 1 0 " + (mm20 - 1) + " 00\r\n" +
+        String data = "! 0 " + dpi + " " + dpi + " " + mm4 + " 1\r\n" +
+                "EG 1 1 0 " + (mm4 - 1) + " 00\r\n" +
                 "PRINT\r\n";
         bytes(data.getBytes());
 
@@ -118,7 +118,7 @@ public class CpclDriver extends AbstractDriverWithTransport {
         try {
             Bitmap image = drawText(data, attr, getPrinterProfile());
             printImage(image, attr_img);
-        } catch (java.lang.OutOfMemoryError ex) {
+        } catch (OutOfMemoryError ex) {
             ex.printStackTrace();
             setErrorMessage(getContext().getString(R.string.out_of_memory));
         }
