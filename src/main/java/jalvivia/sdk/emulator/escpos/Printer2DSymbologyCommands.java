@@ -3,9 +3,9 @@ package jalvivia.sdk.emulator.escpos;
 class Printer2DSymbologyCommands extends BytesMultiPrinterCommand {
 
     @Override
-    public void apply(EscPosEmulator estPosEmulator) {
-        super.apply(estPosEmulator);
+    public void apply(EscPosEmulator escPosEmulator) {
+        super.apply(escPosEmulator);
         // TODO Symbology
-        estPosEmulator.commandMessage = "[!]GS(k Symbology: not emulated";
+        escPosEmulator.commandMessage = "[!]GS(k Symbology: not emulated";
     }
 }

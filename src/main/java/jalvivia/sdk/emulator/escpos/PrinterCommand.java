@@ -8,7 +8,7 @@ public abstract class PrinterCommand {
 
     private int paramPos = 0;
 
-    public abstract void apply(EscPosEmulator estPosEmulator);
+    public abstract void apply(EscPosEmulator escPosEmulator);
 
 
     public int get_length() {
@@ -23,31 +23,31 @@ public abstract class PrinterCommand {
          throw new Exception("ON/OFF param error");
      }
 
-    byte readByte(EscPosEmulator estPosEmulator) {
-        byte result = estPosEmulator.input[estPosEmulator.input_pointer + paramPos];
+    byte readByte(EscPosEmulator escPosEmulator) {
+        byte result = escPosEmulator.input[escPosEmulator.input_pointer + paramPos];
         paramPos++;
         return result;
     }
 
-    byte[] readBytes(EscPosEmulator estPosEmulator, int c) throws Exception {
-        int start = estPosEmulator.input_pointer + paramPos;
+    byte[] readBytes(EscPosEmulator escPosEmulator, int c) throws Exception {
+        int start = escPosEmulator.input_pointer + paramPos;
         int end = start + c;
-        if (end > estPosEmulator.input_length) {
+        if (end > escPosEmulator.input_length) {
             throw new Exception("out of input stream");
         }
         paramPos += c;
-        return Arrays.copyOfRange(estPosEmulator.input, start, end);
+        return Arrays.copyOfRange(escPosEmulator.input, start, end);
     }
 
-    int readByteNormParam(EscPosEmulator estPosEmulator) {
-        int result = readByte(estPosEmulator) & 0xFF;
+    int readByteNormParam(EscPosEmulator escPosEmulator) {
+        int result = readByte(escPosEmulator) & 0xFF;
         if (result >= 48) result -= 48;
         return result;
     }
 
-    int read32(EscPosEmulator estPosEmulator) {
-        int start = estPosEmulator.input_pointer + paramPos;
-        int result = (estPosEmulator.input[start + 1] & 0xFF) * 256 + (estPosEmulator.input[start] & 0xFF);
+    int read32(EscPosEmulator escPosEmulator) {
+        int start = escPosEmulator.input_pointer + paramPos;
+        int result = (escPosEmulator.input[start + 1] & 0xFF) * 256 + (escPosEmulator.input[start] & 0xFF);
         paramPos += 2;
         return result;
     }
