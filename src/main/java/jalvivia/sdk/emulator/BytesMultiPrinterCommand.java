@@ -36,7 +36,7 @@ class BytesMultiPrinterCommand extends PrinterCommand {
         if (isStar) szoff++;
 
         setParamPos(szoff);
-        int dataSize = read32(escPosEmulator);
+        int dataSize = read16(escPosEmulator);
 
         return dataSize +szoff +2;
     }

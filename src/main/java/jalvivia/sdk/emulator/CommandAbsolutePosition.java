@@ -7,7 +7,7 @@ class CommandAbsolutePosition extends BytesMultiPrinterCommand {
     public void apply(EscPosEmulator escPosEmulator) {
         this.setParamPos(2);
         int arg =
-                read32(escPosEmulator);
+                read16(escPosEmulator);
 
 
         int spaces = arg;

@@ -136,7 +136,7 @@ class CommandBitImageMode extends GraphicsPrinterCommand {
         int h = 48;
         int w;
         m = readByte(e) & 0xFF;
-        w = read32(e);
+        w = read16(e);
         switch (m) {
             case 0: // 8-dot single-density.
                 h = 8;

@@ -16,8 +16,8 @@ class CommandEscGsS extends GraphicsPrinterCommand {
         int fn;
 
         cn = readByteNormParam(e);
-        w = 8 * read32(e);
-        h = read32(e);
+        w = 8 * read16(e);
+        h = read16(e);
         fn = readByte(e) & 0xFF;
 
         e.commandMessage = "ESC GS S w:" + w + " h:" + h;

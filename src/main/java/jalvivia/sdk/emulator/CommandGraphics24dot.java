@@ -16,7 +16,7 @@ class CommandGraphics24dot extends GraphicsPrinterCommand {
 
         setParamPos(2);
 
-        int w = read32(e);
+        int w = read16(e);
         int size = isRaster ? (w / 8) * 24 : w * 3;
         set_length(size + 4);
         e.commandMessage = "24 dot image. w:" + w + " h:24";

@@ -16,8 +16,8 @@ public class CommandGsV0 extends GraphicsPrinterCommand {
         m = readByteNormParam(e);
         if (m >= 48) m -= 48;
 
-        w = 8 * read32(e);
-        h = read32(e);
+        w = 8 * read16(e);
+        h = read16(e);
 
         int size = w / 8 * h;
         set_length(size + 8);

@@ -13,7 +13,7 @@ class CommandSetGraphicsLongData extends GraphicsPrinterCommand {
     public void apply(EscPosEmulator escPosEmulator) {
         super.apply(escPosEmulator);
         this.setParamPos(3);
-        int l = ((int) read32(this.escPosEmulator)) + ((int) (65536 * read32(this.escPosEmulator))) + 7;
+        int l = ((int) read16(this.escPosEmulator)) + ((int) (65536 * read16(this.escPosEmulator))) + 7;
         this.set_length(l);
         m = 0xff & readByte(this.escPosEmulator);
         int fn = 0xff & (readByte(this.escPosEmulator));
@@ -108,9 +108,9 @@ class CommandSetGraphicsLongData extends GraphicsPrinterCommand {
         int ay = 3 & readByte(this.escPosEmulator);
 
         int color = 0xff & readByte(this.escPosEmulator);
-        int xl = (int) read32(this.escPosEmulator);
+        int xl = (int) read16(this.escPosEmulator);
         int xlB = (xl + 7) / 8;
-        int yl = (int) read32(this.escPosEmulator);
+        int yl = (int) read16(this.escPosEmulator);
 
         this.escPosEmulator.commandMessage = "GS8L fn112 w:" + xl + " h:" + yl + " color:" + (color - 48);
 

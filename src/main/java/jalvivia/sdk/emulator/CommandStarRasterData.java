@@ -7,7 +7,7 @@ class CommandStarRasterData extends GraphicsPrinterCommand {
     public void apply(final EscPosEmulator escPosEmulator) {
         super.apply(escPosEmulator);
         this.setParamPos(1);
-        int length = (int) read32(escPosEmulator);
+        int length = (int) read16(escPosEmulator);
         this.set_length(length + 3);
 
         escPosEmulator.commandMessage = "Raster data transmit";

@@ -6,7 +6,7 @@ class CommandUTFstar extends BytesMultiPrinterCommand {
 	public int get_length() {
 		if (escPosEmulator == null) return 4;
 		this.setParamPos(4);
-		return (int) read32(escPosEmulator) + 5;
+		return (int) read16(escPosEmulator) + 5;
 	}
 
 	@Override

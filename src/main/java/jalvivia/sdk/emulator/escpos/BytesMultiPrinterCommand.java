@@ -38,7 +38,7 @@ class BytesMultiPrinterCommand extends PrinterCommand {
         if(escPosEmulator==null) return 3;
 
         setParamPos(isStar?4:3);
-        int pL = read32(escPosEmulator);
+        int pL = read16(escPosEmulator);
         return pL + (isStar?6:5);
     }
 

@@ -5,7 +5,7 @@ class CommandAbsolutePosition extends BytesMultiPrinterCommand {
     @Override
     public void apply(EscPosEmulator escPosEmulator) {
         setParamPos(2);
-        escPosEmulator.caret_x = read32(escPosEmulator);
+        escPosEmulator.caret_x = read16(escPosEmulator);
         escPosEmulator.commandMessage = "ESC $ Set absolute print position :" + escPosEmulator.caret_x;
         if (escPosEmulator.caret_x > escPosEmulator.print_width) {
             escPosEmulator.caret_x = 0;

@@ -167,7 +167,7 @@ class CommandBitImageMode extends GraphicsPrinterCommand {
         final int heightFormat, widthMultiplier, heightMultiplier;
         setParamPos(2);
         int m = readByte(emulator)& 0xff;
-        int w = read32(emulator);
+        int w = read16(emulator);
 
         switch (m) {
             case 1:

@@ -15,8 +15,8 @@ class CommandEscGsS extends GraphicsPrinterCommand {
         int dpi = readByteNormParam(emulator);
 
 
-        int xW = read32(emulator);
-        int xH = read32(emulator);
+        int xW = read16(emulator);
+        int xH = read16(emulator);
         int xL = xW * 8;
         int rgb = (readByte(emulator) & 0xff);
 

@@ -13,7 +13,7 @@ class CommandGraphics24dot extends GraphicsPrinterCommand {
     public void apply(EscPosEmulator emulator) {
         super.apply(emulator);
         setParamPos(2);
-        int xW = read32(emulator);
+        int xW = read16(emulator);
         int byteCount = isRaster ? xW / 8 * 24 : xW * 3;
 
 

@@ -13,9 +13,9 @@ public class CommandGsV0 extends GraphicsPrinterCommand {
             zoomX -= '0';
         }
 
-        int xL = read32(emulator);
+        int xL = read16(emulator);
         int xW = xL * 8;
-        int xH = read32(emulator);
+        int xH = read16(emulator);
         int bytesCount = xL * xH;
 
         set_length(bytesCount + 8);

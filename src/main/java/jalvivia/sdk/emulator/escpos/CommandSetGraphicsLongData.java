@@ -16,11 +16,11 @@ class CommandSetGraphicsLongData extends GraphicsPrinterCommand {
         int scale_x = readByte(escPosEmulator) & 3;
         int scale_y = readByte(escPosEmulator) & 3;
         int txtColor = readByte(escPosEmulator) & 0xff;
-        int w = read32(escPosEmulator);
+        int w = read16(escPosEmulator);
         int align_bytes = 7;
         int data_length = (w + align_bytes) / 8;
 
-        int h = read32(escPosEmulator);
+        int h = read16(escPosEmulator);
 
         escPosEmulator.commandMessage = "GS8L fn112 w:" + w + " h:" + h + " color:" + (txtColor - '0');
 
@@ -64,7 +64,7 @@ class CommandSetGraphicsLongData extends GraphicsPrinterCommand {
     public void apply(EscPosEmulator escPosEmulator) {
         super.apply(escPosEmulator);
         setParamPos(3);
-        set_length(read32(escPosEmulator) + read32(escPosEmulator) * 65536 + 7);
+        set_length(read16(escPosEmulator) + read16(escPosEmulator) * 65536 + 7);
 
         tone = readByte(escPosEmulator) & 0xff;
 

@@ -8,7 +8,7 @@ class CommandStarRasterData extends GraphicsPrinterCommand {
     public void apply(EscPosEmulator escPosEmulator) {
         super.apply(escPosEmulator);
         setParamPos(1);
-        int data_length = read32(escPosEmulator);
+        int data_length = read16(escPosEmulator);
         set_length(data_length + 3);
         escPosEmulator.commandMessage = "Raster data transmit";
         try {

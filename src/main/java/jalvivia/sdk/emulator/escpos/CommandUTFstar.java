@@ -37,6 +37,6 @@ class CommandUTFstar extends BytesMultiPrinterCommand {
         if (escPosEmulator == null)
             return 4;
         setParamPos(4);
-        return read32(escPosEmulator) + 5;
+        return read16(escPosEmulator) + 5;
     }
 }

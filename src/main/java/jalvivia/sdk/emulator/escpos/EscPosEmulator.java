@@ -370,7 +370,7 @@ public class EscPosEmulator implements Emulator {
                     @Override
                     public void apply(EscPosEmulator e) {
                         setParamPos(2);
-                        e.margin_left = read32(e);
+                        e.margin_left = read16(e);
                         e.commandMessage = "GS L - Left margin " + e.margin_left;
                     }
 
@@ -386,7 +386,7 @@ public class EscPosEmulator implements Emulator {
                     @Override
                     public void apply(EscPosEmulator e) {
                         setParamPos(2);
-                        e.print_width = Math.min(read32(e), e.max_dots - e.margin_left);
+                        e.print_width = Math.min(read16(e), e.max_dots - e.margin_left);
                         e.commandMessage = "GS W - Print area width " + e.print_width;
                     }
 

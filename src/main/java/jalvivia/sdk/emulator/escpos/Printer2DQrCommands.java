@@ -14,7 +14,7 @@ class Printer2DQrCommands extends BytesMultiPrinterCommand {
         super.apply(escPosEmulator);
 
         setParamPos(3); // skip 1D 28 6B
-        int p_len = read32(escPosEmulator);
+        int p_len = read16(escPosEmulator);
 
         int cn = readByte(escPosEmulator) & 0xFF;
         int fn = readByte(escPosEmulator) & 0xFF;

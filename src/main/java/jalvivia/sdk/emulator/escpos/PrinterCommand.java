@@ -45,7 +45,7 @@ public abstract class PrinterCommand {
         return result;
     }
 
-    int read32(EscPosEmulator escPosEmulator) {
+    int read16(EscPosEmulator escPosEmulator) {
         int start = escPosEmulator.input_pointer + paramPos;
         int result = (escPosEmulator.input[start + 1] & 0xFF) * 256 + (escPosEmulator.input[start] & 0xFF);
         paramPos += 2;
