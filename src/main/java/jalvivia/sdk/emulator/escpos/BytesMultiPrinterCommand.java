@@ -2,22 +2,22 @@ package jalvivia.sdk.emulator.escpos;
 
 class BytesMultiPrinterCommand extends PrinterCommand {
 
-    private final String mes;
+    private final String message;
     EscPosEmulator escPosEmulator;
 
     BytesMultiPrinterCommand(){
-        mes=null;
+        message=null;
         escPosEmulator=null;
     }
 
-    BytesMultiPrinterCommand(EscPosEmulator escPosEmulator, String mes){
-        this.mes = mes;
+    BytesMultiPrinterCommand(EscPosEmulator escPosEmulator, String message){
+        this.message = message;
         this.escPosEmulator=escPosEmulator;
     }
 
     private boolean isStar = false;
-    BytesMultiPrinterCommand(EscPosEmulator escPosEmulator, String mes, boolean star){
-        this.mes = mes;
+    BytesMultiPrinterCommand(EscPosEmulator escPosEmulator, String message, boolean star){
+        this.message = message;
         this.escPosEmulator=escPosEmulator;
         isStar=star;
     }
@@ -25,7 +25,7 @@ class BytesMultiPrinterCommand extends PrinterCommand {
     @Override
     public void apply(EscPosEmulator escPosEmulator) {
         this.escPosEmulator=escPosEmulator;
-        if(mes!=null)escPosEmulator.commandMessage=mes;
+        if(message!=null)escPosEmulator.commandMessage=message;
     }
 
     private int length = -1;

@@ -1,27 +1,27 @@
 package jalvivia.sdk.emulator.escpos;
 
 public class CommandDummy extends BytesMultiPrinterCommand {
-    private String mes;
-    private final int lenght;
+    private String message;
+    private final int length;
 
     CommandDummy() {
-        this.mes = null;
-        lenght = 1;
+        this.message = null;
+        length = 1;
     }
 
-    CommandDummy(int lenght, String mes) {
-        this.lenght = lenght;
-        this.mes = mes;
+    CommandDummy(int length, String message) {
+        this.length = length;
+        this.message = message;
     }
 
     @Override
     public void apply(EscPosEmulator emulator) {
-        if (this.mes != null)
-            emulator.commandMessage = this.mes;
+        if (this.message != null)
+            emulator.commandMessage = this.message;
     }
 
     @Override
     public int get_length() {
-        return lenght;
+        return length;
     }
 }
