@@ -3,7 +3,7 @@ package jalvivia.sdk.emulator.common;
 public interface Debugger {
     void hexLog(String hex);
 
-    void infoLog(String inf);
+    void infoLog(String message);
 
     void sendNow();
 

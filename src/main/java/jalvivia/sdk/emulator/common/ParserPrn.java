@@ -94,8 +94,8 @@ public class ParserPrn {
                 }
 
                 @Override
-                public void infoLog(String hex) {
-                    self.notify(caller, current, total, null, hex);
+                public void infoLog(String message) {
+                    self.notify(caller, current, total, null, message);
                 }
 
                 @Override
