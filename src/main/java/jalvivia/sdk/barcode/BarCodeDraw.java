@@ -108,7 +108,7 @@ public class BarCodeDraw {
         paint.setTextAlign(Paint.Align.CENTER);
         for (TextBox t : symbol.getTexts()) {
             canvas.drawText(t.text, (float) ((t.x + t.width / 2) * scale), (float) ((t.y + textHeight) * scale), paint);
-            if (textAbove) canvas.drawText(t.text, (float) ((t.x + t.width / 2) * scale), (float) (textHeight * scale - 2), paint);
+            if (textAbove) canvas.drawText(t.text, (float) ((t.x + t.width / 2) * scale), textHeight * scale - 2, paint);
         }
         return bitmap;
     }

@@ -16,9 +16,9 @@ public abstract class PrinterCommand {
     };
 
      boolean paramOnOff(byte byteValue) throws Exception {
-        if ( byteValue ==( byte)( 0x00 )  || byteValue==(byte)( 0x30))
+        if (byteValue == 0x00 || byteValue == 0x30)
             return OFF;
-        if ( byteValue ==( byte)(0x01)  || byteValue==(byte)( 0x31))
+        if (byteValue == 0x01 || byteValue == 0x31)
             return ON;
          throw new Exception("ON/OFF param error");
      }
