@@ -133,8 +133,7 @@ public class ParserPrn {
                 int out_width = preview.getWidth() + deltaX * 2;
                 int out_height = preview.getHeight() + deltaY * lines_to_run + 8 + 48;
 
-                Bitmap.Config conf = Bitmap.Config.ARGB_8888;
-                Bitmap bmp = Bitmap.createBitmap(out_width, out_height, conf);
+                Bitmap bmp = Bitmap.createBitmap(out_width, out_height, Bitmap.Config.ARGB_8888);
                 bmp.eraseColor(Color.GRAY);
 
 

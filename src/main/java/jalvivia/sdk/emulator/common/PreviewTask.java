@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Parcelable;
@@ -68,7 +67,6 @@ public class PreviewTask implements Callable<Bitmap> {
 
 
     private static Bitmap drawText(String text) {
-        Typeface tf = Typeface.MONOSPACE;
         TextPaint textPaint = new TextPaint();
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setColor(Color.BLACK);
