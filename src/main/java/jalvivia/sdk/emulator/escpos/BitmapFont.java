@@ -12,10 +12,10 @@ class BitmapFont {
     private static int font = -1;
     private static String fontCp = "unknown";
 
-    private static android.graphics.Bitmap bitmap_ascii = null;
-    private static android.graphics.Bitmap bitmap_ascii_bold = null;
-    private static android.graphics.Bitmap bitmap = null;
-    private static android.graphics.Bitmap bitmap_bold = null;
+    private static Bitmap bitmap_ascii = null;
+    private static Bitmap bitmap_ascii_bold = null;
+    private static Bitmap bitmap = null;
+    private static Bitmap bitmap_bold = null;
 
 
     static int[] getPixels(int c, EscPosEmulator escPosEmulator, int font) {

@@ -28,7 +28,7 @@ public class LineDrawBuffer {
                 ? escPosEmulator.lineHeight
                 : height;
 
-        Bitmap bitmap = Bitmap.createBitmap(escPosEmulator.max_dots, newHeight, android.graphics.Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(escPosEmulator.max_dots, newHeight, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(bitmap);
 
