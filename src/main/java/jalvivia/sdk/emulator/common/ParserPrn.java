@@ -139,8 +139,8 @@ public class ParserPrn {
 
                 final Canvas canvas = new Canvas(bmp);
                 Paint paint = new Paint();
-                int[] upCut = {0xFF888888, 0, 0, 0, 0, 0xFF888888, 0, 0xFF888888, 0, 0, 0xFF888888, 0};
-                int[] downCut = {0xFF0000FF, 0, 0, 0, 0, 0xFF0000FF, 0, 0xFF0000FF, 0, 0, 0xFF0000FF, 0};
+                int[] upCut = {Color.GRAY, 0, 0, 0, 0, Color.GRAY, 0, Color.GRAY, 0, 0, Color.GRAY, 0};
+                int[] downCut = {Color.BLUE, 0, 0, 0, 0, Color.BLUE, 0, Color.BLUE, 0, 0, Color.BLUE, 0};
 
                 paint.setColor(Color.BLUE);
                 canvas.drawRect(new Rect(0, bmp.getHeight() - 48 - 32 * lines_to_run, bmp.getWidth(), bmp.getHeight()), paint);

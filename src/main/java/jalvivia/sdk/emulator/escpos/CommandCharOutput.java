@@ -44,10 +44,10 @@ class CommandCharOutput extends BytesMultiPrinterCommand {
             int[] pixels = BitmapFont.getPixels(char_code, emulator, emulator.font);
             if (emulator.inverseColor) {
                 for (int i = 0; i < pixels.length; i++)
-                    pixels[i] = (pixels[i] == 0xFFFFFFFF ? emulator.colorBurn : emulator.colorPaper);
+                    pixels[i] = (pixels[i] == Color.WHITE ? emulator.colorBurn : emulator.colorPaper);
             } else {
                 for (int i = 0; i < pixels.length; i++)
-                    pixels[i] = (pixels[i] == 0xFFFFFFFF ? emulator.colorPaper : emulator.colorBurn);
+                    pixels[i] = (pixels[i] == Color.WHITE ? emulator.colorPaper : emulator.colorBurn);
             }
 
             charImg.setPixels(pixels, 0, sourceWidth, 0, 0, sourceWidth, sourceHeight);
