@@ -55,10 +55,10 @@ public class PreviewTask implements Callable<Bitmap> {
         return prn.parse(callback, output, nWidth, encode, add_frame);
     }
 
-    public PreviewTask(PreviewTaskCallback mCallback, Parcelable prn_data, int nWidth, String encode, boolean add_frame, Context context, boolean isFree) {
+    public PreviewTask(PreviewTaskCallback callback, Parcelable prn_data, int nWidth, String encode, boolean add_frame, Context context, boolean isFree) {
         this.context = new WeakReference<>(context);
         this.isFree = isFree;
-        this.callback = mCallback;
+        this.callback = callback;
         this.nWidth = nWidth;
         this.prn_parcelable = prn_data;
         this.encode = encode;
