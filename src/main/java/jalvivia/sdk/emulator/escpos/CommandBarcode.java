@@ -32,22 +32,22 @@ public class CommandBarcode extends BytesMultiPrinterCommand {
         if(m < 65) isNullTerminated=true;
 
         if(isNullTerminated){
-            StringBuilder rm = new StringBuilder();
+            StringBuilder code = new StringBuilder();
 
             while(true){
                 byte a=readByte(escPosEmulator);
                 if(a!=0) {
                     try {
-                        rm.append(new String(new byte[]{a}, escPosEmulator.codePageName));
+                        code.append(new String(new byte[]{a}, escPosEmulator.codePageName));
                     }catch (UnsupportedEncodingException e){
-                        rm.append(" ");
+                        code.append(" ");
                     }
                     payload_length++;
                 }
                 else break;
             }
 
-            payload = rm.toString();
+            payload = code.toString();
 
         }else{
             int n = readByte(escPosEmulator) & 0xff;

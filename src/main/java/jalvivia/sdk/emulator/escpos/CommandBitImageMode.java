@@ -98,16 +98,16 @@ class CommandBitImageMode extends GraphicsPrinterCommand {
         else if (emulator.input[emulator.input_pointer + 2] == 0x72
                 && emulator.input[emulator.input_pointer + 3] == 0x50) {
             emulator.commandMessage = "[-]ESC*rP - Set raster page length";
-            int precode = 0;
+            int value = 0;
             int index;
             for (index = 4; emulator.input[emulator.input_pointer + index] != 0; index++) {
-                precode *= 10;
-                byte line_number_char = emulator.input[emulator.input_pointer + index];
-                if (line_number_char >= 0x30 && line_number_char <= 0x39)
-                    precode += (line_number_char & 0xff) - 0x30;
+                value *= 10;
+                byte digit = emulator.input[emulator.input_pointer + index];
+                if (digit >= 0x30 && digit <= 0x39)
+                    value += (digit & 0xff) - 0x30;
             }
             set_length(index + 1);
-            emulator.commandMessage = "[-]ESC*rP - Set raster page length: " + precode;
+            emulator.commandMessage = "[-]ESC*rP - Set raster page length: " + value;
             return;
         }
 
@@ -115,20 +115,20 @@ class CommandBitImageMode extends GraphicsPrinterCommand {
         else if (emulator.input[emulator.input_pointer + 2] == 0x72
                 && emulator.input[emulator.input_pointer + 3] == 0x59) {
 
-            int precode = 0;
+            int value = 0;
             int index;
             for (index = 4; emulator.input[emulator.input_pointer + index] != 0; index++) {
-                precode *= 10;
-                byte line_number_char = emulator.input[emulator.input_pointer + index];
-                if (line_number_char >= 0x30 && line_number_char <= 0x39)
-                    precode += (line_number_char & 0xff) - 0x30;
+                value *= 10;
+                byte digit = emulator.input[emulator.input_pointer + index];
+                if (digit >= 0x30 && digit <= 0x39)
+                    value += (digit & 0xff) - 0x30;
 
             }
-            emulator.commandMessage = "ESC*rY - Moving position in the vertical direction :" + precode;
+            emulator.commandMessage = "ESC*rY - Moving position in the vertical direction :" + value;
             set_length(index + 1);
 
-            if (precode > 0) {
-                Bitmap lineImg = Bitmap.createBitmap(1, precode, Bitmap.Config.ARGB_8888);
+            if (value > 0) {
+                Bitmap lineImg = Bitmap.createBitmap(1, value, Bitmap.Config.ARGB_8888);
                 LineDrawBufferItem li = new LineDrawBufferItem(emulator.caret_x, lineImg.getWidth(), lineImg.getHeight(), lineImg);
                 emulator.lineDrawBuffer.add(li);
                 emulator.lineDrawBuffer.flush_img();
@@ -139,19 +139,19 @@ class CommandBitImageMode extends GraphicsPrinterCommand {
         // ESC * r t n - Set top margin of raster
         else if (emulator.input[emulator.input_pointer + 2] == 0x72
                 && emulator.input[emulator.input_pointer + 3] == 0x74) {
-            int precode = 0;
+            int value = 0;
             int index;
             for (index = 4; emulator.input[emulator.input_pointer + index] != 0; index++) {
-                precode *= 10;
-                byte line_number_char = emulator.input[emulator.input_pointer + index];
-                if (line_number_char >= 0x30 && line_number_char <= 0x39)
-                    precode += (line_number_char & 0xff) - 0x30;
+                value *= 10;
+                byte digit = emulator.input[emulator.input_pointer + index];
+                if (digit >= 0x30 && digit <= 0x39)
+                    value += (digit & 0xff) - 0x30;
 
             }
-            emulator.commandMessage = "[*]ESC*rt - Set top margin of raster :" + precode;
+            emulator.commandMessage = "[*]ESC*rt - Set top margin of raster :" + value;
             set_length(index + 1);
-            if (precode > 0) {
-                Bitmap lineImg = Bitmap.createBitmap(1, precode, Bitmap.Config.ARGB_8888);
+            if (value > 0) {
+                Bitmap lineImg = Bitmap.createBitmap(1, value, Bitmap.Config.ARGB_8888);
                 LineDrawBufferItem li = new LineDrawBufferItem(emulator.caret_x, lineImg.getWidth(), lineImg.getHeight(), lineImg);
                 emulator.lineDrawBuffer.add(li);
                 emulator.lineDrawBuffer.flush_img();
