@@ -17,9 +17,9 @@ abstract class GraphicsPrinterCommand extends BytesMultiPrinterCommand {
 
     Bitmap decodeColumnFormat(int width, int height, byte[] data) {
         int n_data = height * width;
-        int[] bitmap = new int[n_data];
+        int[] pixels = new int[n_data];
 
-        int byte_counter = 0;
+        int pixel_counter = 0;
 
         int colRowNum = height / 8;
 
@@ -28,37 +28,37 @@ abstract class GraphicsPrinterCommand extends BytesMultiPrinterCommand {
                 for (int n = 0; n < width; n++) {
                     byte b = (byte) (data[i + n * colRowNum] << k);
 
-                    bitmap[byte_counter] = ((b & 128) == 128)
+                    pixels[pixel_counter] = ((b & 128) == 128)
                             ? escPosEmulator.colorBurn
                             : escPosEmulator.colorPaper;
 
-                    byte_counter++;
+                    pixel_counter++;
                 }
             }
         }
 
-        return bitmapFromPixels(width, height, bitmap);
+        return bitmapFromPixels(width, height, pixels);
     }
 
     Bitmap decodeRasterFormat(int width, int height, byte[] data) {
         int n_data = height * width;
-        int[] bitmap = new int[n_data];
+        int[] pixels = new int[n_data];
 
-        int byte_counter = 0;
+        int pixel_counter = 0;
 
         for (byte b : data) {
 
             for (int x = 0; x < 8; x++) {
-                bitmap[byte_counter] = ((b & 128) == 128)
+                pixels[pixel_counter] = ((b & 128) == 128)
                         ? escPosEmulator.colorBurn
                         : escPosEmulator.colorPaper;
 
                 b = (byte) (b << 1);
-                byte_counter++;
+                pixel_counter++;
             }
 
         }
-        return bitmapFromPixels(width, height, bitmap);
+        return bitmapFromPixels(width, height, pixels);
     }
 
 }
