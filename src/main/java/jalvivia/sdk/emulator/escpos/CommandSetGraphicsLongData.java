@@ -4,25 +4,25 @@ import android.graphics.Bitmap;
 
 class CommandSetGraphicsLongData extends GraphicsPrinterCommand {
 
-    private int tone;
+    private int m;
 
     private void loadRasterImage() {
 
-        int color = readByte(escPosEmulator) & 0xff;
-        if ((tone != '0') | (color != '0')) {
+        int tone = readByte(escPosEmulator) & 0xff;
+        if ((m != '0') | (tone != '0')) {
             escPosEmulator.commandMessage = "[!] Multiple tone not supported";
         }
 
         int scale_x = readByte(escPosEmulator) & 3;
         int scale_y = readByte(escPosEmulator) & 3;
-        int txtColor = readByte(escPosEmulator) & 0xff;
+        int color = readByte(escPosEmulator) & 0xff;
         int w = read16(escPosEmulator);
         int align_bytes = 7;
         int data_length = (w + align_bytes) / 8;
 
         int h = read16(escPosEmulator);
 
-        escPosEmulator.commandMessage = "GS8L fn112 w:" + w + " h:" + h + " color:" + (txtColor - '0');
+        escPosEmulator.commandMessage = "GS8L fn112 w:" + w + " h:" + h + " color:" + (color - '0');
 
         try {
 
@@ -66,7 +66,7 @@ class CommandSetGraphicsLongData extends GraphicsPrinterCommand {
         setParamPos(3);
         set_length(read16(escPosEmulator) + read16(escPosEmulator) * 65536 + 7);
 
-        tone = readByte(escPosEmulator) & 0xff;
+        m = readByte(escPosEmulator) & 0xff;
 
         int fn = readByte(escPosEmulator) & 0xff;
 
