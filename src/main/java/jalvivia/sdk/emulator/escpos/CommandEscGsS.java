@@ -12,25 +12,25 @@ class CommandEscGsS extends GraphicsPrinterCommand {
 
         setParamPos(3);
 
-        int dpi = readByteNormParam(emulator);
+        int m = readByteNormParam(emulator);
 
 
-        int xW = read16(emulator);
+        int xL = read16(emulator);
         int xH = read16(emulator);
-        int xL = xW * 8;
-        int rgb = (readByte(emulator) & 0xff);
+        int xW = xL * 8;
+        int n = (readByte(emulator) & 0xff);
 
-        emulator.commandMessage = "ESC GS S" + " w:" + xL + " h:" + xH;
-        int bytesCount = xW * xH;
+        emulator.commandMessage = "ESC GS S" + " w:" + xW + " h:" + xH;
+        int bytesCount = xL * xH;
         set_length(bytesCount + 9);
-        if (rgb == 0 && dpi == 1) {
+        if (n == 0 && m == 1) {
             try {
                 byte[] rasterData = readBytes(emulator, bytesCount);
-                Bitmap bitmap = decodeRasterFormat(xL, xH, rasterData);
-                LineDrawBufferItem li = new LineDrawBufferItem(emulator.caret_x, xL, xH, bitmap);
+                Bitmap bitmap = decodeRasterFormat(xW, xH, rasterData);
+                LineDrawBufferItem li = new LineDrawBufferItem(emulator.caret_x, xW, xH, bitmap);
                 emulator.lineDrawBuffer.add(li);
             } catch (Exception e) {
-                emulator.commandMessage = "ESC GS S" + " w:" + xL + " h:" + xH + " Error:" + e.getLocalizedMessage();
+                emulator.commandMessage = "ESC GS S" + " w:" + xW + " h:" + xH + " Error:" + e.getLocalizedMessage();
             }
             emulator.lineDrawBuffer.flush_img();
         } else {
