@@ -94,8 +94,8 @@ public class ParserPrn {
                 }
 
                 @Override
-                public void infoLog(String hex) {
-                    self.notify(caller, current, total, null, hex);
+                public void infoLog(String message) {
+                    self.notify(caller, current, total, null, message);
                 }
 
                 @Override
@@ -133,15 +133,14 @@ public class ParserPrn {
                 int out_width = preview.getWidth() + deltaX * 2;
                 int out_height = preview.getHeight() + deltaY * lines_to_run + 8 + 48;
 
-                Bitmap.Config conf = Bitmap.Config.ARGB_8888;
-                Bitmap bmp = Bitmap.createBitmap(out_width, out_height, conf);
+                Bitmap bmp = Bitmap.createBitmap(out_width, out_height, Bitmap.Config.ARGB_8888);
                 bmp.eraseColor(Color.GRAY);
 
 
                 final Canvas canvas = new Canvas(bmp);
                 Paint paint = new Paint();
-                int[] upCut = {0xFF888888, 0, 0, 0, 0, 0xFF888888, 0, 0xFF888888, 0, 0, 0xFF888888, 0};
-                int[] downCut = {0xFF0000FF, 0, 0, 0, 0, 0xFF0000FF, 0, 0xFF0000FF, 0, 0, 0xFF0000FF, 0};
+                int[] upCut = {Color.GRAY, 0, 0, 0, 0, Color.GRAY, 0, Color.GRAY, 0, 0, Color.GRAY, 0};
+                int[] downCut = {Color.BLUE, 0, 0, 0, 0, Color.BLUE, 0, Color.BLUE, 0, 0, Color.BLUE, 0};
 
                 paint.setColor(Color.BLUE);
                 canvas.drawRect(new Rect(0, bmp.getHeight() - 48 - 32 * lines_to_run, bmp.getWidth(), bmp.getHeight()), paint);

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Parcelable;
@@ -56,10 +55,10 @@ public class PreviewTask implements Callable<Bitmap> {
         return prn.parse(callback, output, nWidth, encode, add_frame);
     }
 
-    public PreviewTask(PreviewTaskCallback mCallback, Parcelable prn_data, int nWidth, String encode, boolean add_frame, Context context, boolean isFree) {
+    public PreviewTask(PreviewTaskCallback callback, Parcelable prn_data, int nWidth, String encode, boolean add_frame, Context context, boolean isFree) {
         this.context = new WeakReference<>(context);
         this.isFree = isFree;
-        this.callback = mCallback;
+        this.callback = callback;
         this.nWidth = nWidth;
         this.prn_parcelable = prn_data;
         this.encode = encode;
@@ -68,7 +67,6 @@ public class PreviewTask implements Callable<Bitmap> {
 
 
     private static Bitmap drawText(String text) {
-        Typeface tf = Typeface.MONOSPACE;
         TextPaint textPaint = new TextPaint();
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setColor(Color.BLACK);
