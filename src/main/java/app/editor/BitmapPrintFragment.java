@@ -158,7 +158,7 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
 
     private void setupFilterSpinner() {
 
-        ArrayList<String> spinnerArray =  settings.getLanguages();
+        ArrayList<String> spinnerArray =  settings.getGraphicFilterNames();
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
                 requireActivity(), android.R.layout.simple_spinner_item, spinnerArray);

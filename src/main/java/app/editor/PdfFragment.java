@@ -393,7 +393,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
     }
 
     private void setupGraphicSpinner() {
-        ArrayList langNames = settings.getLanguages();
+        ArrayList langNames = settings.getGraphicFilterNames();
         ArrayAdapter<String> adapterFonts = new ArrayAdapter<>(requireActivity(),
                 android.R.layout.simple_spinner_item,
                 langNames);

@@ -894,18 +894,18 @@ public class PrinterSettings {
 
 
 
-    public ArrayList getLanguages(){
+    public ArrayList getGraphicFilterNames(){
         ArrayList result = new ArrayList();
-        result.add(appContext.getString(StringIds.languageOption0));
-        result.add(appContext.getString(StringIds.languageOption1));
-        result.add(appContext.getString(StringIds.languageOption2));
-        result.add(appContext.getString(StringIds.languageOption3));
-        result.add(appContext.getString(StringIds.languageOption4));
-        result.add(appContext.getString(StringIds.languageOption5));
-        result.add(appContext.getString(StringIds.languageOption6));
-        result.add(appContext.getString(StringIds.languageOption7));
-        result.add(appContext.getString(StringIds.languageOption8));
-        result.add(appContext.getString(StringIds.languageOption9));
+        result.add(appContext.getString(StringIds.graphicFilter0));
+        result.add(appContext.getString(StringIds.graphicFilter1));
+        result.add(appContext.getString(StringIds.graphicFilter2));
+        result.add(appContext.getString(StringIds.graphicFilter3));
+        result.add(appContext.getString(StringIds.graphicFilter4));
+        result.add(appContext.getString(StringIds.graphicFilter5));
+        result.add(appContext.getString(StringIds.graphicFilter6));
+        result.add(appContext.getString(StringIds.graphicFilter7));
+        result.add(appContext.getString(StringIds.graphicFilter8));
+        result.add(appContext.getString(StringIds.graphicFilter9));
         return result;
     }
 

@@ -15,14 +15,14 @@ class StringIds {
     static final int driverProlific = R.string.driver_prolific;
     static final int fontDefault = R.string.font_default;
     static final int internationalCharsDefault = R.string.international_chars_default;
-    static final int languageOption0 = R.string.graphic_filter0;
-    static final int languageOption1 = R.string.graphic_filter1;
-    static final int languageOption2 = R.string.graphic_filter2;
-    static final int languageOption3 = R.string.graphic_filter3;
-    static final int languageOption4 = R.string.graphic_filter4;
-    static final int languageOption5 = R.string.graphic_filter5;
-    static final int languageOption6 = R.string.graphic_filter6;
-    static final int languageOption7 = R.string.graphic_filter7;
-    static final int languageOption8 = R.string.graphic_filter8;
-    static final int languageOption9 = R.string.graphic_filter9;
+    static final int graphicFilter0 = R.string.graphic_filter0;
+    static final int graphicFilter1 = R.string.graphic_filter1;
+    static final int graphicFilter2 = R.string.graphic_filter2;
+    static final int graphicFilter3 = R.string.graphic_filter3;
+    static final int graphicFilter4 = R.string.graphic_filter4;
+    static final int graphicFilter5 = R.string.graphic_filter5;
+    static final int graphicFilter6 = R.string.graphic_filter6;
+    static final int graphicFilter7 = R.string.graphic_filter7;
+    static final int graphicFilter8 = R.string.graphic_filter8;
+    static final int graphicFilter9 = R.string.graphic_filter9;
 }

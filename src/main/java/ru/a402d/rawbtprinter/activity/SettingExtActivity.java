@@ -75,7 +75,7 @@ public class SettingExtActivity extends AppCompatActivity {
     }
 
     private void initGraphSpinner() {
-        ArrayList<String> list = settings.getLanguages();
+        ArrayList<String> list = settings.getGraphicFilterNames();
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list);
         adapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         graphSpinner.setAdapter(adapter);

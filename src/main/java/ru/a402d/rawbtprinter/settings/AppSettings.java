@@ -120,6 +120,6 @@ public class AppSettings {
 
     /** The graphic filters' names, by their numbers */
     public ArrayList<String> getGraphModeList() {
-        return PrinterSettings.getInstance().getLanguages();
+        return PrinterSettings.getInstance().getGraphicFilterNames();
     }
 }
