@@ -221,8 +221,8 @@ public class PrinterSettings {
         return transportType;
     }
 
-    // switches the transport to type 6 and persists it
-    public void setTransportType6() {
+    // switches the transport to BLE (type 6) and persists it
+    public void setTransportTypeBle() {
         if(transportType == 6) return;
 
         this.transportType = 6;
@@ -791,19 +791,19 @@ public class PrinterSettings {
     }
     public Drawable loadLogoDrawable(){
         try {
-            InputStream is0;
+            InputStream logoStream;
             Drawable img = null;
 
             // if user logo exist
             if(hasLogoFile()){
-                is0 = new FileInputStream(getLogoPath());
+                logoStream = new FileInputStream(getLogoPath());
             }
             // else use default logo from assets
             else {
-                is0 = appContext.getAssets().open("rawbtlogo.webp");
+                logoStream = appContext.getAssets().open("rawbtlogo.webp");
             }
-            img = Drawable.createFromStream(is0, null);
-            is0.close();
+            img = Drawable.createFromStream(logoStream, null);
+            logoStream.close();
 
             return img;
 
