@@ -152,8 +152,8 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements OnClick
             , (android.widget.RadioGroup) bindings[14]
             , (android.widget.RadioButton) bindings[16]
             , (android.widget.RadioButton) bindings[15]
-            , (android.widget.RadioButton) bindings[2]
             , (android.widget.RadioButton) bindings[1]
+            , (android.widget.RadioButton) bindings[2]
             , (android.widget.RadioButton) bindings[3]
             , (SeekBar) bindings[24]
             , (Spinner) bindings[22]
@@ -182,8 +182,8 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements OnClick
         this.alignRightButton.setTag(null);
         setRootTag(root);
         // listeners
-        leftClickListener = new OnClickListener(this, 2);
-		centerClickListener = new OnClickListener(this, 1);
+        leftClickListener = new OnClickListener(this, 1);
+		centerClickListener = new OnClickListener(this, 2);
 		rightClickListener = new OnClickListener(this, 3);
 		invalidateAll();
     }
@@ -232,11 +232,11 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements OnClick
 
 			if (alignment != null) {
 				// read attributes.alignment.equals("left")
-				attributesAlignmentCenter = alignment.equals("left");
+				attributesAlignmentLeft = alignment.equals("left");
 				// read attributes.alignment.equals("right")
 				attributesAlignmentRight = alignment.equals("right");
 				// read attributes.alignment.equals("center")
-				attributesAlignmentLeft = alignment.equals("center");
+				attributesAlignmentCenter = alignment.equals("center");
             }
         }
         if ((dirtyFlags & 0x6L) != 0) {
