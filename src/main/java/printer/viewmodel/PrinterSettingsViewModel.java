@@ -42,11 +42,11 @@ public class PrinterSettingsViewModel extends ViewModel {
                 this.printReady.setValue(true);
                 return;
             } else {
-                this.printReady.setValue(Boolean.valueOf(this.usbDevice.getValue() != null));
+                this.printReady.setValue(this.usbDevice.getValue() != null);
                 return;
             }
         }
-        this.printReady.setValue(Boolean.valueOf(this.bluetoothDevice.getValue() != null));
+        this.printReady.setValue(this.bluetoothDevice.getValue() != null);
     }
 
     private void clearCurrentPrinter() {

@@ -58,7 +58,7 @@ public class Keypad {
         if (display.length() <= 3) {
             displayData.setValue(display);
         } else {
-            display = (String) displayData.getValue();
+            display = displayData.getValue();
         }
     }
 

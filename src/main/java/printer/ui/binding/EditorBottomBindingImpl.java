@@ -286,10 +286,10 @@ public class EditorBottomBindingImpl extends EditorBottomBinding implements OnCl
             adapters.BindingAdapters.setChecked(this.alignRightButton, attributesIsAlignmentRight);
         }
         if ((dirtyFlags & 0b100L) != 0) {
-            adapters.BindingAdapters.setListeners(this.doubleWidthBox, (android.widget.CompoundButton.OnCheckedChangeListener)null, doubleWidthListener);
-            adapters.BindingAdapters.setListeners(this.doubleHeightBox, (android.widget.CompoundButton.OnCheckedChangeListener)null, doubleHeightListener);
-            adapters.BindingAdapters.setListeners(this.boldBox, (android.widget.CompoundButton.OnCheckedChangeListener)null, boldListener);
-            adapters.BindingAdapters.setListeners(this.underlineBox, (android.widget.CompoundButton.OnCheckedChangeListener)null, underlineListener);
+            adapters.BindingAdapters.setListeners(this.doubleWidthBox, null, doubleWidthListener);
+            adapters.BindingAdapters.setListeners(this.doubleHeightBox, null, doubleHeightListener);
+            adapters.BindingAdapters.setListeners(this.boldBox, null, boldListener);
+            adapters.BindingAdapters.setListeners(this.underlineBox, null, underlineListener);
             this.alignCenterButton.setOnClickListener(alignCenterListener);
             this.alignLeftButton.setOnClickListener(alignLeftListener);
             this.alignRightButton.setOnClickListener(alignRightListener);

@@ -68,7 +68,7 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements OnClick
 
 
 
-				data.setDoubleWidth(((boolean) (dataDoubleWidth)));
+				data.setDoubleWidth(dataDoubleWidth);
 			}
 		}
 	};
@@ -87,7 +87,7 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements OnClick
 
 
 
-				data.setDoubleHeight(((boolean) (dataDoubleHeight)));
+				data.setDoubleHeight(dataDoubleHeight);
 			}
 		}
 	};
@@ -106,7 +106,7 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements OnClick
 
 
 
-				data.setBold(((boolean) (dataBold)));
+				data.setBold(dataBold);
 			}
 		}
 	};
@@ -125,7 +125,7 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements OnClick
 
 
 
-				data.setUnderline(((boolean) (dataUnderline)));
+				data.setUnderline(dataUnderline);
 			}
 		}
 	};
