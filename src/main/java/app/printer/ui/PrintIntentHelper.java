@@ -342,7 +342,7 @@ public abstract class PrintIntentHelper {
                     try {
                         Intent i = new Intent(activity.getApplicationContext(), MainActivity.class);
                         i.setAction(Intent.ACTION_SEND);
-                        i.setFlags(269025280);
+                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         i.setType("text/html");
                         i.putExtra(Intent.EXTRA_TEXT, new String(Base64.decode(splitUri[1], Base64.DEFAULT)));
                         activity.startActivity(i);

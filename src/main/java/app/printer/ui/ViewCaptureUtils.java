@@ -3,6 +3,7 @@ package app.printer.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -40,7 +41,7 @@ public abstract class ViewCaptureUtils {
                 return null;
             }
             // Fill with white
-            viewBmp.eraseColor(0xFFFFFFFF);
+            viewBmp.eraseColor(Color.WHITE);
             Canvas canvas = new Canvas(viewBmp);
 
             int saveCount = canvas.save();
@@ -53,7 +54,7 @@ public abstract class ViewCaptureUtils {
 
             // Draw transparent borders around the bitmap
             Paint tmpPaintBg = new Paint();
-            tmpPaintBg.setColor(0x00000000); // transparent color
+            tmpPaintBg.setColor(Color.TRANSPARENT);
             tmpPaintBg.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR)); // replaces the pixels
             canvas.drawRect(0, 0, 1, viewHeight, tmpPaintBg);
             canvas.drawRect(viewWidth - 1, 0, viewWidth, viewHeight, tmpPaintBg);
