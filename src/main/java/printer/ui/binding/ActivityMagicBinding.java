@@ -145,8 +145,8 @@ public final class ActivityMagicBinding {
     @NonNull
     public final TextView txtUsbName;
 
-    private ActivityMagicBinding(@NonNull ScrollView rootView, @NonNull RelativeLayout BT,
-            @NonNull LinearLayout COM, @NonNull LinearLayout LAN, @NonNull RelativeLayout USB,
+    private ActivityMagicBinding(@NonNull ScrollView rootView, @NonNull RelativeLayout panelBt,
+            @NonNull LinearLayout panelCom, @NonNull LinearLayout panelLan, @NonNull RelativeLayout panelUsb,
             @NonNull AppCompatButton addPrinter, @NonNull Spinner baudSpinner,
             @NonNull TextView bleNotice, @NonNull TextView btCurName,
             @NonNull AppCompatButton btnTryConnect, @NonNull CardView cardDriver,
@@ -163,12 +163,12 @@ public final class ActivityMagicBinding {
             @NonNull RadioButton radioUsbLpt, @NonNull Spinner spinnerAidlDriver,
             @NonNull Spinner spinnerDriver, @NonNull TextView titleDriver,
             @NonNull TextView txtConnectParamTitle, @NonNull TextView txtConnectTypeTitle,
-            @NonNull TextView txtMAC, @NonNull TextView txtPidVid, @NonNull TextView txtUsbName) {
+            @NonNull TextView txtMac, @NonNull TextView txtPidVid, @NonNull TextView txtUsbName) {
         this.root = rootView;
-        this.panelBt = BT;
-        this.panelCom = COM;
-        this.panelLan = LAN;
-        this.panelUsb = USB;
+        this.panelBt = panelBt;
+        this.panelCom = panelCom;
+        this.panelLan = panelLan;
+        this.panelUsb = panelUsb;
         this.addPrinter = addPrinter;
         this.baudSpinner = baudSpinner;
         this.bleNotice = bleNotice;
@@ -201,7 +201,7 @@ public final class ActivityMagicBinding {
         this.titleDriver = titleDriver;
         this.txtConnectParamTitle = txtConnectParamTitle;
         this.txtConnectTypeTitle = txtConnectTypeTitle;
-        this.txtMac = txtMAC;
+        this.txtMac = txtMac;
         this.txtPidVid = txtPidVid;
         this.txtUsbName = txtUsbName;
     }
@@ -232,26 +232,26 @@ public final class ActivityMagicBinding {
         int id;
         missingId: {
             id = R.id.PanelBT;
-            RelativeLayout BT = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
-            if (BT == null) {
+            RelativeLayout panelBt = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+            if (panelBt == null) {
                 break missingId;
             }
 
             id = R.id.PanelCOM;
-            LinearLayout COM = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-            if (COM == null) {
+            LinearLayout panelCom = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            if (panelCom == null) {
                 break missingId;
             }
 
             id = R.id.PanelLAN;
-            LinearLayout LAN = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-            if (LAN == null) {
+            LinearLayout panelLan = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            if (panelLan == null) {
                 break missingId;
             }
 
             id = R.id.PanelUSB;
-            RelativeLayout USB = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
-            if (USB == null) {
+            RelativeLayout panelUsb = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+            if (panelUsb == null) {
                 break missingId;
             }
 
@@ -352,14 +352,14 @@ public final class ActivityMagicBinding {
             }
 
             id = R.id.radioBT_BLE;
-            RadioButton radioBTBLE = (RadioButton) ViewBindings.findChildViewById(rootView, id);
-            if (radioBTBLE == null) {
+            RadioButton radioBtBle = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+            if (radioBtBle == null) {
                 break missingId;
             }
 
             id = R.id.radioBT_Classic;
-            RadioButton radioBTClassic = (RadioButton) ViewBindings.findChildViewById(rootView, id);
-            if (radioBTClassic == null) {
+            RadioButton radioBtClassic = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+            if (radioBtClassic == null) {
                 break missingId;
             }
 
@@ -376,20 +376,20 @@ public final class ActivityMagicBinding {
             }
 
             id = R.id.radioTransportAIDL;
-            RadioButton radioTransportAIDL = (RadioButton) ViewBindings.findChildViewById(rootView, id);
-            if (radioTransportAIDL == null) {
+            RadioButton radioTransportAidl = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+            if (radioTransportAidl == null) {
                 break missingId;
             }
 
             id = R.id.radioTransportBT;
-            RadioButton radioTransportBT = (RadioButton) ViewBindings.findChildViewById(rootView, id);
-            if (radioTransportBT == null) {
+            RadioButton radioTransportBt = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+            if (radioTransportBt == null) {
                 break missingId;
             }
 
             id = R.id.radioTransportLAN;
-            RadioButton radioTransportLAN = (RadioButton) ViewBindings.findChildViewById(rootView, id);
-            if (radioTransportLAN == null) {
+            RadioButton radioTransportLan = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+            if (radioTransportLan == null) {
                 break missingId;
             }
 
@@ -400,8 +400,8 @@ public final class ActivityMagicBinding {
             }
 
             id = R.id.radioTransportUSB;
-            RadioButton radioTransportUSB = (RadioButton) ViewBindings.findChildViewById(rootView, id);
-            if (radioTransportUSB == null) {
+            RadioButton radioTransportUsb = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+            if (radioTransportUsb == null) {
                 break missingId;
             }
 
@@ -448,8 +448,8 @@ public final class ActivityMagicBinding {
             }
 
             id = R.id.txtMAC;
-            TextView txtMAC = (TextView) ViewBindings.findChildViewById(rootView, id);
-            if (txtMAC == null) {
+            TextView txtMac = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (txtMac == null) {
                 break missingId;
             }
 
@@ -465,14 +465,14 @@ public final class ActivityMagicBinding {
                 break missingId;
             }
 
-            return new ActivityMagicBinding((ScrollView) rootView, BT, COM, LAN, USB, addPrinter,
+            return new ActivityMagicBinding((ScrollView) rootView, panelBt, panelCom, panelLan, panelUsb, addPrinter,
                     baudSpinner, bleNotice, btCurName, btnTryConnect, cardDriver, cardName,
                     cardTransportType, comDriverSpinner, editLanHost, editLanPort,
                     editPrinterDescription, editPrinterName, helloPrint, paramCard,
-                    progressWorking, radioBTBLE, radioBTClassic, radioGroupBtType, radioGroupUsbType,
-                    radioTransportAIDL, radioTransportBT, radioTransportLAN, radioTransportType,
-                    radioTransportUSB, radioUsbCom, radioUsbLpt, spinnerAidlDriver, spinnerDriver,
-                    titleDriver, txtConnectParamTitle, txtConnectTypeTitle, txtMAC, txtPidVid,
+                    progressWorking, radioBtBle, radioBtClassic, radioGroupBtType, radioGroupUsbType,
+                    radioTransportAidl, radioTransportBt, radioTransportLan, radioTransportType,
+                    radioTransportUsb, radioUsbCom, radioUsbLpt, spinnerAidlDriver, spinnerDriver,
+                    titleDriver, txtConnectParamTitle, txtConnectTypeTitle, txtMac, txtPidVid,
                     txtUsbName);
         }
         String missingId = rootView.getResources().getResourceName(id);
