@@ -441,7 +441,7 @@ public final class ActivityMagicBinding {
                 break missingId;
             }
 
-            id = jalvivia.p910nd.R.id.txtConnectTypeTitle;
+            id = R.id.txtConnectTypeTitle;
             TextView txtConnectTypeTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtConnectTypeTitle == null) {
                 break missingId;
