@@ -311,13 +311,13 @@ public class PrinterSettingsViewModel extends ViewModel {
         return this.printReady;
     }
 
-    public void setLanDelay(int sleepAfter) {
+    public void setLanDelay(int lanDelay) {
         final PrinterEntity curr = this.currentPrinter.getValue();
         if (curr == null) {
             return;
         }
-        if (curr.get_lan_delay() != sleepAfter) {
-            curr.setLan_delayMS(sleepAfter);
+        if (curr.get_lan_delay() != lanDelay) {
+            curr.setLan_delayMS(lanDelay);
             this.currentPrinter.setValue(curr);
             this.executor.execute(() -> saveLanDelay(curr));
         }

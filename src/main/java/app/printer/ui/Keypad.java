@@ -90,8 +90,8 @@ public class Keypad {
      * @param button The button view that triggered the click
      */
     private void appendDigit(View button) {
-        String old = ((TextView) button).getText().toString();
-        display += old;
+        String digit = ((TextView) button).getText().toString();
+        display += digit;
         updateDisplay();
     }
 

@@ -162,9 +162,9 @@ public abstract class PrintIntentHelper {
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONArray innerArray = jsonArray.getJSONArray(i);
-                String key1 = innerArray.getString(0);
+                String key = innerArray.getString(0);
                 String value = innerArray.getString(1);
-                map[0][i] = key1;
+                map[0][i] = key;
                 map[1][i] = value;
             }
         } catch (JSONException e) {
@@ -266,8 +266,8 @@ public abstract class PrintIntentHelper {
             result.contentType = contentType;
 
             // копия во временный файл в cache
-            InputStream pdfStream = RawPrinterApp.getAppContext2().getContentResolver().openInputStream(data);
-            if (pdfStream == null) {
+            InputStream dataStream = RawPrinterApp.getAppContext2().getContentResolver().openInputStream(data);
+            if (dataStream == null) {
                 return null;
             } else {
 
@@ -276,7 +276,7 @@ public abstract class PrintIntentHelper {
                 File cache = context.getCacheDir();
                 File outFile = new File(cache, "preview_temp");
 
-                BufferedInputStream bufferedInputStream = new BufferedInputStream(pdfStream);
+                BufferedInputStream bufferedInputStream = new BufferedInputStream(dataStream);
                 FileOutputStream outputStream = new FileOutputStream(outFile);
                 BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(outputStream);
 

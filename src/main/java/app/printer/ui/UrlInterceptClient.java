@@ -29,18 +29,18 @@ public abstract class UrlInterceptClient extends WebViewClient {
         this.webView = webView;
     }
 
-    private void startDownloadActivity(String url, DialogInterface dialogInterface, int wichButton) {
+    private void startDownloadActivity(String url, DialogInterface dialogInterface, int whichButton) {
         Intent downloadFile = new Intent(activity, PrintDownloadActivity.class);
         Uri data = Uri.parse(url);
         downloadFile.setData(data);
         activity.startActivity(downloadFile);
     }
 
-    private void loadUrlInWebView(String url, DialogInterface dialogInterface, int wichButton) {
+    private void loadUrlInWebView(String url, DialogInterface dialogInterface, int whichButton) {
         webView.loadUrl(url);
     }
 
-    private void openWithChooser(Uri uri, DialogInterface dialogInterface, int wichButton) {
+    private void openWithChooser(Uri uri, DialogInterface dialogInterface, int whichButton) {
         PackageManager manager = activity.getPackageManager();
         Intent open = new Intent(Intent.ACTION_VIEW).setData(uri);
         Intent openChooser = Intent.createChooser(open, activity.getString(R.string.open_url));

@@ -48,10 +48,10 @@ public class EditorBottomBindingImpl extends EditorBottomBinding implements OnCl
         @Override
         public void onChange() {
             boolean isDoubleWidth = doubleWidthBox.isChecked();
-            jalvivia.api.attributes.AttributesString androidAttributesString = mAttributes;
-            boolean androidAttributesStringHasValue = androidAttributesString != null;
-            if (androidAttributesStringHasValue) {
-                androidAttributesString.setDoubleWidth(isDoubleWidth);
+            jalvivia.api.attributes.AttributesString attributes = mAttributes;
+            boolean hasAttributes = attributes != null;
+            if (hasAttributes) {
+                attributes.setDoubleWidth(isDoubleWidth);
             }
         }
     };
@@ -59,10 +59,10 @@ public class EditorBottomBindingImpl extends EditorBottomBinding implements OnCl
         @Override
         public void onChange() {
             boolean isDoubleHeight = doubleHeightBox.isChecked();
-            jalvivia.api.attributes.AttributesString androidAttributesString = mAttributes;
-            boolean androidAttributesStringHasValue = androidAttributesString != null;
-            if (androidAttributesStringHasValue) {
-                androidAttributesString.setDoubleHeight(isDoubleHeight);
+            jalvivia.api.attributes.AttributesString attributes = mAttributes;
+            boolean hasAttributes = attributes != null;
+            if (hasAttributes) {
+                attributes.setDoubleHeight(isDoubleHeight);
             }
         }
     };
@@ -70,10 +70,10 @@ public class EditorBottomBindingImpl extends EditorBottomBinding implements OnCl
         @Override
         public void onChange() {
             boolean isBold = boldBox.isChecked();
-            jalvivia.api.attributes.AttributesString androidAttributesString = mAttributes;
-            boolean androidAttributesStringHasValue = androidAttributesString != null;
-            if (androidAttributesStringHasValue) {
-                androidAttributesString.setBold(isBold);
+            jalvivia.api.attributes.AttributesString attributes = mAttributes;
+            boolean hasAttributes = attributes != null;
+            if (hasAttributes) {
+                attributes.setBold(isBold);
             }
         }
     };
@@ -81,10 +81,10 @@ public class EditorBottomBindingImpl extends EditorBottomBinding implements OnCl
         @Override
         public void onChange() {
             boolean isUnderline = underlineBox.isChecked();
-            jalvivia.api.attributes.AttributesString androidAttributesString = mAttributes;
-            boolean androidAttributesStringHasValue = androidAttributesString != null;
-            if (androidAttributesStringHasValue) {
-                androidAttributesString.setUnderline(isUnderline);
+            jalvivia.api.attributes.AttributesString attributes = mAttributes;
+            boolean hasAttributes = attributes != null;
+            if (hasAttributes) {
+                attributes.setUnderline(isUnderline);
             }
         }
     };
@@ -182,10 +182,10 @@ public class EditorBottomBindingImpl extends EditorBottomBinding implements OnCl
             case 3: {
                 // alignRightButton clicked
                 {
-                    jalvivia.api.attributes.AttributesString androidAttributesString = mAttributes;
-                    boolean androidAttributesStringHasValue = androidAttributesString != null;
-                    if (androidAttributesStringHasValue) {
-                        androidAttributesString.setAlignment("right");
+                    jalvivia.api.attributes.AttributesString attributes = mAttributes;
+                    boolean hasAttributes = attributes != null;
+                    if (hasAttributes) {
+                        attributes.setAlignment("right");
                     }
                 }
                 break;
@@ -193,10 +193,10 @@ public class EditorBottomBindingImpl extends EditorBottomBinding implements OnCl
             case 1: {
                 // alignLeftButton clicked
                 {
-                    jalvivia.api.attributes.AttributesString androidAttributesString = mAttributes;
-                    boolean androidAttributesStringHasValue = androidAttributesString != null;
-                    if (androidAttributesStringHasValue) {
-                        androidAttributesString.setAlignment("left");
+                    jalvivia.api.attributes.AttributesString attributes = mAttributes;
+                    boolean hasAttributes = attributes != null;
+                    if (hasAttributes) {
+                        attributes.setAlignment("left");
                     }
                 }
                 break;
@@ -204,10 +204,10 @@ public class EditorBottomBindingImpl extends EditorBottomBinding implements OnCl
             case 2: {
                 // alignCenterButton clicked
                 {
-                    jalvivia.api.attributes.AttributesString androidAttributesString = mAttributes;
-                    boolean androidAttributesStringHasValue = androidAttributesString != null;
-                    if (androidAttributesStringHasValue) {
-                        androidAttributesString.setAlignment("center");
+                    jalvivia.api.attributes.AttributesString attributes = mAttributes;
+                    boolean hasAttributes = attributes != null;
+                    if (hasAttributes) {
+                        attributes.setAlignment("center");
                     }
                 }
                 break;

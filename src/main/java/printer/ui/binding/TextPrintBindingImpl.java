@@ -53,7 +53,7 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements OnClick
     private final android.widget.CheckBox doubleHeightBox;
     private final android.widget.CheckBox boldBox;
     private final android.widget.CheckBox underlineBox;
-	private androidx.databinding.InverseBindingListener doubleWidthboxandroidCheckedAttrChanged = new androidx.databinding.InverseBindingListener() {
+	private androidx.databinding.InverseBindingListener doubleWidthListener = new androidx.databinding.InverseBindingListener() {
 		@Override
 		public void onChange() {
 			boolean dataDoubleWidth = doubleWidthBox.isChecked();
@@ -72,7 +72,7 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements OnClick
 			}
 		}
 	};
-	private androidx.databinding.InverseBindingListener doubleHeightboxandroidCheckedAttrChanged = new androidx.databinding.InverseBindingListener() {
+	private androidx.databinding.InverseBindingListener doubleHeightListener = new androidx.databinding.InverseBindingListener() {
 		@Override
 		public void onChange() {
 			boolean dataDoubleHeight = doubleHeightBox.isChecked();
@@ -91,7 +91,7 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements OnClick
 			}
 		}
 	};
-	private androidx.databinding.InverseBindingListener boldboxandroidCheckedAttrChanged = new androidx.databinding.InverseBindingListener() {
+	private androidx.databinding.InverseBindingListener boldListener = new androidx.databinding.InverseBindingListener() {
 		@Override
 		public void onChange() {
 			boolean dataBold = boldBox.isChecked();
@@ -110,7 +110,7 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements OnClick
 			}
 		}
 	};
-	private androidx.databinding.InverseBindingListener underlineboxandroidCheckedAttrChanged = new androidx.databinding.InverseBindingListener() {
+	private androidx.databinding.InverseBindingListener underlineListener = new androidx.databinding.InverseBindingListener() {
 		@Override
 		public void onChange() {
 			boolean dataUnderline = underlineBox.isChecked();
@@ -249,10 +249,10 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements OnClick
 			BindingAdapters.setChecked(this.alignRightButton, attributesAlignmentRight);
         }
         if ((dirtyFlags & 0x4L) != 0) {
-            BindingAdapters.setListeners(this.doubleWidthBox, null, doubleWidthboxandroidCheckedAttrChanged);
-            BindingAdapters.setListeners(this.doubleHeightBox, null, doubleHeightboxandroidCheckedAttrChanged);
-            BindingAdapters.setListeners(this.boldBox, null, boldboxandroidCheckedAttrChanged);
-            BindingAdapters.setListeners(this.underlineBox, null, underlineboxandroidCheckedAttrChanged);
+            BindingAdapters.setListeners(this.doubleWidthBox, null, doubleWidthListener);
+            BindingAdapters.setListeners(this.doubleHeightBox, null, doubleHeightListener);
+            BindingAdapters.setListeners(this.boldBox, null, boldListener);
+            BindingAdapters.setListeners(this.underlineBox, null, underlineListener);
             this.alignLeftButton.setOnClickListener(leftClickListener);
             this.alignCenterButton.setOnClickListener(centerClickListener);
             this.alignRightButton.setOnClickListener(rightClickListener);
