@@ -536,9 +536,8 @@ public class PrinterSettingsViewModel extends ViewModel {
     }
 
     public PrinterSettingsViewModel() {
-        Boolean bool = false;
-        this.printingEnabled = new MutableLiveData<>(bool);
-        this.printReady = new MutableLiveData<>(bool);
+        this.printingEnabled = new MutableLiveData<>(false);
+        this.printReady = new MutableLiveData<>(false);
         AppDatabase database = RawPrinterApp.getDatabase();
         Objects.requireNonNull(database);
         this.printerDao = database.printersModel();

@@ -49,8 +49,7 @@ public class EditorBottomBindingImpl extends EditorBottomBinding implements OnCl
         public void onChange() {
             boolean isDoubleWidth = doubleWidthBox.isChecked();
             jalvivia.api.attributes.AttributesString attributes = mAttributes;
-            boolean hasAttributes = attributes != null;
-            if (hasAttributes) {
+            if (attributes != null) {
                 attributes.setDoubleWidth(isDoubleWidth);
             }
         }
@@ -60,8 +59,7 @@ public class EditorBottomBindingImpl extends EditorBottomBinding implements OnCl
         public void onChange() {
             boolean isDoubleHeight = doubleHeightBox.isChecked();
             jalvivia.api.attributes.AttributesString attributes = mAttributes;
-            boolean hasAttributes = attributes != null;
-            if (hasAttributes) {
+            if (attributes != null) {
                 attributes.setDoubleHeight(isDoubleHeight);
             }
         }
@@ -71,8 +69,7 @@ public class EditorBottomBindingImpl extends EditorBottomBinding implements OnCl
         public void onChange() {
             boolean isBold = boldBox.isChecked();
             jalvivia.api.attributes.AttributesString attributes = mAttributes;
-            boolean hasAttributes = attributes != null;
-            if (hasAttributes) {
+            if (attributes != null) {
                 attributes.setBold(isBold);
             }
         }
@@ -82,8 +79,7 @@ public class EditorBottomBindingImpl extends EditorBottomBinding implements OnCl
         public void onChange() {
             boolean isUnderline = underlineBox.isChecked();
             jalvivia.api.attributes.AttributesString attributes = mAttributes;
-            boolean hasAttributes = attributes != null;
-            if (hasAttributes) {
+            if (attributes != null) {
                 attributes.setUnderline(isUnderline);
             }
         }
@@ -183,8 +179,7 @@ public class EditorBottomBindingImpl extends EditorBottomBinding implements OnCl
                 // alignRightButton clicked
                 {
                     jalvivia.api.attributes.AttributesString attributes = mAttributes;
-                    boolean hasAttributes = attributes != null;
-                    if (hasAttributes) {
+                    if (attributes != null) {
                         attributes.setAlignment("right");
                     }
                 }
@@ -194,8 +189,7 @@ public class EditorBottomBindingImpl extends EditorBottomBinding implements OnCl
                 // alignLeftButton clicked
                 {
                     jalvivia.api.attributes.AttributesString attributes = mAttributes;
-                    boolean hasAttributes = attributes != null;
-                    if (hasAttributes) {
+                    if (attributes != null) {
                         attributes.setAlignment("left");
                     }
                 }
@@ -205,8 +199,7 @@ public class EditorBottomBindingImpl extends EditorBottomBinding implements OnCl
                 // alignCenterButton clicked
                 {
                     jalvivia.api.attributes.AttributesString attributes = mAttributes;
-                    boolean hasAttributes = attributes != null;
-                    if (hasAttributes) {
+                    if (attributes != null) {
                         attributes.setAlignment("center");
                     }
                 }

@@ -57,17 +57,8 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements OnClick
 		@Override
 		public void onChange() {
 			boolean dataDoubleWidth = doubleWidthBox.isChecked();
-			// data != null
-			boolean dataJavaLangObjectNull = false;
-			// data
 			AttributesString data = attributes;
-
-			dataJavaLangObjectNull = (data) != (null);
-			if (dataJavaLangObjectNull) {
-
-
-
-
+			if (data != null) {
 				data.setDoubleWidth(dataDoubleWidth);
 			}
 		}
@@ -76,17 +67,8 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements OnClick
 		@Override
 		public void onChange() {
 			boolean dataDoubleHeight = doubleHeightBox.isChecked();
-			// data != null
-			boolean dataJavaLangObjectNull = false;
-			// data
 			AttributesString data = attributes;
-
-			dataJavaLangObjectNull = (data) != (null);
-			if (dataJavaLangObjectNull) {
-
-
-
-
+			if (data != null) {
 				data.setDoubleHeight(dataDoubleHeight);
 			}
 		}
@@ -95,17 +77,8 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements OnClick
 		@Override
 		public void onChange() {
 			boolean dataBold = boldBox.isChecked();
-			// data != null
-			boolean dataJavaLangObjectNull = false;
-			// data
 			AttributesString data = attributes;
-
-			dataJavaLangObjectNull = (data) != (null);
-			if (dataJavaLangObjectNull) {
-
-
-
-
+			if (data != null) {
 				data.setBold(dataBold);
 			}
 		}
@@ -114,17 +87,8 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements OnClick
 		@Override
 		public void onChange() {
 			boolean dataUnderline = underlineBox.isChecked();
-			// data != null
-			boolean dataJavaLangObjectNull = false;
-			// data
 			AttributesString data = attributes;
-
-			dataJavaLangObjectNull = (data) != (null);
-			if (dataJavaLangObjectNull) {
-
-
-
-
+			if (data != null) {
 				data.setUnderline(dataUnderline);
 			}
 		}
@@ -279,31 +243,25 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements OnClick
 
 	@Override
 	public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
-		// data != null
-		boolean dataJavaLangObjectNull = false;
-		// data
 		AttributesString data = attributes;
 		switch(sourceId) {
 			case 2: {
 				// data.setAlignment("center")
-				dataJavaLangObjectNull = (data) != (null);
-				if (dataJavaLangObjectNull) {
+				if (data != null) {
 					data.setAlignment("center");
 				}
 				break;
 			}
 			case 1: {
 				// data.setAlignment("left")
-				dataJavaLangObjectNull = (data) != (null);
-				if (dataJavaLangObjectNull) {
+				if (data != null) {
 					data.setAlignment("left");
 				}
 				break;
 			}
 			case 3: {
 				// data.setAlignment("right")
-				dataJavaLangObjectNull = (data) != (null);
-				if (dataJavaLangObjectNull) {
+				if (data != null) {
 					data.setAlignment("right");
 				}
 				break;
