@@ -26,7 +26,7 @@ import androidx.appcompat.app.ActionBar;
 import app.settings.PrinterSettings;
 import contract.StartActivityContract;
 import printer.ui.binding.ActivityMagicBinding;
-import resources.DrawableResources;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.printer.ui.PrintIntentHelper;
 import app.printer.ui.PrinterDbInitializer;
 import printer.viewmodel.PrinterSettingsViewModel;
@@ -430,7 +430,7 @@ public class Magic extends ViewModelActivity {
 			case 6:
 				binding.txtConnectParamTitle.setText(R.string.panel_bt_title);
 				binding.txtConnectParamTitle.setCompoundDrawablesWithIntrinsicBounds(
-			        DrawableResources.getDrawable(activity, R.drawable.ic_bluetooth_black_24dp), null, null, null);
+			        AppCompatResources.getDrawable(activity, R.drawable.ic_bluetooth_black_24dp), null, null, null);
 
 				binding.txtMac.setText(printerEntity.getMac());
 
@@ -464,7 +464,7 @@ public class Magic extends ViewModelActivity {
 				binding.panelUsb.setVisibility(View.VISIBLE);
 
 				binding.txtConnectParamTitle.setCompoundDrawablesWithIntrinsicBounds(
-						DrawableResources.getDrawable(activity, R.drawable.ic_usb_black_24dp), null, null, null);
+						AppCompatResources.getDrawable(activity, R.drawable.ic_usb_black_24dp), null, null, null);
 				binding.txtConnectParamTitle.setText(R.string.select_device);
 				if (printerEntity.getProtocol() == 8) {
 					binding.panelCom.setVisibility(View.VISIBLE);
@@ -476,7 +476,7 @@ public class Magic extends ViewModelActivity {
 						"%d", printerEntity.getPort()));
 				binding.panelLan.setVisibility(View.VISIBLE);
 				binding.txtConnectParamTitle.setCompoundDrawablesWithIntrinsicBounds(
-						DrawableResources.getDrawable(activity, R.drawable.ic_wifi_black_24dp), null, null, null);
+						AppCompatResources.getDrawable(activity, R.drawable.ic_wifi_black_24dp), null, null, null);
 				break;
 		}
 
