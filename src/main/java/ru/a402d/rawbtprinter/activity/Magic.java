@@ -24,7 +24,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.ActionBar;
 
 import app.settings.PrinterSettings;
-import contract.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import printer.ui.binding.ActivityMagicBinding;
 import androidx.appcompat.content.res.AppCompatResources;
 import app.printer.ui.PrintIntentHelper;
@@ -141,10 +141,10 @@ public class Magic extends ViewModelActivity {
 	}
 
 	final ActivityResultLauncher bluetoothPickerLauncher =
-			registerForActivityResult(new StartActivityContract(), this::onBluetoothResult);
+			registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onBluetoothResult);
 
 	final ActivityResultLauncher usbPickerLauncher =
-			registerForActivityResult(new StartActivityContract(), this::onUsbResult);
+			registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onUsbResult);
 
 	private void onBluetoothResult(final ActivityResult result) {
 		if (result.getResultCode() != Activity.RESULT_OK) {
