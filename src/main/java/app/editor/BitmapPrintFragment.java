@@ -33,7 +33,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import contract.ContentPickerContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -68,7 +68,7 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
     private ImageView imageView=null;
     private MenuItem rotateMenuItem;
     private final ActivityResultLauncher<String> pickImageLauncher =
-            registerForActivityResult(new ContentPickerContract(), this::applyPickedImage);
+            registerForActivityResult(new ActivityResultContracts.GetContent(), this::applyPickedImage);
 
     private Spinner filterSpinner = null;
 

@@ -40,7 +40,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
-import contract.ContentPickerContract;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -83,7 +82,7 @@ public class EditorFragment extends Fragment implements OptionsMenuProvider, Fil
     private final PrinterSettings printSettings;
     private final JalviviaPrintJob printJob;
     private final ActivityResultLauncher openFileLauncher = registerForActivityResult(
-            new ContentPickerContract(),
+            new ActivityResultContracts.GetContent(),
             uri -> onFilePicked((Uri) uri)
     );
 

@@ -42,7 +42,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import contract.ContentPickerContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -81,7 +81,7 @@ public class PdfFragment extends Fragment implements View.OnClickListener, Optio
     final ExecutorService executor = Executors.newSingleThreadExecutor();
     final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ActivityResultLauncher pickFileLauncher = registerForActivityResult(
-            new ContentPickerContract(), selectedFile -> loadDocument((Parcelable) selectedFile)
+            new ActivityResultContracts.GetContent(), selectedFile -> loadDocument((Parcelable) selectedFile)
     );
     SharedPreferences prefs;
     int pdfButtonAction;

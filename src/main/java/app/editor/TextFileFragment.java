@@ -32,7 +32,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import contract.ContentPickerContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.settings.PrinterSettings;
 
 import java.io.BufferedReader;
@@ -95,7 +95,7 @@ public class TextFileFragment extends Fragment implements
     private long lastClickTime=0;
 
     public TextFileFragment(){
-        filePicker = registerForActivityResult(new ContentPickerContract(), this::handleSelectedFile);
+        filePicker = registerForActivityResult(new ActivityResultContracts.GetContent(), this::handleSelectedFile);
     }
 
     private void handleSelectedFile(Parcelable uri) {

@@ -40,7 +40,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
 import androidx.core.view.MenuCompat;
 
-import contract.ContentPickerContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -88,7 +88,7 @@ public class ViewActivity extends AppCompatActivity implements FileActionListene
 
     private Parcelable fileUri = null;
 
-    private final ActivityResultLauncher<String> pickFileLauncher = registerForActivityResult(new ContentPickerContract(),
+    private final ActivityResultLauncher<String> pickFileLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(),
             this::handleSelectedUri);
 
     SharedPreferences prefs;
