@@ -270,19 +270,19 @@ public class EditorBottomBindingImpl extends EditorBottomBinding implements OnCl
         }
 
         if (dirtyFlagsAndAttributes != 0L) {
-            adapters.BindingAdapters.setChecked(this.doubleWidthBox, attributesIsDoubleWidth);
-            adapters.BindingAdapters.setChecked(this.doubleHeightBox, attributesIsDoubleHeight);
-            adapters.BindingAdapters.setChecked(this.boldBox, attributesIsBold);
-            adapters.BindingAdapters.setChecked(this.underlineBox, attributesIsUnderline);
-            adapters.BindingAdapters.setChecked(this.alignCenterButton, attributesIsAlignmentCenter);
-            adapters.BindingAdapters.setChecked(this.alignLeftButton, attributesIsAlignmentLeft);
-            adapters.BindingAdapters.setChecked(this.alignRightButton, attributesIsAlignmentRight);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.doubleWidthBox, attributesIsDoubleWidth);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.doubleHeightBox, attributesIsDoubleHeight);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.boldBox, attributesIsBold);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.underlineBox, attributesIsUnderline);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.alignCenterButton, attributesIsAlignmentCenter);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.alignLeftButton, attributesIsAlignmentLeft);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.alignRightButton, attributesIsAlignmentRight);
         }
         if ((dirtyFlags & 0b100L) != 0) {
-            adapters.BindingAdapters.setListeners(this.doubleWidthBox, null, doubleWidthListener);
-            adapters.BindingAdapters.setListeners(this.doubleHeightBox, null, doubleHeightListener);
-            adapters.BindingAdapters.setListeners(this.boldBox, null, boldListener);
-            adapters.BindingAdapters.setListeners(this.underlineBox, null, underlineListener);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.doubleWidthBox, null, doubleWidthListener);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.doubleHeightBox, null, doubleHeightListener);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.boldBox, null, boldListener);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.underlineBox, null, underlineListener);
             this.alignCenterButton.setOnClickListener(alignCenterListener);
             this.alignLeftButton.setOnClickListener(alignLeftListener);
             this.alignRightButton.setOnClickListener(alignRightListener);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.BindingAdapters;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import ru.a402d.rawbtprinter.generated.callback.OnClickListener;
 import jalvivia.api.attributes.AttributesString;
 import ru.a402d.rawbtprinter.R;
@@ -204,19 +204,19 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements OnClick
             }
         }
         if ((dirtyFlags & 0x6L) != 0) {
-			BindingAdapters.setChecked(this.doubleWidthBox, attributesDoubleWidth);
-			BindingAdapters.setChecked(this.doubleHeightBox, attributesDoubleHeight);
-			BindingAdapters.setChecked(this.boldBox, attributesBold);
-			BindingAdapters.setChecked(this.underlineBox, attributesUnderline);
-			BindingAdapters.setChecked(this.alignLeftButton, attributesAlignmentLeft);
-			BindingAdapters.setChecked(this.alignCenterButton, attributesAlignmentCenter);
-			BindingAdapters.setChecked(this.alignRightButton, attributesAlignmentRight);
+			CompoundButtonBindingAdapter.setChecked(this.doubleWidthBox, attributesDoubleWidth);
+			CompoundButtonBindingAdapter.setChecked(this.doubleHeightBox, attributesDoubleHeight);
+			CompoundButtonBindingAdapter.setChecked(this.boldBox, attributesBold);
+			CompoundButtonBindingAdapter.setChecked(this.underlineBox, attributesUnderline);
+			CompoundButtonBindingAdapter.setChecked(this.alignLeftButton, attributesAlignmentLeft);
+			CompoundButtonBindingAdapter.setChecked(this.alignCenterButton, attributesAlignmentCenter);
+			CompoundButtonBindingAdapter.setChecked(this.alignRightButton, attributesAlignmentRight);
         }
         if ((dirtyFlags & 0x4L) != 0) {
-            BindingAdapters.setListeners(this.doubleWidthBox, null, doubleWidthListener);
-            BindingAdapters.setListeners(this.doubleHeightBox, null, doubleHeightListener);
-            BindingAdapters.setListeners(this.boldBox, null, boldListener);
-            BindingAdapters.setListeners(this.underlineBox, null, underlineListener);
+            CompoundButtonBindingAdapter.setListeners(this.doubleWidthBox, null, doubleWidthListener);
+            CompoundButtonBindingAdapter.setListeners(this.doubleHeightBox, null, doubleHeightListener);
+            CompoundButtonBindingAdapter.setListeners(this.boldBox, null, boldListener);
+            CompoundButtonBindingAdapter.setListeners(this.underlineBox, null, underlineListener);
             this.alignLeftButton.setOnClickListener(leftClickListener);
             this.alignCenterButton.setOnClickListener(centerClickListener);
             this.alignRightButton.setOnClickListener(rightClickListener);
