@@ -70,12 +70,12 @@ public class PrinterSettingsViewModel extends ViewModel {
         this.handler.post(() -> setCurrentPrinter(curr));
     }
 
-    private void saveAbsMode(PrinterEntity currentPrinter) {
-        this.printerDao.update(currentPrinter);
+    private void saveAbsMode(PrinterEntity printerEntity) {
+        this.printerDao.update(printerEntity);
     }
 
-    private void saveAddFrame(PrinterEntity currentPrinter) {
-        this.printerDao.update(currentPrinter);
+    private void saveAddFrame(PrinterEntity printerEntity) {
+        this.printerDao.update(printerEntity);
     }
 
     private void setDefaultPrinter() {
@@ -114,8 +114,8 @@ public class PrinterSettingsViewModel extends ViewModel {
         this.printerDao.update(printerEntity);
     }
 
-    private void saveGraphicsCommand(PrinterEntity currentPrinter) {
-        this.printerDao.update(currentPrinter);
+    private void saveGraphicsCommand(PrinterEntity printerEntity) {
+        this.printerDao.update(printerEntity);
     }
 
     private void saveHost(PrinterEntity printerEntity) {
@@ -150,8 +150,8 @@ public class PrinterSettingsViewModel extends ViewModel {
         this.printerDao.update(printerEntity);
     }
 
-    private void saveProtocol(PrinterEntity currentPrinter) {
-        this.printerDao.update(currentPrinter);
+    private void saveProtocol(PrinterEntity printerEntity) {
+        this.printerDao.update(printerEntity);
     }
 
     private void saveSerialComDriver(PrinterEntity printerEntity) {

@@ -53,13 +53,13 @@ public abstract class ViewCaptureUtils {
             canvas.restoreToCount(saveCount);
 
             // Draw transparent borders around the bitmap
-            Paint tmpPaintBg = new Paint();
-            tmpPaintBg.setColor(Color.TRANSPARENT);
-            tmpPaintBg.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR)); // replaces the pixels
-            canvas.drawRect(0, 0, 1, viewHeight, tmpPaintBg);
-            canvas.drawRect(viewWidth - 1, 0, viewWidth, viewHeight, tmpPaintBg);
-            canvas.drawRect(0, 0, viewWidth, 1, tmpPaintBg);
-            canvas.drawRect(0, viewHeight - 1, viewWidth, viewHeight, tmpPaintBg);
+            Paint clearPaint = new Paint();
+            clearPaint.setColor(Color.TRANSPARENT);
+            clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR)); // replaces the pixels
+            canvas.drawRect(0, 0, 1, viewHeight, clearPaint);
+            canvas.drawRect(viewWidth - 1, 0, viewWidth, viewHeight, clearPaint);
+            canvas.drawRect(0, 0, viewWidth, 1, clearPaint);
+            canvas.drawRect(0, viewHeight - 1, viewWidth, viewHeight, clearPaint);
 
             // Clean up reference
             canvas.setBitmap(null);
