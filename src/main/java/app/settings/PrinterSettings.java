@@ -16,6 +16,7 @@ import jalvivia.api.attributes.AttributesImage;
 import jalvivia.api.attributes.AttributesPdf;
 import jalvivia.api.attributes.AttributesString;
 import jalvivia.sdk.PrinterEncoding;
+import ru.a402d.rawbtprinter.R;
 
 public class PrinterSettings {
 
@@ -149,7 +150,7 @@ public class PrinterSettings {
             truetypeFontSize = prefs.getInt("APP_TRUETYPE_FONT_SIZE", 21);
             internationalChars = prefs.getInt("INTERNATIONAL_CHARS", 0);
             cpLanguage = prefs.getString("CP_LANGUAGE", PrinterEncoding.getCurrentLocale(appContext).getLanguage());
-            codepage = prefs.getString("CODEPAFE", appContext.getString(StringIds.defaultCodepage));
+            codepage = prefs.getString("CODEPAFE", appContext.getString(R.string.default_codepage));
             graphicsModeBmp = prefs.getInt("APP_GRAPHICS_MODE_BMP", 1);
 
             boolean pdfTruncate = prefs.getBoolean("PDF_TRUNCATE", true);
@@ -838,7 +839,7 @@ public class PrinterSettings {
     public ArrayList getCpiOptions(){
         ArrayList result = new ArrayList();
 
-        result.add(appContext.getString(StringIds.cpiDefault));
+        result.add(appContext.getString(R.string.cpi_default));
         result.add("Normal ESC;C1;0");
         result.add("Condensed ESC;C1;1");
         result.add("Mono width ESC;C1;2");
@@ -848,7 +849,7 @@ public class PrinterSettings {
     public ArrayList getFontOptions(){
         ArrayList result = new ArrayList();
 
-        result.add(appContext.getString(StringIds.fontDefault));
+        result.add(appContext.getString(R.string.font_default));
         result.add("Font A (12*24)");
         result.add("Font B (9*17)");
         result.add("Font C (8*16) not all printers");
@@ -858,7 +859,7 @@ public class PrinterSettings {
     public ArrayList getEncodingOptions(){
         ArrayList result = new ArrayList();
 
-        result.add(appContext.getString(StringIds.internationalCharsDefault));
+        result.add(appContext.getString(R.string.international_chars_default));
         result.add("ESC;R;00 - USA");
         result.add("ESC;R;01 - France");
         result.add("ESC;R;02 - Germany");
@@ -882,11 +883,11 @@ public class PrinterSettings {
 
     public TreeMap getDriverMap(){
         TreeMap driverMap = new TreeMap();
-        driverMap.put("CdcAcm", appContext.getString(StringIds.driverCdcAcm));
-        driverMap.put("Cp21", appContext.getString(StringIds.driverCp21));
-        driverMap.put("Ch34", appContext.getString(StringIds.driverCh34));
-        driverMap.put("Ftdi", appContext.getString(StringIds.driverFtdi));
-        driverMap.put("Prolific", appContext.getString(StringIds.driverProlific));
+        driverMap.put("CdcAcm", appContext.getString(R.string.driver_cdc_acm));
+        driverMap.put("Cp21", appContext.getString(R.string.driver_cp21));
+        driverMap.put("Ch34", appContext.getString(R.string.driver_ch34));
+        driverMap.put("Ftdi", appContext.getString(R.string.driver_ftdi));
+        driverMap.put("Prolific", appContext.getString(R.string.driver_prolific));
 
 
         return driverMap;
@@ -896,16 +897,16 @@ public class PrinterSettings {
 
     public ArrayList getGraphicFilterNames(){
         ArrayList result = new ArrayList();
-        result.add(appContext.getString(StringIds.graphicFilter0));
-        result.add(appContext.getString(StringIds.graphicFilter1));
-        result.add(appContext.getString(StringIds.graphicFilter2));
-        result.add(appContext.getString(StringIds.graphicFilter3));
-        result.add(appContext.getString(StringIds.graphicFilter4));
-        result.add(appContext.getString(StringIds.graphicFilter5));
-        result.add(appContext.getString(StringIds.graphicFilter6));
-        result.add(appContext.getString(StringIds.graphicFilter7));
-        result.add(appContext.getString(StringIds.graphicFilter8));
-        result.add(appContext.getString(StringIds.graphicFilter9));
+        result.add(appContext.getString(R.string.graphic_filter0));
+        result.add(appContext.getString(R.string.graphic_filter1));
+        result.add(appContext.getString(R.string.graphic_filter2));
+        result.add(appContext.getString(R.string.graphic_filter3));
+        result.add(appContext.getString(R.string.graphic_filter4));
+        result.add(appContext.getString(R.string.graphic_filter5));
+        result.add(appContext.getString(R.string.graphic_filter6));
+        result.add(appContext.getString(R.string.graphic_filter7));
+        result.add(appContext.getString(R.string.graphic_filter8));
+        result.add(appContext.getString(R.string.graphic_filter9));
         return result;
     }
 
