@@ -33,7 +33,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import contract.ContentPickerContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -68,7 +68,7 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
     private ImageView imageView=null;
     private MenuItem rotateMenuItem;
     private final ActivityResultLauncher<String> pickImageLauncher =
-            registerForActivityResult(new ContentPickerContract(), this::applyPickedImage);
+            registerForActivityResult(new ActivityResultContracts.GetContent(), this::applyPickedImage);
 
     private Spinner filterSpinner = null;
 
@@ -158,7 +158,7 @@ public class BitmapPrintFragment extends Fragment  implements View.OnClickListen
 
     private void setupFilterSpinner() {
 
-        ArrayList<String> filterNames =  settings.getLanguages();
+        ArrayList<String> filterNames =  settings.getGraphicFilterNames();
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
                 requireActivity(), android.R.layout.simple_spinner_item, filterNames);

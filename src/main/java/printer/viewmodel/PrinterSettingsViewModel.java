@@ -42,11 +42,11 @@ public class PrinterSettingsViewModel extends ViewModel {
                 this.printReady.setValue(true);
                 return;
             } else {
-                this.printReady.setValue(Boolean.valueOf(this.usbDevice.getValue() != null));
+                this.printReady.setValue(this.usbDevice.getValue() != null);
                 return;
             }
         }
-        this.printReady.setValue(Boolean.valueOf(this.bluetoothDevice.getValue() != null));
+        this.printReady.setValue(this.bluetoothDevice.getValue() != null);
     }
 
     private void clearCurrentPrinter() {
@@ -70,12 +70,12 @@ public class PrinterSettingsViewModel extends ViewModel {
         this.handler.post(() -> setCurrentPrinter(curr));
     }
 
-    private void saveAbsMode(PrinterEntity currentPrinter) {
-        this.printerDao.update(currentPrinter);
+    private void saveAbsMode(PrinterEntity printerEntity) {
+        this.printerDao.update(printerEntity);
     }
 
-    private void saveAddFrame(PrinterEntity currentPrinter) {
-        this.printerDao.update(currentPrinter);
+    private void saveAddFrame(PrinterEntity printerEntity) {
+        this.printerDao.update(printerEntity);
     }
 
     private void setDefaultPrinter() {
@@ -114,8 +114,8 @@ public class PrinterSettingsViewModel extends ViewModel {
         this.printerDao.update(printerEntity);
     }
 
-    private void saveGraphicsCommand(PrinterEntity currentPrinter) {
-        this.printerDao.update(currentPrinter);
+    private void saveGraphicsCommand(PrinterEntity printerEntity) {
+        this.printerDao.update(printerEntity);
     }
 
     private void saveHost(PrinterEntity printerEntity) {
@@ -150,8 +150,8 @@ public class PrinterSettingsViewModel extends ViewModel {
         this.printerDao.update(printerEntity);
     }
 
-    private void saveProtocol(PrinterEntity currentPrinter) {
-        this.printerDao.update(currentPrinter);
+    private void saveProtocol(PrinterEntity printerEntity) {
+        this.printerDao.update(printerEntity);
     }
 
     private void saveSerialComDriver(PrinterEntity printerEntity) {
@@ -311,13 +311,13 @@ public class PrinterSettingsViewModel extends ViewModel {
         return this.printReady;
     }
 
-    public void setLanDelay(int sleepAfter) {
+    public void setLanDelay(int lanDelay) {
         final PrinterEntity curr = this.currentPrinter.getValue();
         if (curr == null) {
             return;
         }
-        if (curr.get_lan_delay() != sleepAfter) {
-            curr.setLan_delayMS(sleepAfter);
+        if (curr.get_lan_delay() != lanDelay) {
+            curr.setLan_delayMS(lanDelay);
             this.currentPrinter.setValue(curr);
             this.executor.execute(() -> saveLanDelay(curr));
         }
@@ -536,9 +536,8 @@ public class PrinterSettingsViewModel extends ViewModel {
     }
 
     public PrinterSettingsViewModel() {
-        Boolean bool = false;
-        this.printingEnabled = new MutableLiveData<>(bool);
-        this.printReady = new MutableLiveData<>(bool);
+        this.printingEnabled = new MutableLiveData<>(false);
+        this.printReady = new MutableLiveData<>(false);
         AppDatabase database = RawPrinterApp.getDatabase();
         Objects.requireNonNull(database);
         this.printerDao = database.printersModel();

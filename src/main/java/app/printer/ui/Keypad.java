@@ -58,7 +58,7 @@ public class Keypad {
         if (display.length() <= 3) {
             displayData.setValue(display);
         } else {
-            display = (String) displayData.getValue();
+            display = displayData.getValue();
         }
     }
 
@@ -90,8 +90,8 @@ public class Keypad {
      * @param button The button view that triggered the click
      */
     private void appendDigit(View button) {
-        String old = ((TextView) button).getText().toString();
-        display += old;
+        String digit = ((TextView) button).getText().toString();
+        display += digit;
         updateDisplay();
     }
 

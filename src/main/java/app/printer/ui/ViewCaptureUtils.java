@@ -3,6 +3,7 @@ package app.printer.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -40,7 +41,7 @@ public abstract class ViewCaptureUtils {
                 return null;
             }
             // Fill with white
-            viewBmp.eraseColor(0xFFFFFFFF);
+            viewBmp.eraseColor(Color.WHITE);
             Canvas canvas = new Canvas(viewBmp);
 
             int saveCount = canvas.save();
@@ -52,13 +53,13 @@ public abstract class ViewCaptureUtils {
             canvas.restoreToCount(saveCount);
 
             // Draw transparent borders around the bitmap
-            Paint tmpPaintBg = new Paint();
-            tmpPaintBg.setColor(0x00000000); // transparent color
-            tmpPaintBg.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR)); // replaces the pixels
-            canvas.drawRect(0, 0, 1, viewHeight, tmpPaintBg);
-            canvas.drawRect(viewWidth - 1, 0, viewWidth, viewHeight, tmpPaintBg);
-            canvas.drawRect(0, 0, viewWidth, 1, tmpPaintBg);
-            canvas.drawRect(0, viewHeight - 1, viewWidth, viewHeight, tmpPaintBg);
+            Paint clearPaint = new Paint();
+            clearPaint.setColor(Color.TRANSPARENT);
+            clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR)); // replaces the pixels
+            canvas.drawRect(0, 0, 1, viewHeight, clearPaint);
+            canvas.drawRect(viewWidth - 1, 0, viewWidth, viewHeight, clearPaint);
+            canvas.drawRect(0, 0, viewWidth, 1, clearPaint);
+            canvas.drawRect(0, viewHeight - 1, viewWidth, viewHeight, clearPaint);
 
             // Clean up reference
             canvas.setBitmap(null);

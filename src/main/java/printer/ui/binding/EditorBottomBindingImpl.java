@@ -48,10 +48,9 @@ public class EditorBottomBindingImpl extends EditorBottomBinding implements OnCl
         @Override
         public void onChange() {
             boolean isDoubleWidth = doubleWidthBox.isChecked();
-            jalvivia.api.attributes.AttributesString androidAttributesString = mAttributes;
-            boolean androidAttributesStringHasValue = androidAttributesString != null;
-            if (androidAttributesStringHasValue) {
-                androidAttributesString.setDoubleWidth(isDoubleWidth);
+            jalvivia.api.attributes.AttributesString attributes = mAttributes;
+            if (attributes != null) {
+                attributes.setDoubleWidth(isDoubleWidth);
             }
         }
     };
@@ -59,10 +58,9 @@ public class EditorBottomBindingImpl extends EditorBottomBinding implements OnCl
         @Override
         public void onChange() {
             boolean isDoubleHeight = doubleHeightBox.isChecked();
-            jalvivia.api.attributes.AttributesString androidAttributesString = mAttributes;
-            boolean androidAttributesStringHasValue = androidAttributesString != null;
-            if (androidAttributesStringHasValue) {
-                androidAttributesString.setDoubleHeight(isDoubleHeight);
+            jalvivia.api.attributes.AttributesString attributes = mAttributes;
+            if (attributes != null) {
+                attributes.setDoubleHeight(isDoubleHeight);
             }
         }
     };
@@ -70,10 +68,9 @@ public class EditorBottomBindingImpl extends EditorBottomBinding implements OnCl
         @Override
         public void onChange() {
             boolean isBold = boldBox.isChecked();
-            jalvivia.api.attributes.AttributesString androidAttributesString = mAttributes;
-            boolean androidAttributesStringHasValue = androidAttributesString != null;
-            if (androidAttributesStringHasValue) {
-                androidAttributesString.setBold(isBold);
+            jalvivia.api.attributes.AttributesString attributes = mAttributes;
+            if (attributes != null) {
+                attributes.setBold(isBold);
             }
         }
     };
@@ -81,10 +78,9 @@ public class EditorBottomBindingImpl extends EditorBottomBinding implements OnCl
         @Override
         public void onChange() {
             boolean isUnderline = underlineBox.isChecked();
-            jalvivia.api.attributes.AttributesString androidAttributesString = mAttributes;
-            boolean androidAttributesStringHasValue = androidAttributesString != null;
-            if (androidAttributesStringHasValue) {
-                androidAttributesString.setUnderline(isUnderline);
+            jalvivia.api.attributes.AttributesString attributes = mAttributes;
+            if (attributes != null) {
+                attributes.setUnderline(isUnderline);
             }
         }
     };
@@ -182,10 +178,9 @@ public class EditorBottomBindingImpl extends EditorBottomBinding implements OnCl
             case 3: {
                 // alignRightButton clicked
                 {
-                    jalvivia.api.attributes.AttributesString androidAttributesString = mAttributes;
-                    boolean androidAttributesStringHasValue = androidAttributesString != null;
-                    if (androidAttributesStringHasValue) {
-                        androidAttributesString.setAlignment("right");
+                    jalvivia.api.attributes.AttributesString attributes = mAttributes;
+                    if (attributes != null) {
+                        attributes.setAlignment("right");
                     }
                 }
                 break;
@@ -193,10 +188,9 @@ public class EditorBottomBindingImpl extends EditorBottomBinding implements OnCl
             case 1: {
                 // alignLeftButton clicked
                 {
-                    jalvivia.api.attributes.AttributesString androidAttributesString = mAttributes;
-                    boolean androidAttributesStringHasValue = androidAttributesString != null;
-                    if (androidAttributesStringHasValue) {
-                        androidAttributesString.setAlignment("left");
+                    jalvivia.api.attributes.AttributesString attributes = mAttributes;
+                    if (attributes != null) {
+                        attributes.setAlignment("left");
                     }
                 }
                 break;
@@ -204,10 +198,9 @@ public class EditorBottomBindingImpl extends EditorBottomBinding implements OnCl
             case 2: {
                 // alignCenterButton clicked
                 {
-                    jalvivia.api.attributes.AttributesString androidAttributesString = mAttributes;
-                    boolean androidAttributesStringHasValue = androidAttributesString != null;
-                    if (androidAttributesStringHasValue) {
-                        androidAttributesString.setAlignment("center");
+                    jalvivia.api.attributes.AttributesString attributes = mAttributes;
+                    if (attributes != null) {
+                        attributes.setAlignment("center");
                     }
                 }
                 break;
@@ -277,19 +270,19 @@ public class EditorBottomBindingImpl extends EditorBottomBinding implements OnCl
         }
 
         if (dirtyFlagsAndAttributes != 0L) {
-            adapters.BindingAdapters.setChecked(this.doubleWidthBox, attributesIsDoubleWidth);
-            adapters.BindingAdapters.setChecked(this.doubleHeightBox, attributesIsDoubleHeight);
-            adapters.BindingAdapters.setChecked(this.boldBox, attributesIsBold);
-            adapters.BindingAdapters.setChecked(this.underlineBox, attributesIsUnderline);
-            adapters.BindingAdapters.setChecked(this.alignCenterButton, attributesIsAlignmentCenter);
-            adapters.BindingAdapters.setChecked(this.alignLeftButton, attributesIsAlignmentLeft);
-            adapters.BindingAdapters.setChecked(this.alignRightButton, attributesIsAlignmentRight);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.doubleWidthBox, attributesIsDoubleWidth);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.doubleHeightBox, attributesIsDoubleHeight);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.boldBox, attributesIsBold);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.underlineBox, attributesIsUnderline);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.alignCenterButton, attributesIsAlignmentCenter);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.alignLeftButton, attributesIsAlignmentLeft);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.alignRightButton, attributesIsAlignmentRight);
         }
         if ((dirtyFlags & 0b100L) != 0) {
-            adapters.BindingAdapters.setListeners(this.doubleWidthBox, (android.widget.CompoundButton.OnCheckedChangeListener)null, doubleWidthListener);
-            adapters.BindingAdapters.setListeners(this.doubleHeightBox, (android.widget.CompoundButton.OnCheckedChangeListener)null, doubleHeightListener);
-            adapters.BindingAdapters.setListeners(this.boldBox, (android.widget.CompoundButton.OnCheckedChangeListener)null, boldListener);
-            adapters.BindingAdapters.setListeners(this.underlineBox, (android.widget.CompoundButton.OnCheckedChangeListener)null, underlineListener);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.doubleWidthBox, null, doubleWidthListener);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.doubleHeightBox, null, doubleHeightListener);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.boldBox, null, boldListener);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.underlineBox, null, underlineListener);
             this.alignCenterButton.setOnClickListener(alignCenterListener);
             this.alignLeftButton.setOnClickListener(alignLeftListener);
             this.alignRightButton.setOnClickListener(alignRightListener);

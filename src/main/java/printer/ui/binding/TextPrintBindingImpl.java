@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.BindingAdapters;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import ru.a402d.rawbtprinter.generated.callback.OnClickListener;
 import jalvivia.api.attributes.AttributesString;
 import ru.a402d.rawbtprinter.R;
@@ -53,79 +53,43 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements OnClick
     private final android.widget.CheckBox doubleHeightBox;
     private final android.widget.CheckBox boldBox;
     private final android.widget.CheckBox underlineBox;
-	private androidx.databinding.InverseBindingListener doubleWidthboxandroidCheckedAttrChanged = new androidx.databinding.InverseBindingListener() {
+	private androidx.databinding.InverseBindingListener doubleWidthListener = new androidx.databinding.InverseBindingListener() {
 		@Override
 		public void onChange() {
 			boolean dataDoubleWidth = doubleWidthBox.isChecked();
-			// data != null
-			boolean dataJavaLangObjectNull = false;
-			// data
 			AttributesString data = attributes;
-
-			dataJavaLangObjectNull = (data) != (null);
-			if (dataJavaLangObjectNull) {
-
-
-
-
-				data.setDoubleWidth(((boolean) (dataDoubleWidth)));
+			if (data != null) {
+				data.setDoubleWidth(dataDoubleWidth);
 			}
 		}
 	};
-	private androidx.databinding.InverseBindingListener doubleHeightboxandroidCheckedAttrChanged = new androidx.databinding.InverseBindingListener() {
+	private androidx.databinding.InverseBindingListener doubleHeightListener = new androidx.databinding.InverseBindingListener() {
 		@Override
 		public void onChange() {
 			boolean dataDoubleHeight = doubleHeightBox.isChecked();
-			// data != null
-			boolean dataJavaLangObjectNull = false;
-			// data
 			AttributesString data = attributes;
-
-			dataJavaLangObjectNull = (data) != (null);
-			if (dataJavaLangObjectNull) {
-
-
-
-
-				data.setDoubleHeight(((boolean) (dataDoubleHeight)));
+			if (data != null) {
+				data.setDoubleHeight(dataDoubleHeight);
 			}
 		}
 	};
-	private androidx.databinding.InverseBindingListener boldboxandroidCheckedAttrChanged = new androidx.databinding.InverseBindingListener() {
+	private androidx.databinding.InverseBindingListener boldListener = new androidx.databinding.InverseBindingListener() {
 		@Override
 		public void onChange() {
 			boolean dataBold = boldBox.isChecked();
-			// data != null
-			boolean dataJavaLangObjectNull = false;
-			// data
 			AttributesString data = attributes;
-
-			dataJavaLangObjectNull = (data) != (null);
-			if (dataJavaLangObjectNull) {
-
-
-
-
-				data.setBold(((boolean) (dataBold)));
+			if (data != null) {
+				data.setBold(dataBold);
 			}
 		}
 	};
-	private androidx.databinding.InverseBindingListener underlineboxandroidCheckedAttrChanged = new androidx.databinding.InverseBindingListener() {
+	private androidx.databinding.InverseBindingListener underlineListener = new androidx.databinding.InverseBindingListener() {
 		@Override
 		public void onChange() {
 			boolean dataUnderline = underlineBox.isChecked();
-			// data != null
-			boolean dataJavaLangObjectNull = false;
-			// data
 			AttributesString data = attributes;
-
-			dataJavaLangObjectNull = (data) != (null);
-			if (dataJavaLangObjectNull) {
-
-
-
-
-				data.setUnderline(((boolean) (dataUnderline)));
+			if (data != null) {
+				data.setUnderline(dataUnderline);
 			}
 		}
 	};
@@ -152,8 +116,8 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements OnClick
             , (android.widget.RadioGroup) bindings[14]
             , (android.widget.RadioButton) bindings[16]
             , (android.widget.RadioButton) bindings[15]
-            , (android.widget.RadioButton) bindings[2]
             , (android.widget.RadioButton) bindings[1]
+            , (android.widget.RadioButton) bindings[2]
             , (android.widget.RadioButton) bindings[3]
             , (SeekBar) bindings[24]
             , (Spinner) bindings[22]
@@ -182,8 +146,8 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements OnClick
         this.alignRightButton.setTag(null);
         setRootTag(root);
         // listeners
-        leftClickListener = new OnClickListener(this, 2);
-		centerClickListener = new OnClickListener(this, 1);
+        leftClickListener = new OnClickListener(this, 1);
+		centerClickListener = new OnClickListener(this, 2);
 		rightClickListener = new OnClickListener(this, 3);
 		invalidateAll();
     }
@@ -232,27 +196,27 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements OnClick
 
 			if (alignment != null) {
 				// read attributes.alignment.equals("left")
-				attributesAlignmentCenter = alignment.equals("left");
+				attributesAlignmentLeft = alignment.equals("left");
 				// read attributes.alignment.equals("right")
 				attributesAlignmentRight = alignment.equals("right");
 				// read attributes.alignment.equals("center")
-				attributesAlignmentLeft = alignment.equals("center");
+				attributesAlignmentCenter = alignment.equals("center");
             }
         }
         if ((dirtyFlags & 0x6L) != 0) {
-			BindingAdapters.setChecked(this.doubleWidthBox, attributesDoubleWidth);
-			BindingAdapters.setChecked(this.doubleHeightBox, attributesDoubleHeight);
-			BindingAdapters.setChecked(this.boldBox, attributesBold);
-			BindingAdapters.setChecked(this.underlineBox, attributesUnderline);
-			BindingAdapters.setChecked(this.alignLeftButton, attributesAlignmentLeft);
-			BindingAdapters.setChecked(this.alignCenterButton, attributesAlignmentCenter);
-			BindingAdapters.setChecked(this.alignRightButton, attributesAlignmentRight);
+			CompoundButtonBindingAdapter.setChecked(this.doubleWidthBox, attributesDoubleWidth);
+			CompoundButtonBindingAdapter.setChecked(this.doubleHeightBox, attributesDoubleHeight);
+			CompoundButtonBindingAdapter.setChecked(this.boldBox, attributesBold);
+			CompoundButtonBindingAdapter.setChecked(this.underlineBox, attributesUnderline);
+			CompoundButtonBindingAdapter.setChecked(this.alignLeftButton, attributesAlignmentLeft);
+			CompoundButtonBindingAdapter.setChecked(this.alignCenterButton, attributesAlignmentCenter);
+			CompoundButtonBindingAdapter.setChecked(this.alignRightButton, attributesAlignmentRight);
         }
         if ((dirtyFlags & 0x4L) != 0) {
-            BindingAdapters.setListeners(this.doubleWidthBox, null, doubleWidthboxandroidCheckedAttrChanged);
-            BindingAdapters.setListeners(this.doubleHeightBox, null, doubleHeightboxandroidCheckedAttrChanged);
-            BindingAdapters.setListeners(this.boldBox, null, boldboxandroidCheckedAttrChanged);
-            BindingAdapters.setListeners(this.underlineBox, null, underlineboxandroidCheckedAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.doubleWidthBox, null, doubleWidthListener);
+            CompoundButtonBindingAdapter.setListeners(this.doubleHeightBox, null, doubleHeightListener);
+            CompoundButtonBindingAdapter.setListeners(this.boldBox, null, boldListener);
+            CompoundButtonBindingAdapter.setListeners(this.underlineBox, null, underlineListener);
             this.alignLeftButton.setOnClickListener(leftClickListener);
             this.alignCenterButton.setOnClickListener(centerClickListener);
             this.alignRightButton.setOnClickListener(rightClickListener);
@@ -279,31 +243,25 @@ public class TextPrintBindingImpl extends FileFragmentBinding implements OnClick
 
 	@Override
 	public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
-		// data != null
-		boolean dataJavaLangObjectNull = false;
-		// data
 		AttributesString data = attributes;
 		switch(sourceId) {
 			case 2: {
 				// data.setAlignment("center")
-				dataJavaLangObjectNull = (data) != (null);
-				if (dataJavaLangObjectNull) {
+				if (data != null) {
 					data.setAlignment("center");
 				}
 				break;
 			}
 			case 1: {
 				// data.setAlignment("left")
-				dataJavaLangObjectNull = (data) != (null);
-				if (dataJavaLangObjectNull) {
+				if (data != null) {
 					data.setAlignment("left");
 				}
 				break;
 			}
 			case 3: {
 				// data.setAlignment("right")
-				dataJavaLangObjectNull = (data) != (null);
-				if (dataJavaLangObjectNull) {
+				if (data != null) {
 					data.setAlignment("right");
 				}
 				break;

@@ -24,9 +24,9 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.ActionBar;
 
 import app.settings.PrinterSettings;
-import contract.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import printer.ui.binding.ActivityMagicBinding;
-import resources.DrawableResources;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.printer.ui.PrintIntentHelper;
 import app.printer.ui.PrinterDbInitializer;
 
@@ -140,10 +140,10 @@ public class Magic extends ViewModelActivity {
 	}
 
 	final ActivityResultLauncher bluetoothPickerLauncher =
-			registerForActivityResult(new StartActivityContract(), this::onBluetoothResult);
+			registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onBluetoothResult);
 
 	final ActivityResultLauncher usbPickerLauncher =
-			registerForActivityResult(new StartActivityContract(), this::onUsbResult);
+			registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onUsbResult);
 
 	private void onBluetoothResult(final ActivityResult result) {
 		if (result.getResultCode() != Activity.RESULT_OK) {
@@ -429,7 +429,7 @@ public class Magic extends ViewModelActivity {
 			case 6:
 				binding.txtConnectParamTitle.setText(R.string.panel_bt_title);
 				binding.txtConnectParamTitle.setCompoundDrawablesWithIntrinsicBounds(
-			        DrawableResources.getDrawable(activity, R.drawable.ic_bluetooth_black_24dp), null, null, null);
+			        AppCompatResources.getDrawable(activity, R.drawable.ic_bluetooth_black_24dp), null, null, null);
 
 				binding.txtMac.setText(printerEntity.getMac());
 
@@ -463,7 +463,7 @@ public class Magic extends ViewModelActivity {
 				binding.panelUsb.setVisibility(View.VISIBLE);
 
 				binding.txtConnectParamTitle.setCompoundDrawablesWithIntrinsicBounds(
-						DrawableResources.getDrawable(activity, R.drawable.ic_usb_black_24dp), null, null, null);
+						AppCompatResources.getDrawable(activity, R.drawable.ic_usb_black_24dp), null, null, null);
 				binding.txtConnectParamTitle.setText(R.string.select_device);
 				if (printerEntity.getProtocol() == 8) {
 					binding.panelCom.setVisibility(View.VISIBLE);
@@ -475,7 +475,7 @@ public class Magic extends ViewModelActivity {
 						"%d", printerEntity.getPort()));
 				binding.panelLan.setVisibility(View.VISIBLE);
 				binding.txtConnectParamTitle.setCompoundDrawablesWithIntrinsicBounds(
-						DrawableResources.getDrawable(activity, R.drawable.ic_wifi_black_24dp), null, null, null);
+						AppCompatResources.getDrawable(activity, R.drawable.ic_wifi_black_24dp), null, null, null);
 				break;
 		}
 
