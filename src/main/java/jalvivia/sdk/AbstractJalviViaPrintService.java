@@ -512,9 +512,9 @@ public abstract class AbstractJalviViaPrintService extends Service {
                         break;
 
                     case MSG_HANDLE_JOBS_CANCELED:
-                        String jobID2 = (String) msg.obj;
+                        String cancelledJobId = (String) msg.obj;
                         executorNotify.execute(() -> {
-                            jalviviaNotifySender.sendJobCancelled(jobID2);
+                            jalviviaNotifySender.sendJobCancelled(cancelledJobId);
                         });
                         break;
 
@@ -537,8 +537,8 @@ public abstract class AbstractJalviViaPrintService extends Service {
                             if (driverForConsole != null) {
                                 isPrint.set(true);
                                 String name = driverForConsole.getPrinterProfile().getName();
-                                Message msg51 = mHandler.obtainMessage(MyHandler.MSG_HANDLE_CONNECT_SUCCESS, name);
-                                mHandler.sendMessageDelayed(msg51, 0);
+                                Message message = mHandler.obtainMessage(MyHandler.MSG_HANDLE_CONNECT_SUCCESS, name);
+                                mHandler.sendMessageDelayed(message, 0);
                             }
                         });
 
@@ -567,8 +567,8 @@ public abstract class AbstractJalviViaPrintService extends Service {
                             if (driverForConsole != null) {
                                 isPrint.set(true);
                                 String name = driverForConsole.getPrinterProfile().getName();
-                                Message msg52 = mHandler.obtainMessage(MyHandler.MSG_HANDLE_CONNECT_SUCCESS, name);
-                                mHandler.sendMessageDelayed(msg52, 0);
+                                Message message = mHandler.obtainMessage(MyHandler.MSG_HANDLE_CONNECT_SUCCESS, name);
+                                mHandler.sendMessageDelayed(message, 0);
                             }
                         });
 
@@ -581,8 +581,8 @@ public abstract class AbstractJalviViaPrintService extends Service {
                             // disconnect console
                             if (driverForConsole != null) {
                                 driverForConsole.disconnectPrinter();
-                                Message msg41 = mHandler.obtainMessage(MyHandler.MSG_HANDLE_DISCONNECT_SUCCESS, driverForConsole.getPrinterProfile().getName());
-                                mHandler.sendMessageDelayed(msg41, 0);
+                                Message message = mHandler.obtainMessage(MyHandler.MSG_HANDLE_DISCONNECT_SUCCESS, driverForConsole.getPrinterProfile().getName());
+                                mHandler.sendMessageDelayed(message, 0);
                                 driverForConsole = null;
                             }
 
@@ -665,29 +665,29 @@ public abstract class AbstractJalviViaPrintService extends Service {
                         break;
 
                     case MSG_HANDLE_ERR:
-                        String msg2 = (String) msg.obj;
+                        String errorMessage = (String) msg.obj;
 
                         executorNotify.execute(() -> {
-                            showError(null, msg2, false);
+                            showError(null, errorMessage, false);
                         });
                         break;
 
 
                     case MSG_HANDLE_SND:
-                        byte[] msgBuf3 = (byte[]) msg.obj;
-                        executorNotify.execute(() -> jalviviaNotifySender.sendDataSent(msgBuf3));
+                        byte[] sentBytes = (byte[]) msg.obj;
+                        executorNotify.execute(() -> jalviviaNotifySender.sendDataSent(sentBytes));
                         break;
 
                     case MSG_HANDLE_RCV:
-                        byte[] msgBuf2 = (byte[]) msg.obj;
-                        executorNotify.execute(() -> jalviviaNotifySender.sendReceived(msgBuf2));
+                        byte[] receivedBytes = (byte[]) msg.obj;
+                        executorNotify.execute(() -> jalviviaNotifySender.sendReceived(receivedBytes));
                         break;
 
                     case MSG_HANDLE_PRG:
-                        String msg3 = (String) msg.obj;
+                        String progressText = (String) msg.obj;
                         executorNotify.execute(() -> {
-                            jalviviaNotifySender.sendNotify(msg3);
-                            appShowNotify(msg3);
+                            jalviviaNotifySender.sendNotify(progressText);
+                            appShowNotify(progressText);
                         });
                         break;
 
@@ -713,9 +713,9 @@ public abstract class AbstractJalviViaPrintService extends Service {
                     case MSG_HANDLE_JOBS_ERROR: {
                         JobInfo ji = (JobInfo) msg.obj;
 
-                        final String jobID3 = ji.jobId;
-                        final String jobInfo3 = (String) ji.info;
-                        executorNotify.execute(() -> jalviviaNotifySender.sendJobError(jobID3, jobInfo3));
+                        final String errorJobId = ji.jobId;
+                        final String errorText = (String) ji.info;
+                        executorNotify.execute(() -> jalviviaNotifySender.sendJobError(errorJobId, errorText));
                         break;
                     }
 
@@ -723,9 +723,9 @@ public abstract class AbstractJalviViaPrintService extends Service {
 
                         JobInfo ji = (JobInfo) msg.obj;
 
-                        final String jobID4 = ji.jobId;
-                        final float jobInfo4 = (float) ji.info;
-                        executorNotify.execute(() -> jalviviaNotifySender.sendSetProgress(jobID4, jobInfo4));
+                        final String progressJobId = ji.jobId;
+                        final float progress = (float) ji.info;
+                        executorNotify.execute(() -> jalviviaNotifySender.sendSetProgress(progressJobId, progress));
                         break;
                     }
 
