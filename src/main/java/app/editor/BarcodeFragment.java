@@ -339,7 +339,7 @@ public class BarcodeFragment extends Fragment implements OptionsMenuProvider {
         rootView.findViewById(R.id.rbAlignRight).setOnClickListener(this::onAlignRightClick);
 
         heightSpinner = rootView.findViewById(R.id.spinnerBarcodeHeight);
-        ArrayAdapter<String> heightAdapter = new ArrayAdapter<>(requireActivity(), android.R.layout.simple_spinner_item, PrinterOptions.getSpacingOptions());
+        ArrayAdapter<String> heightAdapter = new ArrayAdapter<>(requireActivity(), android.R.layout.simple_spinner_item, PrinterOptions.getBarcodeHeightOptions());
         heightAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         heightSpinner.setAdapter(heightAdapter);
         heightSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -359,7 +359,7 @@ public class BarcodeFragment extends Fragment implements OptionsMenuProvider {
         });
 
         widthSpinner = rootView.findViewById(R.id.spinnerBarcodeWidth);
-        ArrayAdapter<String> widthAdapter = new ArrayAdapter<>(requireActivity(), android.R.layout.simple_spinner_item, PrinterOptions.getCopiesOptions());
+        ArrayAdapter<String> widthAdapter = new ArrayAdapter<>(requireActivity(), android.R.layout.simple_spinner_item, PrinterOptions.getBarcodeWidthOptions());
         widthAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         widthSpinner.setAdapter(widthAdapter);
         widthSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

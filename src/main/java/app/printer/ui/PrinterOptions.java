@@ -56,35 +56,35 @@ public abstract class PrinterOptions {
     }
 
     /**
-     * Returns a list of available spacing options as text labels.
+     * Returns a list of barcode heights in dots as text labels.
      *
-     * @return List of spacing option labels
+     * @return List of barcode height labels
      */
-    public static ArrayList<String> getSpacingOptions() {
-        ArrayList<String> spacingOptions = new ArrayList<>();
-        spacingOptions.add("default / don't send");
-        spacingOptions.add("12");
-        spacingOptions.add("24");
-        spacingOptions.add("36");
-        spacingOptions.add("48");
-        spacingOptions.add("60");
-        spacingOptions.add("72");
-        spacingOptions.add("84");
-        spacingOptions.add("96");
-        spacingOptions.add("108");
-        spacingOptions.add("120");
-        spacingOptions.add("132");
-        spacingOptions.add("144");
-        spacingOptions.add("156");
-        spacingOptions.add("168");
-        spacingOptions.add("180");
-        spacingOptions.add("192");
-        spacingOptions.add("204");
-        spacingOptions.add("216");
-        spacingOptions.add("228");
-        spacingOptions.add("240");
-        spacingOptions.add("252");
-        return spacingOptions;
+    public static ArrayList<String> getBarcodeHeightOptions() {
+        ArrayList<String> heights = new ArrayList<>();
+        heights.add("default / don't send");
+        heights.add("12");
+        heights.add("24");
+        heights.add("36");
+        heights.add("48");
+        heights.add("60");
+        heights.add("72");
+        heights.add("84");
+        heights.add("96");
+        heights.add("108");
+        heights.add("120");
+        heights.add("132");
+        heights.add("144");
+        heights.add("156");
+        heights.add("168");
+        heights.add("180");
+        heights.add("192");
+        heights.add("204");
+        heights.add("216");
+        heights.add("228");
+        heights.add("240");
+        heights.add("252");
+        return heights;
     }
 
     /**
@@ -121,16 +121,16 @@ public abstract class PrinterOptions {
     }
 
     /**
-     * Returns a list of copies to print.
+     * Returns a list of barcode module widths as text labels.
      *
-     * @return List of copies labels
+     * @return List of barcode width labels
      */
-    public static ArrayList<String> getCopiesOptions() {
-        ArrayList<String> copies = new ArrayList<>();
-        copies.add("default / don't send");
+    public static ArrayList<String> getBarcodeWidthOptions() {
+        ArrayList<String> widths = new ArrayList<>();
+        widths.add("default / don't send");
         for (int n = 1; n < 13; n++) {
-            copies.add(Integer.toString(n));
+            widths.add(Integer.toString(n));
         }
-        return copies;
+        return widths;
     }
 }
